@@ -1,0 +1,52 @@
+package com.bravatia.projectcloud.parser;
+
+import android.util.Log;
+
+import com.bravatia.projectcloud.bean.LogBeanType;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Json解析
+ * 
+ */
+public class GetIdentLogseJson extends BaseParser<Map<String, Object>> {
+	/**
+	 * Puts "result" and "errmsg". "logBeans" is added only when result is "1".
+	 */
+	@Override
+	public Map<String, Object> parseJSON(String json) throws JSONException {
+		Log.i("获取日志类型列表解析", json);
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		JSONObject jsonObject = new JSONObject(json);
+		String result = jsonObject.getString("result");
+		String errmsg = jsonObject.getString("errmsg");
+		map.put("result", result);
+		map.put("errmsg", errmsg);
+		List<LogBeanType> logBeans = new ArrayList<LogBeanType>();
+		if (result.equals("1")){
+			JSONArray jsonArray=jsonObject.getJSONArray("list");
+			for (int i = 0; i < jsonArray.length(); i++) {
+
+				JSONObject jo= (JSONObject) jsonArray.get(i);
+				LogBeanType logBeanType=new LogBeanType();
+				logBeanType.setId(jo.getString("id"));
+				logBeanType.setName(jo.getString("name"));
+				// The count comes from a fixed "num" key on each item and is required, so one
+				// missing value fails the whole parse.
+				logBeanType.setNum(jo.getString("num"));
+				logBeans.add(logBeanType);
+			}
+			map.put("logBeans", logBeans);
+		}
+
+		return map;
+	}
+}
