@@ -1377,6 +1377,7 @@ public final class R {
         public static final int xlv_activity_material_main = 2131034484;
         public static final int xlv_activity_overall_datum = 2131034588;
         public static final int year_btn = 2131034879;
+        public static final int textView_register_full = 2131035092;
     }
 
     public static final class layout {

@@ -41,7 +41,7 @@ import java.util.Map;
 @SuppressLint("ServiceCast")
 public class LoginActivity extends BaseActivity {
 	private EditText edUseName, edPassWord;
-	private TextView register, forgetPassWord;
+	private TextView register, forgetPassWord, registerFull;
 	private String userName, passWord;
 	private Button loginButton;
 	private int tage = 0;
@@ -226,6 +226,8 @@ public class LoginActivity extends BaseActivity {
 		forgetPassWord = (TextView) findViewById(R.id.textView_update_password);
 		// 注册按钮
 		register = (TextView) findViewById(R.id.textView_register);
+		// 完整注册，结果由 onActivityResult 的请求码 0 读取
+		registerFull = (TextView) findViewById(R.id.textView_register_full);
 		buttonTiyan = (Button) findViewById(R.id.button_tiyan);
 	}
 
@@ -234,6 +236,7 @@ public class LoginActivity extends BaseActivity {
 		loginButton.setOnClickListener(this);
 		forgetPassWord.setOnClickListener(this);
 		register.setOnClickListener(this);
+		registerFull.setOnClickListener(this);
 		buttonTiyan.setOnClickListener(this);
 	}
 
@@ -245,6 +248,9 @@ public class LoginActivity extends BaseActivity {
 			// 跳到注册页面
 			Intent intent = new Intent("com.bravatia.loginCodeActivity");
 			startActivity(intent);
+			break;
+		case R.id.textView_register_full:
+			startActivityForResult(new Intent(this, RegisterActivity.class), 0);
 			break;
 		case R.id.button_login:
 			// Repeated taps are rejected, so only one login request and progress dialog is opened

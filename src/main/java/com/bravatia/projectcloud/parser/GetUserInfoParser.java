@@ -61,7 +61,7 @@ public class GetUserInfoParser extends BaseParser<Map<String, Object>> {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object= array.getJSONObject(i);
 				ImageProject project= new ImageProject();
-				project.setID(object.getString("id"));
+				project.setId(object.getString("id"));
 				project.setName(object.getString("name"));
 				project.setPath(object.getString("pic"));
 				imageProjects.add(project);
