@@ -41,7 +41,17 @@ public class Store {
 	/** "1" shows the trial button on the login screen (url_lo). */
 	public String trialOpen;
 
+	/** One work site. Fields that only some screens send are kept in fields under their form names. */
+	public static class Site {
+		public String id, uid, name = "", cityid = "", address = "", addtime;
+		public final Map<String, String> fields = new LinkedHashMap<String, String>();
+		/** The people on the site: user id → their part in it (Constant's *_PARTICIPANTS, "1" to "6"). */
+		public final Map<String, String> members = new LinkedHashMap<String, String>();
+	}
+
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
+	private final Map<String, Site> sites = new LinkedHashMap<String, Site>();
+	private final Map<Class<?>, Object> areas = new HashMap<Class<?>, Object>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	/** Phones that passed the trial verification (url_checkVerify) → the address they sent. */
 	public final Map<String, String> trialPhones = new LinkedHashMap<String, String>();
@@ -73,6 +83,46 @@ public class Store {
 		}
 	}
 
+	// ---- sites
+
+	/** A new site made by the user uid, who is its first member. */
+	public synchronized Site addSite(String uid, String name) {
+		Site site = new Site();
+		site.id = String.valueOf(sites.size() + 1);
+		site.uid = uid;
+		site.name = name;
+		site.addtime = now();
+		site.members.put(uid, "1");
+		sites.put(site.id, site);
+		return site;
+	}
+
+	public synchronized Site site(String id) {
+		return sites.get(id);
+	}
+
+	public synchronized List<Site> sites() {
+		return new ArrayList<Site>(sites.values());
+	}
+
+	/** The data that one area of the server keeps, made on first use; it goes with the store on reset. */
+	@SuppressWarnings("unchecked")
+	public synchronized <T> T area(Class<T> type) {
+		try {
+			if (!areas.containsKey(type)) {
+				areas.put(type, type.getDeclaredConstructor().newInstance());
+			}
+			return (T) areas.get(type);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The time now as the server writes times: yyyy-MM-dd HH:mm:ss. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
 	// ---- users
 
 	/** A new main account (sonid "0") with the next id. */
@@ -81,7 +131,7 @@ public class Store {
 		u.id = String.valueOf(++lastUserId);
 		u.tel = tel;
 		u.passwd = passwd;
-		u.addtime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		u.addtime = now();
 		users.put(u.id, u);
 		return u;
 	}
