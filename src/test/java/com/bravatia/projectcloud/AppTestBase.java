@@ -1,5 +1,6 @@
 package com.bravatia.projectcloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -17,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -91,6 +102,59 @@ public abstract class AppTestBase {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Picks the row showing text in the list of the pop-up window that is open now. */
+	public static void pick(String text) {
+		ListView[] list = new ListView[1];
+		int[] row = new int[1];
+		await(() -> {
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			if (popup == null || !popup.isShowing()) {
+				return false;
+			}
+			list[0] = find(popup.getContentView(), ListView.class);
+			for (row[0] = 0; row[0] < list[0].getAdapter().getCount(); row[0]++) {
+				View item = list[0].getAdapter().getView(row[0], null, list[0]);
+				if (find(item, TextView.class).getText().toString().equals(text)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		list[0].performItemClick(null, row[0], row[0]);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the camera that activity opened last with a small picture, as Create asks for it. */
+	public static void takePhoto(Activity activity) throws IOException {
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+	}
+
+	/** The first view of that type in the tree under view, itself included. */
+	public static <V extends View> V find(View view, Class<V> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				V found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	public static void awaitToast(String text) {

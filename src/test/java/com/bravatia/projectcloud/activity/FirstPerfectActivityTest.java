@@ -1,0 +1,53 @@
+package com.bravatia.projectcloud.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+public class FirstPerfectActivityTest extends AppTestBase {
+
+	@Test
+	public void theFirstLoginCompletesTheProfileThenShowsTheHelp() throws Exception {
+		// an owner whom a company added to a site: a role, no profile yet
+		server.store().addUser("13900000031", "secret1").iden_id = "3";
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.editText_login_user_name, "13900000031");
+		type(login, R.id.editText_login_password, "secret1");
+		click(login, R.id.button_login);
+		FirstPerfectActivity perfect = next(login);
+		type(perfect, R.id.editText_activity_register_name, "赵工");
+		type(perfect, R.id.editText_register_compay_name, "赵工建设");
+		click(perfect, R.id.Spinner_activity_register_district);
+		pick("北京市");
+		pick("北京市");
+		type(perfect, R.id.EditText_activity_register_district, "长安街 3 号");
+		click(perfect, R.id.imageView_activity_register_one_tu);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		takePhoto(perfect);
+		click(perfect, R.id.button_activity_register);
+		next(perfect);
+
+		Store.User user = server.store().userByTel("13900000031");
+		assertEquals("赵工", user.name);
+		assertEquals("长安街 3 号", user.address);
+		assertEquals(true, server.store().profileComplete(user));
+	}
+
+	@Test
+	public void withoutACityNothingIsSent() {
+		FirstPerfectActivity perfect = start(new android.content.Intent("com.bravatia.firstPerfectActivity")
+				.putExtra("come", "home"));
+		type(perfect, R.id.editText_activity_register_name, "钱工");
+		click(perfect, R.id.button_activity_register);
+		awaitToast("角色类型不能为空");
+	}
+}
