@@ -53,7 +53,7 @@ public class WorkSiteAdapter extends BaseAdapter {
 		TextView daysJsj = (TextView) convertView.findViewById(R.id.textView_work_sitel_days);
 		idJsj.setText(lt.get(position).getId());
 		nameJsj.setText(lt.get(position).getName());
-		String str = DateUtil.changeDate(lt.get(position).getWorktime());
+		String str = DateUtil.changeDate(lt.get(position).getWorktime() * 1000);
 		timeJsj.setText(str);
 		daysJsj.setText(String.valueOf(lt.get(position).getDays()));
 		return convertView;
