@@ -55,13 +55,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	@Override
-	protected void onNewIntent(Intent intent) {
-		super.onNewIntent(intent);
-		setIntent(intent);
-		api.handleIntent(intent, this);
-	}
-
-	@Override
 	protected void loadViewLayout() {
 		setContentView(R.layout.activity_wxpay);
 		user = Utils.getUser(this);

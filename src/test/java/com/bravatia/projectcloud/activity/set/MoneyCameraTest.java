@@ -30,14 +30,13 @@ import stubserver.MoneyCameraApi;
 import stubserver.Store;
 
 public class MoneyCameraTest extends AppTestBase {
-	private static int tels;
 	private Store.User user;
 	private MoneyCameraApi.Data data;
 
 	/** A fresh account, logged in through the prefs as login saves them. */
 	@Before
 	public void login() throws Exception {
-		user = server.store().addUser("1360000" + String.format("%04d", ++tels + (int) (System.nanoTime() % 5000)), "x");
+		user = server.store().addUser(String.format("136%08d", server.store().users().size() + 1), "x");
 		user.name = "测试" + user.id;
 		user.iden_id = "1";
 		PreferenceService prefs = new PreferenceService(RuntimeEnvironment.getApplication());
