@@ -167,8 +167,8 @@ public class TransferActivity extends BaseActivity implements
 	private void submit(String sendId) {
 		System.out.println("选择通讯录人员id" + sendId);
 		String strTitle = etTitle.getText().toString();
-		// The amount is sent as typed with "00" appended, so "12" becomes "1200".
-		String strAmount = etAmount.getText().toString() + "00";
+		// The amount is sent in hundredths, as the other finance screens send it: "12.5" gives "1250.0".
+		String strAmount = String.valueOf(Float.valueOf(etAmount.getText().toString()) * 100);
 		Map<String, String> map = new HashMap<String, String>();
 		// The validation entries go in first, so any key put below overrides one of the same name.
 		map.putAll(Utils.getValidate());
