@@ -227,24 +227,46 @@ public class FinanceActivityTest extends AppTestBase {
 		assertEquals("材料备用金", text(info, R.id.tv_title));
 	}
 
-	/** G6: a refusal needs a reason, and an expense is reviewed once. */
-	@Test
-	public void bossApprovesOnceAndOnlyWithAReasonRefuses() throws Exception {
-		Store.Site site = site();
+	/** A record as the server keeps it: 500 yuan, with one receipt. */
+	private static FinanceApi.Record record(String uid, Store.Site site, String typeid, String title) {
 		FinanceApi.Record f = new FinanceApi.Record();
 		List<FinanceApi.Record> all = server.store().area(FinanceApi.Data.class).records;
 		f.id = String.valueOf(all.size() + 1);
-		f.uid = "2";
+		f.uid = uid;
 		f.siteid = site.id;
-		f.typeid = "3";
-		f.title = "租用吊车";
+		f.typeid = typeid;
+		f.title = title;
 		f.money = "50000";
 		f.content = "半天";
 		f.pic = "finance_receipt.png";
 		f.addtime = String.valueOf(System.currentTimeMillis() / 1000);
-		f.sendids.add("1");
+		f.seen.add(uid);
 		server.ensureImage(f.pic, 2);
 		all.add(f);
+		return f;
+	}
+
+	/** G5: the company reads what a team on its site spent. */
+	@Test
+	public void companyReadsATeamsExpense() throws Exception {
+		Store.Site site = site();
+		site.members.put("5", "5");
+		record("5", site, "6", "班组工具");
+		login("1", site);
+		FinanceActivity finance = finance("施工班组的开支");
+		assertEquals(View.GONE, finance.findViewById(R.id.button_activity_datum_shangchuan).getVisibility());
+		FinanceInfoThreeActivity info = openOnlyRow(finance);
+		await(() -> text(info, R.id.tv_info).equals("500.0元"));
+		assertEquals(Arrays.asList(name("5"), "半天", "班组工具"),
+				Arrays.asList(text(info, R.id.tv_pic), text(info, R.id.textView5), text(info, R.id.tv_title)));
+	}
+
+	/** G6: a refusal needs a reason, and an expense is reviewed once. */
+	@Test
+	public void bossApprovesOnceAndOnlyWithAReasonRefuses() throws Exception {
+		Store.Site site = site();
+		FinanceApi.Record f = record("2", site, "3", "租用吊车");
+		f.sendids.add("1");
 
 		login("1", site);
 		FinanceInfoTwoActivity review = openOnlyRow(finance("我批准下属的开支"));
