@@ -20,12 +20,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -47,13 +49,28 @@ public abstract class AppTestBase {
 		server = StubServer.start(18080);
 	}
 
-	/** Idles the main looper until the condition holds; background requests finish meanwhile. */
+	private static long hoursBefore;
+
+	/**
+	 * Each test's clock starts again, while the app's static state (the last tap time that
+	 * CommonUtils.isFastDoubleClick keeps) stays: start each test an hour later than the last.
+	 */
+	@Before
+	public void laterThanTheTestBefore() {
+		ShadowSystemClock.advanceBy(Duration.ofHours(++hoursBefore));
+	}
+
+	/** Idles the main looper until the condition holds (a null on the way counts as not yet); background requests finish meanwhile. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
-				return;
+			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
+			} catch (NullPointerException notYet) {
+				// a view the condition reads is not filled in yet
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			try {

@@ -128,7 +128,8 @@ public class MoneyCameraTest extends AppTestBase {
 
 		click(records, R.id.textView_good_material_project_name);
 		MoneyRechargeTakeActivity recharges = next(records);
-		await(() -> ((ListView) recharges.findViewById(R.id.xlv_activity_groups_maind)).getAdapter().getCount() == 3);
+		ListView list = (ListView) recharges.findViewById(R.id.xlv_activity_groups_maind);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 	}
 
 	/** C10: a camera is renamed from its row; the list, opened again, shows the new name. */
