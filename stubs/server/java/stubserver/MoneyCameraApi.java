@@ -236,29 +236,6 @@ public class MoneyCameraApi {
 			o.address = r.get("address");
 			return with(ok("下单成功"), "arr", payParams(o).toString());
 		});
-
-		registerWorkSiteListForCameras(s);
-	}
-
-	/**
-	 * url_GetWorkSiteList as WorkSiteActivity reads it (HomePageProjectJson): the sites the user is on.
-	 * The home page (issue 3) answers the same path; keep one of the two at merge.
-	 */
-	static void registerWorkSiteListForCameras(StubServer s) {
-		s.handle("/App/GetWorkSiteList", r -> {
-			JSONArray list = new JSONArray();
-			for (Store.Site site : s.store().sites()) {
-				if (site.members.containsKey(r.get("uid"))) {
-					String worktime = site.fields.get("worktime");
-					String days = site.fields.get("days");
-					list.put(json("id", site.id, "name", site.name,
-							"worktime", worktime != null ? Long.parseLong(worktime) : seconds(site.addtime),
-							"days", days != null ? Integer.parseInt(days) : 0, "address", site.address,
-							"endtime", "0", "city", s.store().cityName(site.cityid)));
-				}
-			}
-			return with(ok(""), "list", list.toString());
-		});
 	}
 
 	static Data data(StubServer s) {
@@ -299,13 +276,5 @@ public class MoneyCameraApi {
 		int page = r.get("page").matches("[1-9][0-9]{0,3}") ? Integer.parseInt(r.get("page")) : 1;
 		int from = Math.min(all.size(), (page - 1) * num);
 		return all.subList(from, Math.min(all.size(), from + num));
-	}
-
-	private static long seconds(String time) {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000;
-		} catch (java.text.ParseException e) {
-			return 0;
-		}
 	}
 }

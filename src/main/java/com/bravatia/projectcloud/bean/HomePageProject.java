@@ -1,35 +1,14 @@
 package com.bravatia.projectcloud.bean;
 
-import java.io.Serializable;
-
 /**
- * 工地列表的一项（HomePageProjectJson）
+ * 工地：id、名称，发标时间（秒）、工期、地址、结束时间（秒，"0" 为在建）、城市
  */
-public class HomePageProject implements Serializable {
-
-	private String id;
-	private String name;
-	private long worktime;// 开工时间（秒）
-	private int days;// 工期
+public class HomePageProject extends BaseUser {
+	private long worktime;
+	private int days;
 	private String address;
-	private String endtime;
-	private String city;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
+	private String endtime = "";
+	private String city = "";
 
 	public long getWorktime() {
 		return worktime;
@@ -47,12 +26,24 @@ public class HomePageProject implements Serializable {
 		this.days = days;
 	}
 
+	public String getAddress() {
+		return address;
+	}
+
 	public void setAddress(String address) {
 		this.address = address;
 	}
 
+	public String getEndtime() {
+		return endtime;
+	}
+
 	public void setEndtime(String endtime) {
 		this.endtime = endtime;
+	}
+
+	public String getCity() {
+		return city;
 	}
 
 	public void setCity(String city) {

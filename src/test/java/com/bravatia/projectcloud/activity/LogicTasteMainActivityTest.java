@@ -17,7 +17,7 @@ public class LogicTasteMainActivityTest extends AppTestBase {
 		LogicTasteMainActivity taste = next(login);
 		type(taste, R.id.editText_login_user_name, "13900000041");
 		click(taste, R.id.button_update_password_huoqu);
-		await(() -> server.lastSmsCode("13900000041") != null);
+		awaitToast("验证码已经发送成功！");
 		type(taste, R.id.editText_login_password, server.lastSmsCode("13900000041"));
 		click(taste, R.id.button_stim);
 		LogicQuickMainActivity quick = next(taste);
@@ -33,7 +33,7 @@ public class LogicTasteMainActivityTest extends AppTestBase {
 		LogicTasteMainActivity taste = start(LogicTasteMainActivity.class);
 		type(taste, R.id.editText_login_user_name, "13900000042");
 		click(taste, R.id.button_update_password_huoqu);
-		await(() -> server.lastSmsCode("13900000042") != null);
+		awaitToast("验证码已经发送成功！");
 		type(taste, R.id.editText_login_password, "999999x");
 		click(taste, R.id.button_stim);
 		await(() -> String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()).startsWith("error:"));

@@ -20,7 +20,7 @@ public class LoginCodeActivityTest extends AppTestBase {
 		LoginCodeActivity code = next(login);
 		type(code, R.id.editText_login_user_name, "13900000001");
 		click(code, R.id.button_update_password_huoqu);
-		await(() -> server.lastSmsCode("13900000001") != null);
+		awaitToast("验证码已发送");
 		type(code, R.id.editText_login_password, server.lastSmsCode("13900000001"));
 		click(code, R.id.button_login);
 		Intent[] started = new Intent[1];
@@ -37,7 +37,7 @@ public class LoginCodeActivityTest extends AppTestBase {
 		LoginCodeActivity code = start(new Intent("com.bravatia.loginCodeActivity"));
 		type(code, R.id.editText_login_user_name, "13900000002");
 		click(code, R.id.button_update_password_huoqu);
-		await(() -> server.lastSmsCode("13900000002") != null);
+		awaitToast("验证码已发送");
 		type(code, R.id.editText_login_password, "000000x");
 		click(code, R.id.button_login);
 		awaitToast("验证码错误");

@@ -34,7 +34,7 @@ public class RegisterActivityTest extends AppTestBase {
 		type(register, R.id.editText_activity_register_name, "王建");
 		type(register, R.id.EditText_activity_register_phone, "13900000011");
 		click(register, R.id.button_activity_register_number);
-		await(() -> server.lastSmsCode("13900000011") != null);
+		awaitToast("验证码已发送");
 		type(register, R.id.EditText_activity_register_number, server.lastSmsCode("13900000011"));
 		type(register, R.id.EditText_activity_register_password, "secret1");
 		type(register, R.id.EditText_activity_register_password_affirm, "secret1");

@@ -17,7 +17,7 @@ public class RetrievePasswordActivityTest extends AppTestBase {
 		RetrievePasswordActivity retrieve = next(login);
 		type(retrieve, R.id.editText_update_phone, "13900000021");
 		click(retrieve, R.id.button_update_password_huoqu);
-		await(() -> server.lastSmsCode("13900000021") != null);
+		awaitToast("验证码已发送");
 		type(retrieve, R.id.EditText_update_attestation, server.lastSmsCode("13900000021"));
 		type(retrieve, R.id.EditText_new_password, "newpass1");
 		click(retrieve, R.id.button_activity_update_password);
