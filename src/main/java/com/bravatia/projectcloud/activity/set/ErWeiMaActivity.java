@@ -139,7 +139,8 @@ public class ErWeiMaActivity extends BaseActivity {
                 break;
             case R.id.bt_submit:
 
-                // bitmap is only set by a successful server callback.
+                // The card is read from the cache that display() fills once its download ends.
+                bitmap = new BitmapCacheUtils(this).getBitmap(path);
                 saveImageToGallery(this, bitmap);
                 break;
             case R.id.imageView2:
