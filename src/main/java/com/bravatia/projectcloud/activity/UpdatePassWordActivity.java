@@ -62,6 +62,7 @@ public class UpdatePassWordActivity extends BaseActivity {
 	@Override
 	protected void setListener() {
 		btUpadte.setOnClickListener(this);
+		sePwd.setOnClickListener(this);
 	}
 
 	DataCallback<HashMap<String, String>> callBack = new DataCallback<HashMap<String, String>>() {

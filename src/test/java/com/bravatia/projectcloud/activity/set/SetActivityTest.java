@@ -85,6 +85,21 @@ public class SetActivityTest extends AppTestBase {
 		assertEquals(View.GONE, supplier.findViewById(R.id.rl_balance).getVisibility());
 	}
 
+	@Test
+	public void theAppsOwnVersionOffersNoDownload() throws Exception {
+		org.json.JSONObject version = server.store().data.getJSONObject("version");
+		String num = version.getString("num_andro");
+		version.put("num_andro", "1.0");
+		try {
+			loginAs("7");
+			SetActivity set = openSettings();
+			await(() -> text(set, R.id.version_info).equals("版本信息：V 1.0"));
+			assertFalse(set.findViewById(R.id.version_info).hasOnClickListeners());
+		} finally {
+			version.put("num_andro", num);
+		}
+	}
+
 	private static final int[] INVOICE = {R.id.editText_activity_dialog_materal_unit_name,
 			R.id.EditText_activity_dialog_material_duty_paragraph, R.id.EditText_activity_dialog_material_register_register,
 			R.id.EditText_activity_dialog_material_register_phone, R.id.EditText_activity_dialog_material_bank_open,

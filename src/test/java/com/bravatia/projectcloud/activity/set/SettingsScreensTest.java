@@ -74,6 +74,8 @@ public class SettingsScreensTest extends AppTestBase {
 		click(update, R.id.button_activity_update_password);
 		awaitToast("原密码错误");
 		assertEquals("secret1", u.passwd);
+		click(update, R.id.textView_sepwd);
+		assertTrue(next(update) instanceof com.bravatia.projectcloud.activity.RetrievePasswordActivity);
 	}
 
 	/** The phone's contacts, as the contacts provider answers ShareActivity's query. */
