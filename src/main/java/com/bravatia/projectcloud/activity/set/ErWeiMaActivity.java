@@ -89,7 +89,7 @@ public class ErWeiMaActivity extends BaseActivity {
                     + paramObject.get("pic"));
                 bitmapUtils.display(erweima, context.getString(R.string.app_image)
                     + String.valueOf(paramObject.get("pic")));
-                // bt_submit saves this field, not what the ImageView ends up showing.
+                // bt_submit reads this again from the cache, which display() fills.
                 bitmap = bitmapUtils.getBitmap(context.getString(R.string.app_image)
                     + String.valueOf(paramObject.get("pic")));
             }
