@@ -1,6 +1,6 @@
 /*
  * Stands in for the home-page part of the project's backend server (the user's sites, the new-item
- * counts, the version, the user's last location), which can't be had. Jobs B2–B4 of shared/JOBS.md;
+ * counts, the user's last location), which can't be had; the version is SettingsApi's. Jobs B2–B4 of shared/JOBS.md;
  * each reply carries the keys its parser in parser/ reads.
  */
 package stubserver;
@@ -77,13 +77,6 @@ public class HomeApi {
 				return fail("用户不存在");
 			}
 			return with(ok(""), "num1", 0, "num2", 0, "num3", 0);
-		});
-
-		// The current version (GetVerJson reads num, addtime, remark, href; GetverParser num_andro).
-		s.handle("/App/getVer", r -> {
-			JSONObject v = s.store().data.getJSONObject("version");
-			return with(ok(""), "info", json("num", v.getString("num"), "num_andro", v.getString("num_andro"),
-					"addtime", v.getString("addtime"), "remark", v.getString("remark"), "href", v.getString("href")));
 		});
 
 		// Records the user's location: uid, lat, lon (JsonParser).

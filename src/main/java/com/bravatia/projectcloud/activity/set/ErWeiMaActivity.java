@@ -89,7 +89,7 @@ public class ErWeiMaActivity extends BaseActivity {
                     + paramObject.get("pic"));
                 bitmapUtils.display(erweima, context.getString(R.string.app_image)
                     + String.valueOf(paramObject.get("pic")));
-                // bt_submit saves this field, not what the ImageView ends up showing.
+                // bt_submit reads this again from the cache, which display() fills.
                 bitmap = bitmapUtils.getBitmap(context.getString(R.string.app_image)
                     + String.valueOf(paramObject.get("pic")));
             }
@@ -139,7 +139,8 @@ public class ErWeiMaActivity extends BaseActivity {
                 break;
             case R.id.bt_submit:
 
-                // bitmap is only set by a successful server callback.
+                // The card is read from the cache that display() fills once its download ends.
+                bitmap = new BitmapCacheUtils(this).getBitmap(path);
                 saveImageToGallery(this, bitmap);
                 break;
             case R.id.imageView2:
