@@ -285,7 +285,7 @@ public class AddConstructionPeopleActivity extends BaseActivity {
                     // Checks against the activity-level user field, which always holds the person
                     // built by the most recently opened dialog, not necessarily the one whose
                     // request this reply answers.
-                    if(u.getId().equals(user.getId())){
+                    if(u.getTel().equals(user.getTel())){
                         Toast.makeText(AddConstructionPeopleActivity.this, "不能重复添加", Toast.LENGTH_LONG).show();
                         return;
                     }
