@@ -119,15 +119,37 @@ public class PartnersTest extends AppTestBase {
 		assertEquals(List.of("钱监理 " + sup.tel), rows(again));
 	}
 
+	/** Fills the add-person dialog with a name and a phone and confirms it. */
+	private static void addPerson(Activity a, String name, String tel) {
+		click(a, R.id.add_company_manager);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.row2_et)).setText(name);
+		((EditText) d.findViewById(R.id.row3_et)).setText(tel);
+		d.findViewById(R.id.sure_btn).performClick();
+	}
+
+	@Test
+	public void usualTeamsAreAddedOneAfterAnotherButEachPhoneOnce() {
+		Store.User me = user("1", "许施工");
+		login(me);
+		Activity a = start(new Intent("com.bravatia.addConstructionPeopleActivity"));
+		AdapterView<?> list = a.findViewById(R.id.add_company_manager_lv);
+		String t1 = tel(), t2 = tel();
+		addPerson(a, "马瓦工", t1);
+		await(() -> rows(list).size() == 1);
+		addPerson(a, "牛电工", t2);
+		await(() -> rows(list).size() == 2);
+		addPerson(a, "马瓦工", t1);
+		awaitToast("不能重复添加");
+		assertEquals(List.of("马瓦工 " + t1, "牛电工 " + t2), rows(list));
+		assertEquals(2, server.store().area(PartnersApi.Data.class).hangs.stream().filter(h -> h.uid.equals(me.id)).count());
+	}
+
 	@Test
 	public void partnerWithBadPhoneIsRefusedWithTheServersMessage() {
 		login(user("1", "吴施工"));
 		Activity a = start(new Intent("com.bravatia.addOwnerActivity"));
-		click(a, R.id.add_company_manager);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.row2_et)).setText("郑业主");
-		((EditText) d.findViewById(R.id.row3_et)).setText("12345");
-		d.findViewById(R.id.sure_btn).performClick();
+		addPerson(a, "郑业主", "12345");
 		awaitToast("手机号不正确");
 		assertTrue(rows(a.findViewById(R.id.add_company_manager_lv)).isEmpty());
 	}
