@@ -133,7 +133,7 @@ public class LogApi {
 			JSONArray list = new JSONArray();
 			for (int i = found.size() - 1 - (page - 1) * num, n = 0; i >= 0 && n < num; i--, n++) {
 				Entry e = found.get(i);
-				boolean isNew = !e.uid.equals(uid) ? !e.readBy.contains(uid) : false;
+				boolean isNew = e.jids.contains(uid) && !e.readBy.contains(uid);
 				for (Entry reply : logs.replies(e.id)) {
 					isNew |= reply.jids.contains(uid) && !reply.readBy.contains(uid);
 				}
