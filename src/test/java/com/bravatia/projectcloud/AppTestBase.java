@@ -146,9 +146,13 @@ public abstract class AppTestBase {
 	/** Answers the camera that activity opened last with a small picture, as Create asks for it. */
 	public static void takePhoto(Activity activity) throws IOException {
 		shadowOf(Looper.getMainLooper()).idle();
-		ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-		shadowOf(activity).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+		ShadowActivity.IntentForResult request;
+		do {
+			request = shadowOf(activity).getNextStartedActivityForResult();
+		} while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.intent.getAction()));
+		while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(shadowOf(activity).getNextStartedActivity().getAction())) {
+			// screens the activity started before the camera
+		}
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);

@@ -1,6 +1,7 @@
 package com.bravatia.projectcloud.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,17 +11,19 @@ import android.widget.TextView;
 import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.bean.LogBeanType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 类型弹出列表：类型名称，有未读条数时在名称后显示。
+ * The log groups in the pop-up list; a group with unread logs shows their number in red.
  */
 public class DialogItemAdapter extends BaseAdapter {
 
+	private List<LogBeanType> beanTypes = new ArrayList<LogBeanType>();
 	private Context context;
-	private List<LogBeanType> beanTypes;
 
 	public DialogItemAdapter(Context context, List<LogBeanType> beanTypes) {
+		super();
 		this.context = context;
 		this.beanTypes = beanTypes;
 	}
@@ -42,18 +45,28 @@ public class DialogItemAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		Item item = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(
-					R.layout.activity_item, parent, false);
-		}
-		TextView tvName = (TextView) convertView.findViewById(R.id.item_tv_name);
-		LogBeanType type = beanTypes.get(position);
-		String isRead = type.getIsRead();
-		if (isRead == null || isRead.equals("") || isRead.equals("0")) {
-			tvName.setText(type.getName());
+			item = new Item();
+			convertView = LayoutInflater.from(context).inflate(R.layout.activity_item, parent, false);
+			item.tvName = (TextView) convertView.findViewById(R.id.item_tv_name);
+			convertView.setTag(item);
 		} else {
-			tvName.setText(type.getName() + "（" + isRead + "）");
+			item = (Item) convertView.getTag();
+		}
+		LogBeanType bean = beanTypes.get(position);
+		String unread = bean.getIsRead();
+		if (unread == null || unread.equals("") || unread.equals("0")) {
+			item.tvName.setText(bean.getName());
+			item.tvName.setTextColor(context.getResources().getColor(R.color.color_black));
+		} else {
+			item.tvName.setText(bean.getName() + "（" + unread + "条未读）");
+			item.tvName.setTextColor(Color.RED);
 		}
 		return convertView;
+	}
+
+	private class Item {
+		TextView tvName;
 	}
 }
