@@ -97,8 +97,8 @@ class EntryApi {
 		// Roles; the screens drop id 2 themselves (GetUserIdenJson).
 		s.handle("/App/getUserIden", r -> with(ok(""), "list", s.store().list("idens")));
 
-		// Company categories (GetComCatJson).
-		s.handle("/App/getComCat", r -> with(ok(""), "list", s.store().list("comCats")));
+		// Company categories (GetComCatJson); with type 2 the information store's categories (DatumJson).
+		s.handle("/App/getComCat", r -> with(ok(""), "list", s.store().list(r.get("type").equals("2") ? "infoCats" : "comCats")));
 
 		// Provinces, or with provinceid that province's cities (GetCityJson).
 		s.handle("/App/getCityList", r -> {
