@@ -41,7 +41,7 @@ import stubserver.Store;
 public class DatumActivityTest extends AppTestBase {
 
 	/** Logs the trial account of role iden in and chooses a new site of its own. */
-	static Store.Site loginOnNewSite(String iden, String siteName) throws Exception {
+	public static Store.Site loginOnNewSite(String iden, String siteName) throws Exception {
 		// The app's repeat-tap guard keeps the last tap time in a static field, which outlives a test
 		// while the clock starts again: wait until a tap no longer counts as a repeat.
 		while (CommonUtils.isFastDoubleClick()) {
@@ -74,9 +74,25 @@ public class DatumActivityTest extends AppTestBase {
 		return d;
 	}
 
-	static void pick(String name) {
+	private static ListView popupList() {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_dialog);
+		return popup == null || !popup.isShowing() ? null : (ListView) popup.getContentView().findViewById(R.id.lv_dialog);
+	}
+
+	/** Whether the pop-up list on show offers name. */
+	public static boolean has(String name) {
+		ListView list = popupList();
+		for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+			if (name.equals(list.getAdapter().getItem(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Picks name from the pop-up list on show. */
+	public static void pick(String name) {
+		ListView list = popupList();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(list.getAdapter().getItem(i))) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
@@ -177,9 +193,8 @@ public class DatumActivityTest extends AppTestBase {
 		await(() -> text(datum, R.id.textView_activity_datum_type).equals("图纸"));
 		assertEquals(View.GONE, datum.findViewById(R.id.button_activity_datum_shangchuan).getVisibility());
 		click(datum, R.id.linearLayout_activity_datum_type);
-		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-				.getContentView().findViewById(R.id.lv_dialog);
-		assertEquals(1, types.getAdapter().getCount());
+		assertTrue(has("图纸"));
+		assertEquals(1, popupList().getAdapter().getCount());
 	}
 
 	@Test
