@@ -138,6 +138,9 @@ public class DatumActivityTest extends AppTestBase {
 		String[] pics = doc.pic.split(",");
 		assertEquals(2, pics.length);
 		assertTrue(new File(server.uploadsDir(), pics[1]).isFile());
+		DatumActivity again = start(DatumActivity.class);
+		ListView list = (ListView) again.findViewById(R.id.listView_activity_datum);
+		await(() -> list.getAdapter() != null && "一层结构图".equals(title(list, 1)));
 	}
 
 	@Test
