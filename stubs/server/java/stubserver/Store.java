@@ -47,6 +47,12 @@ public class Store {
 		public final Map<String, String> fields = new LinkedHashMap<String, String>();
 		/** The people on the site: user id → their part in it (Constant's *_PARTICIPANTS, "1" to "6"). */
 		public final Map<String, String> members = new LinkedHashMap<String, String>();
+		/** "2" in progress, "3" completed (url_setCompletion); endtime is when it was completed. */
+		public String status = "2", endtime = "";
+		/** Members who may watch the site's cameras: user id → is_cam ("1" or "0"). */
+		public final Map<String, String> iscam = new LinkedHashMap<String, String>();
+		/** The site's pictures, as saved upload file names. */
+		public final List<String> pics = new ArrayList<String>();
 	}
 
 	private final Map<String, User> users = new LinkedHashMap<String, User>();

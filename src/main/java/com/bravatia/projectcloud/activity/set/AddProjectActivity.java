@@ -1256,7 +1256,6 @@ public class AddProjectActivity extends BaseActivity implements AdapterView.OnIt
 						ishost = 0;
 						selectAddPeople(user);
 					} else {
-						ishost = 1;
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("uid", userPublic.getId());
 						map.put("name", user.getName());
@@ -1448,7 +1447,6 @@ public class AddProjectActivity extends BaseActivity implements AdapterView.OnIt
 						addPeopleAdapter.notifyDataSetChanged();
 						Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 					} else {
-						ishost1 = 1;
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("uid", userPublic.getId());
 						map.put("type", user.getType());

@@ -1370,7 +1370,6 @@ public class AddSubProjectActivity extends BaseActivity implements
 						ishost1 = 0;
 						selectAddPeople(user);
 					} else {
-						ishost1 = 1;
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("uid", userPublic.getId());
 						map.put("name", user.getName());

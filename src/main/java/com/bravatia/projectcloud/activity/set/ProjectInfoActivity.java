@@ -104,6 +104,9 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 	private EditText projectCostEtPrice;// 工程预算
 	private EditText siteIntroductionEt;// 工地介绍
 	private EditText siteInstitutionEt;// 管理制度
+	// 添加人员对话框中的姓名、电话输入框
+	EditText editText02;
+	EditText editText03;
 
 	private Button btAddCompany;// 工地负责人
 	private ListView lvUserAdd;//	工地负责人列表

@@ -1,0 +1,130 @@
+package com.bravatia.projectcloud.activity.set;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.Store;
+
+/**
+ * What the site and profile tests share: fresh users, logging in through the prefs, and picking
+ * from the pop-up lists and dialogs the screens show.
+ */
+public abstract class SiteTests extends AppTestBase {
+	private static final AtomicInteger NEXT_TEL = new AtomicInteger((int) (System.nanoTime() % 50000));
+
+	/** A new user with a complete profile in 南京市, role iden. */
+	protected static Store.User newUser(String iden, String name) {
+		Store st = server.store();
+		synchronized (st) {
+			Store.User u = st.addUser("1390006" + String.format("%04d", NEXT_TEL.incrementAndGet() % 10000), "DEMO_PASSWORD");
+			u.iden_id = iden;
+			u.name = name;
+			u.com = name + "有限公司";
+			u.com_cid = "1";
+			u.cityid = "201";
+			u.address = "建邺区";
+			return u;
+		}
+	}
+
+	/** Logs u in as LoginActivity leaves it in the prefs. */
+	protected static void login(Store.User u) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit()
+				.putString("uid", u.id).putString("name", u.name).putString("tel", u.tel).putString("com", u.com)
+				.putString("idenid", u.iden_id).putString("sonid", u.sonid).commit();
+	}
+
+	/** Taps the row of the pop-up list that shows text. */
+	protected static void pickFromPopup(String text) {
+		await(() -> popupList() != null);
+		ListView list = popupList();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (text.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(null, i, i);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no " + text + " in the pop-up");
+	}
+
+	private static ListView popupList() {
+		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p == null || !p.isShowing() ? null : (ListView) p.getContentView().findViewById(R.id.lv_dialog);
+	}
+
+	/** The dialog shown last, once it has a view with id. */
+	protected static Dialog dialogWith(int id) {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void tap(Dialog d, int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(d.findViewById(id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void tapAlert(int which) {
+		AlertDialog a = (AlertDialog) ShadowDialog.getLatestDialog();
+		a.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Adds a person through the history list's "new person" and the add-person dialog. */
+	protected static void addNewPerson(Activity a, int button, String tel, String name) {
+		click(a, button);
+		tap(dialogWith(R.id.new_person_btn), R.id.new_person_btn);
+		Dialog d = dialogWith(R.id.sure_btn);
+		((EditText) d.findViewById(R.id.row3_et)).setText(tel);
+		((EditText) d.findViewById(R.id.row2_et)).setText(name);
+		tap(d, R.id.sure_btn);
+	}
+
+	/** Answers the camera the screen opened with a photo, as request 1. */
+	protected static void takePhoto(Activity a) throws Exception {
+		Intent camera = shadowOf(a).getNextStartedActivity();
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(0xff3366cc);
+		try (FileOutputStream f = new FileOutputStream(out.getPath())) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, f);
+		}
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Taps row i of a list view. */
+	protected static void tapRow(Activity a, int listId, int i) {
+		await(() -> ((AdapterView<?>) a.findViewById(listId)).getCount() > i);
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+		View row = list.getAdapter().getView(i, null, list);
+		list.performItemClick(row, i, i);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
