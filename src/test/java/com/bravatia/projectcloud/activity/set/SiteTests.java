@@ -52,6 +52,23 @@ public abstract class SiteTests extends AppTestBase {
 		}
 	}
 
+	/** A site in progress that company made, with owner (group 2) and team (group 5) on it. */
+	protected static Store.Site newSite(Store.User company, String name, Store.User owner, Store.User team) {
+		Store.Site site = server.store().addSite(company.id, name);
+		site.cityid = "201";
+		site.address = "河西大街1号";
+		site.fields.put("cid", "1");
+		site.fields.put("owner_name", owner.name);
+		site.fields.put("worktime", "1700000000");
+		site.fields.put("days", "90");
+		site.fields.put("budget", "500");
+		site.fields.put("intro", "");
+		site.fields.put("system", "");
+		site.members.put(owner.id, "2");
+		site.members.put(team.id, "5");
+		return site;
+	}
+
 	/** Logs u in as LoginActivity leaves it in the prefs. */
 	protected static void login(Store.User u) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit()
