@@ -65,9 +65,10 @@ public class CompletionAdapter extends BaseMyAdapter {
 		super();
 		this.users = users;
 		this.context = context;
-		// The user and project id are read once here and sent with every evaluation.
+		// The user and project id are read once here and sent with every evaluation: the site
+		// that the screen completes, not the one the home page shows.
 		user = Utils.getUser(context);
-		projectid = Utils.getProjectID(context);
+		projectid = ((android.app.Activity) context).getIntent().getStringExtra("projectID");
 	}
 
 	@Override
