@@ -377,7 +377,7 @@ class SiteApi {
 			return ok("竣工成功");
 		});
 
-		// The ratings the user eid received, newest first, ten a page p (EvaluateJson).
+		// The ratings the user eid received, newest first, num a page (EvaluateJson).
 		s.handle("/App/getEvaluateList", r -> {
 			Store st = s.store();
 			List<Evaluation> mine = new ArrayList<Evaluation>();
@@ -388,9 +388,9 @@ class SiteApi {
 					}
 				}
 			}
-			int page = Math.max(1, num(r.get("p")));
+			int page = Math.max(1, num(r.get("page"))), n = Math.max(1, num(r.get("num")));
 			JSONArray list = new JSONArray();
-			for (int i = (page - 1) * 10; i < Math.min(mine.size(), page * 10); i++) {
+			for (int i = (page - 1) * n; i < Math.min(mine.size(), page * n); i++) {
 				Evaluation e = mine.get(i);
 				Store.User by = st.user(e.uid);
 				list.put(json("id", e.id, "uid", e.uid, "score", e.score, "content", e.content, "addtime", e.addtime,

@@ -69,6 +69,18 @@ public abstract class SiteTests extends AppTestBase {
 		return site;
 	}
 
+	/** Posts a form to the server stand-in as the app would, and returns its reply. */
+	protected static String post(String path, String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	/** Logs u in as LoginActivity leaves it in the prefs. */
 	protected static void login(Store.User u) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit()
