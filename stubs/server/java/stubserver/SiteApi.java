@@ -213,7 +213,8 @@ class SiteApi {
 			return ok("删除成功");
 		});
 
-		// A new site with its pictures project[i] and its people sidN / iscamN; "3" when uid has
+		// A new site with its pictures project[i], its people sidN / iscamN and, made by another
+		// role, the construction company tel1; "3" when uid has
 		// used its free sites and has no paid annual fee (Parser.PerfectInfoParser).
 		s.handle("/App/addWorkSite", r -> {
 			Store st = s.store();
@@ -234,7 +235,15 @@ class SiteApi {
 			if (own >= FREE_SITES && !yearPaid(s, u.id)) {
 				return json("result", "3", "errmsg", "年费不足，请充值年费");
 			}
+			Store.User builder = st.userByTel(r.get("tel1"));
+			if (!r.get("tel1").isEmpty() && (builder == null || !builder.iden_id.equals("1"))) {
+				return fail("该手机号不是施工公司");
+			}
 			Store.Site site = st.addSite(u.id, r.get("name"));
+			site.members.put(u.id, u.iden_id.equals("2") ? "1" : groupOf(u.iden_id));
+			if (builder != null) {
+				join(site, builder.id, "1", "1");
+			}
 			setSite(st, site, r);
 			for (int i = 0; r.file("project[" + i + "]") != null; i++) {
 				site.pics.add(r.file("project[" + i + "]"));
@@ -490,6 +499,16 @@ class SiteApi {
 			site.members.put(uid, group);
 			site.iscam.put(uid, cam.equals("1") ? "1" : "0");
 		}
+	}
+
+	/** The group of a site's people that the role iden belongs to ("1" the construction side). */
+	static String groupOf(String iden) {
+		for (Map.Entry<String, String> e : GROUP_IDEN.entrySet()) {
+			if (e.getValue().equals(iden)) {
+				return e.getKey();
+			}
+		}
+		return "1";
 	}
 
 	/** uid's record of sid in group type1, made when make and missing. */

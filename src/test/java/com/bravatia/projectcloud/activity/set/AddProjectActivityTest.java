@@ -17,10 +17,18 @@ public class AddProjectActivityTest extends SiteTests {
 
 	/** Fills the form of a new site as a user does, with a photo, an owner and a team leader. */
 	static void fillSite(AddProjectActivity a, String name, Store.User owner, Store.User team) throws Exception {
+		fillForm(a, name, owner.name);
+		addNewPerson(a, R.id.add_owner, owner.tel, owner.name);
+		addNewPerson(a, R.id.add_team_captain, team.tel, team.name);
+		await(() -> ((android.widget.ListView) a.findViewById(R.id.lv_team_captain)).getCount() == 1);
+	}
+
+	/** The site's details and a photo. */
+	static void fillForm(android.app.Activity a, String name, String ownerName) throws Exception {
 		type(a, R.id.site_name_et, name);
 		click(a, R.id.site_type_tv);
 		pickFromPopup("房屋建筑");
-		type(a, R.id.site_company_et, owner.name);
+		type(a, R.id.site_company_et, ownerName);
 		click(a, R.id.site_location_tv);
 		pickFromPopup("江苏省");
 		pickFromPopup("南京市");
@@ -29,9 +37,6 @@ public class AddProjectActivityTest extends SiteTests {
 		tapAlert(DialogInterface.BUTTON_POSITIVE);
 		type(a, R.id.project_period_et, "90");
 		type(a, R.id.project_cost_et, "500");
-		addNewPerson(a, R.id.add_owner, owner.tel, owner.name);
-		addNewPerson(a, R.id.add_team_captain, team.tel, team.name);
-		await(() -> ((android.widget.ListView) a.findViewById(R.id.lv_team_captain)).getCount() == 1);
 		GridView grid = a.findViewById(R.id.gv_img);
 		grid.performItemClick(null, 0, 0);
 		tapAlert(DialogInterface.BUTTON_POSITIVE);
