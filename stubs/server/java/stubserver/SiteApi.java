@@ -71,6 +71,22 @@ class SiteApi {
 		final Map<String, Coord> coords = new LinkedHashMap<String, Coord>();
 	}
 
+	/** The profile fields url_perfectData keeps and url_getUserInfo answers. */
+	static final List<String> PROFILE_FIELDS = Arrays.asList("intro", "system", "feature", "native_place", "scale",
+			"advantage", "goodtpid", "age", "people", "years", "workprice");
+
+	static Profile profile(StubServer s, String uid) {
+		Data d = data(s);
+		synchronized (d) {
+			Profile p = d.profiles.get(uid);
+			if (p == null) {
+				p = new Profile();
+				d.profiles.put(uid, p);
+			}
+			return p;
+		}
+	}
+
 	static Data data(StubServer s) {
 		return s.store().area(Data.class);
 	}
@@ -91,7 +107,7 @@ class SiteApi {
 		s.handle("/App/addStaff", r -> {
 			Store st = s.store();
 			Store.User self = st.user(r.get("uid"));
-			String tel = r.get("tel"), type1 = r.get("type1");
+			String tel = r.get("tel"), type1 = staff(r.get("type1"));
 			if (self == null) {
 				return fail("用户不存在");
 			}
@@ -140,7 +156,7 @@ class SiteApi {
 		// The people uid recorded in group type1 (GetUserParHistoryPerson).
 		s.handle("/App/getUserParHistory", r -> {
 			JSONArray list = new JSONArray();
-			for (Par p : pars(s, r.get("uid"), r.get("type1"))) {
+			for (Par p : pars(s, r.get("uid"), staff(r.get("type1")))) {
 				Store.User u = s.store().user(p.sid);
 				list.put(json("id", u.id, "name", u.name, "tel", u.tel, "type", p.type, "parid", p.parid));
 			}
@@ -162,7 +178,7 @@ class SiteApi {
 					}
 				}
 			} else {
-				for (Par p : pars(s, uid, type.equals("7") ? "1" : type)) {
+				for (Par p : pars(s, uid, staff(type))) {
 					list.put(person(st, p, p.is_cam));
 				}
 			}
@@ -408,6 +424,69 @@ class SiteApi {
 			return with(ok(""), "list", list);
 		});
 
+		// Reference lists for the profiles (getComFeatureParser, DatumJson): features, advantages,
+		// sizes, and the work or goods types of a role (type).
+		s.handle("/App/getComFeature", r -> with(ok(""), "list", s.store().list("features")));
+		s.handle("/App/getAdvantage", r -> with(ok(""), "list", s.store().list("advantages")));
+		s.handle("/App/getScale", r -> with(ok(""), "list", s.store().list("scales")));
+		s.handle("/App/getGoodType", r -> {
+			JSONArray types = s.store().data.getJSONObject("goodTypes").optJSONArray(r.get("type"));
+			return types == null ? fail("没有该类型") : with(ok(""), "list", types);
+		});
+
+		// A user's profile: account fields and what url_perfectData stored (GetUserInfoParser).
+		s.handle("/App/getUserInfo", r -> {
+			Store st = s.store();
+			Store.User u = st.user(r.get("uid"));
+			if (u == null) {
+				return fail("用户不存在");
+			}
+			Profile p = profile(s, u.id);
+			JSONObject info = json("id", u.id, "name", u.name, "com", u.com, "address", u.address,
+					"iden_name", st.idenName(u.iden_id), "comcat_name", st.comCatName(u.com_cid),
+					"city", st.cityName(u.cityid), "permit", u.permit, "tel", u.tel, "pic", new JSONArray());
+			for (String k : PROFILE_FIELDS) {
+				info.put(k, p.fields.containsKey(k) ? p.fields.get(k) : "");
+			}
+			JSONArray types = st.data.getJSONObject("goodTypes").optJSONArray(u.iden_id);
+			info.put("goodtpid_name", types == null ? "" : Store.nameOf(types, p.fields.getOrDefault("goodtpid", "")));
+			synchronized (p) {
+				for (int i = 0; i < p.pics.size(); i++) {
+					String[] pic = p.pics.get(i).split("\\|", 2);
+					info.getJSONArray("pic").put(json("id", String.valueOf(i + 1), "name", pic[1], "pic", pic[0]));
+				}
+			}
+			return with(ok(""), "info", info);
+		});
+
+		// Saves the profile fields sent and the pictures project[i], named by proname; plain or
+		// upload (JsonParser, Parser.PerfectInfoParser).
+		s.handle("/App/perfectData", r -> {
+			Store.User u = s.store().user(r.get("uid"));
+			if (u == null) {
+				return fail("用户不存在");
+			}
+			Profile p = profile(s, u.id);
+			JSONArray names = new JSONArray();
+			try {
+				names = new JSONArray(r.get("proname"));
+			} catch (org.json.JSONException e) {
+				// no new pictures
+			}
+			synchronized (p) {
+				for (String k : PROFILE_FIELDS) {
+					if (r.fields.containsKey(k)) {
+						p.fields.put(k, r.get(k));
+					}
+				}
+				for (int i = 0; r.file("project[" + i + "]") != null; i++) {
+					JSONObject n = names.optJSONObject(i);
+					p.pics.add(r.file("project[" + i + "]") + "|" + (n == null ? "" : n.optString("name")));
+				}
+			}
+			return ok("完善资料成功");
+		});
+
 		// An unpaid annual fee order and the WeChat pay parameters for it (EntryCameraJson).
 		s.handle("/App/addYearCost", r -> {
 			Store.User u = s.store().user(r.get("uid"));
@@ -499,6 +578,11 @@ class SiteApi {
 			site.members.put(uid, group);
 			site.iscam.put(uid, cam.equals("1") ? "1" : "0");
 		}
+	}
+
+	/** Colleagues are group "1"; the profile screens name them "7". */
+	static String staff(String type1) {
+		return type1.equals("7") ? "1" : type1;
 	}
 
 	/** The group of a site's people that the role iden belongs to ("1" the construction side). */
