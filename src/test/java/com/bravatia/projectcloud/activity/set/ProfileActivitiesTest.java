@@ -1,0 +1,77 @@
+package com.bravatia.projectcloud.activity.set;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.bravatia.projectcloud.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** Each role's own profile screen loads the account, and saves what the user changes. */
+public class ProfileActivitiesTest extends SiteTests {
+
+	static <T extends Activity> T open(Class<T> screen, Store.User u) {
+		login(u);
+		T a = start(screen);
+		await(() -> text(a, R.id.name_et).equals(u.name));
+		return a;
+	}
+
+	static JSONObject saved(Store.User u) throws Exception {
+		return new JSONObject(post("/App/getUserInfo", "uid", u.id)).getJSONObject("info");
+	}
+
+	@Test
+	public void siteStaffSeesTheirProfileWithoutSaving() throws Exception {
+		Store.User staff = newUser("2", "沈现场");
+		post("/App/perfectData", "uid", staff.id, "intro", "擅长现场协调");
+		SiteInfoActivity a = open(SiteInfoActivity.class, staff);
+		assertEquals(staff.com, text(a, R.id.site_name_et));
+		assertEquals(staff.tel, text(a, R.id.phone_et));
+		await(() -> text(a, R.id.site_introduction_et).equals("擅长现场协调"));
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.submit_btn).getVisibility());
+	}
+
+	@Test
+	public void ownerAndSupervisorSaveTheirProfiles() throws Exception {
+		Store.User owner = newUser("3", "韩业主"), supervisor = newUser("7", "杨监理");
+		OwnerInfoActivity o = open(OwnerInfoActivity.class, owner);
+		type(o, R.id.site_introduction_et, "自建住宅");
+		click(o, R.id.submit_btn);
+		awaitToast("完善资料成功");
+		assertEquals("自建住宅", saved(owner).getString("intro"));
+
+		SupervisorInfoActivity s = open(SupervisorInfoActivity.class, supervisor);
+		tapRow(s, R.id.checkbox_gv, 0);
+		click(s, R.id.submit_btn);
+		await(() -> {
+			try {
+				return saved(supervisor).getString("feature").equals("1");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
+
+	@Test
+	public void teamSavesItsAdvantagesSizeAndWorkType() throws Exception {
+		Store.User team = newUser("5", "秦班组");
+		GroupPerfectInfoActivity a = open(GroupPerfectInfoActivity.class, team);
+		tapRow(a, R.id.checkbox_gv, 1);
+		tapRow(a, R.id.checkbox_gv_scal, 2);
+		click(a, R.id.ly_type);
+		pickFromPopup("瓦工");
+		type(a, R.id.et_native_place, "安徽");
+		click(a, R.id.submit_btn);
+		awaitToast("完善资料成功");
+		JSONObject info = saved(team);
+		assertEquals("2", info.getString("advantage"));
+		assertEquals("3", info.getString("scale"));
+		assertEquals("瓦工", info.getString("goodtpid_name"));
+		assertEquals("安徽", info.getString("native_place"));
+	}
+}
