@@ -487,6 +487,47 @@ class SiteApi {
 			return ok("完善资料成功");
 		});
 
+		// Where the user uid is now: lat, lon (JsonParser). The home page records it; this area
+		// keeps it for url_getUserRecord.
+		s.handle("/App/recordCoord", r -> {
+			if (s.store().user(r.get("uid")) == null) {
+				return fail("用户不存在");
+			}
+			try {
+				Double.parseDouble(r.get("lat"));
+				Double.parseDouble(r.get("lon"));
+			} catch (NumberFormatException e) {
+				return fail("坐标不正确");
+			}
+			Coord c = new Coord();
+			c.lat = r.get("lat");
+			c.lon = r.get("lon");
+			c.rectime = String.valueOf(System.currentTimeMillis() / 1000);
+			synchronized (data(s)) {
+				data(s).coords.put(r.get("uid"), c);
+			}
+			return ok("");
+		});
+
+		// Where the site's people were last seen, "" for those never seen (getUserRecordjsonParser).
+		s.handle("/App/getUserRecord", r -> {
+			Store st = s.store();
+			Store.Site site = st.site(r.get("siteid"));
+			if (site == null || !site.members.containsKey(r.get("uid"))) {
+				return fail("工地不存在");
+			}
+			JSONArray list = new JSONArray();
+			synchronized (data(s)) {
+				for (String id : site.members.keySet()) {
+					Store.User u = st.user(id);
+					Coord c = data(s).coords.get(id);
+					list.put(json("id", u.id, "tel", u.tel, "idenname", st.idenName(u.iden_id), "name", u.name,
+							"lat", c == null ? "" : c.lat, "lon", c == null ? "" : c.lon, "rectime", c == null ? "" : c.rectime));
+				}
+			}
+			return with(ok(""), "list", list);
+		});
+
 		// An unpaid annual fee order and the WeChat pay parameters for it (EntryCameraJson).
 		s.handle("/App/addYearCost", r -> {
 			Store.User u = s.store().user(r.get("uid"));

@@ -1,0 +1,36 @@
+package com.bravatia.projectcloud.activity.set;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravatia.projectcloud.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Store;
+
+public class ShowPeopleActivityTest extends SiteTests {
+
+	@Test
+	public void onlyPeopleSeenWithinTenKilometresOfTheSiteAreListed() throws Exception {
+		Store.User company = newUser("1", "同创建设"), owner = newUser("3", "朱业主"), team = newUser("5", "许班组");
+		Store.Site site = newSite(company, "天府工地", owner, team);
+		// The geocoder stand-in puts every address at its setting point, 30.5728,104.0668.
+		post("/App/recordCoord", "uid", team.id, "lat", "30.5800", "lon", "104.0700");
+		post("/App/recordCoord", "uid", owner.id, "lat", "31.2000", "lon", "104.0668");
+		login(company);
+		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit()
+				.putString("ProjectID", site.id).putString("ProjectCity", "南京市").putString("ProjectAddress", site.address).commit();
+		ShowPeopleActivity a = start(new Intent("com.jskj.projectcloud.showPeopleActivity"));
+		assertEquals("谁在工地", text(a, R.id.site_list_title));
+		ListView lv = a.findViewById(R.id.mylistview);
+		await(() -> lv.getAdapter() != null);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("许班组", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_name)).getText().toString());
+	}
+}
