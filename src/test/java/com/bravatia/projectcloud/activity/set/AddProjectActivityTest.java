@@ -19,6 +19,7 @@ public class AddProjectActivityTest extends SiteTests {
 	static void fillSite(AddProjectActivity a, String name, Store.User owner, Store.User team) throws Exception {
 		fillForm(a, name, owner.name);
 		addNewPerson(a, R.id.add_owner, owner.tel, owner.name);
+		await(() -> ((android.widget.ListView) a.findViewById(R.id.lv_owner)).getCount() == 1);
 		addNewPerson(a, R.id.add_team_captain, team.tel, team.name);
 		await(() -> ((android.widget.ListView) a.findViewById(R.id.lv_team_captain)).getCount() == 1);
 	}
@@ -58,5 +59,21 @@ public class AddProjectActivityTest extends SiteTests {
 		assertEquals("2", site.members.get(owner.id));
 		assertEquals("5", site.members.get(team.id));
 		assertEquals(1, site.pics.size());
+	}
+
+	@Test
+	public void aSecondSiteAsksForTheAnnualFeeWhichStaysUnpaid() throws Exception {
+		Store.User company = newUser("1", "万达建设"), owner = newUser("3", "孔业主"), team = newUser("5", "曹班组");
+		newSite(company, "第一个工地", owner, team);
+		int sites = server.store().sites().size();
+		login(company);
+		AddProjectActivity a = start(new Intent("com.jskj.projectcloud.addProjectActivity"));
+		fillSite(a, "第二个工地", owner, team);
+		click(a, R.id.submit_btn);
+		awaitAlert("年费不足，请充值年费，否则无法继续添加工地：");
+		tapAlert(DialogInterface.BUTTON_POSITIVE);
+		awaitToast("正常调起支付");
+		awaitAlert("支付失败，请稍后重试");
+		assertEquals(sites, server.store().sites().size());
 	}
 }

@@ -120,6 +120,12 @@ public abstract class SiteTests extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits for an alert dialog that shows message. */
+	protected static void awaitAlert(String message) {
+		await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+				&& message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+	}
+
 	protected static void tapAlert(int which) {
 		AlertDialog a = (AlertDialog) ShadowDialog.getLatestDialog();
 		a.getButton(which).performClick();
