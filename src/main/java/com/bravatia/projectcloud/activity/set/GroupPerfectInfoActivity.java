@@ -542,13 +542,12 @@ public class GroupPerfectInfoActivity extends BaseActivity implements
 			gvComFeature.setAdapter(boxAdapter);
 
 			// Whichever of the two option lists arrives first triggers the single profile request.
-			if (tage == 0) {
+			if (++tage == 2) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};
@@ -562,13 +561,12 @@ public class GroupPerfectInfoActivity extends BaseActivity implements
 			boxAdapterscals = new CheckBoxAdapter(context, scals);
 			gvScal.setAdapter(boxAdapterscals);
 
-			if (tage == 0) {
+			if (++tage == 2) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};

@@ -514,15 +514,14 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 					// 全部分类中找到切换分类获取赋值
 					lt.add(lsitType.get(i).getName());
 				}
-				// tage 0 means user info has not been requested yet; the first lookup callback to
-				// return sends the request and sets tage to 1, so it goes out only once.
-				if (tage == 0) {
+				// tage counts the lookups that returned; the last of the three sends the user-info
+				// request, so it goes out once, after the lists it fills from.
+				if (++tage == 3) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("uid", userPublic.getId());
 					getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 							context, map, new GetUserInfoParser()),
 							getUserInfoCallBack);
-					tage = 1;
 				}
 
 			} else {
@@ -614,13 +613,12 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 			comFeatures = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapter = new CheckBoxAdapter(context, comFeatures);
 			gvComFeature.setAdapter(boxAdapter);
-			if (tage == 0) {
+			if (++tage == 3) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};
@@ -635,13 +633,12 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 			scals = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapterscal = new CheckBoxAdapter(context, scals);
 			gvScal.setAdapter(boxAdapterscal);
-			if (tage == 0) {
+			if (++tage == 3) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};

@@ -127,14 +127,13 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 					lt.add(lsitType.get(i).getName());
 				}
 				// Both this callback and getComFeatureCallBack may request the user info. tage
-				// lets only the first one to arrive send that request, so the form is filled once.
-				if (tage == 0) {
+				// counts the lists that arrived: the last one sends that request, once both are in.
+				if (++tage == 2) {
 					Map<String, Object> map = new HashMap<>();
 					map.put("uid", userPublic.getId());
 					getDataFromServer(
 							new RequestModel(R.string.url_getUserInfo, context, map, new GetUserInfoParser()),
 							getUserInfoCallBack);
-					tage = 1;
 				}
 			} else {
 				Toast.makeText(SiteInfoActivity.this, "数据获取失败！", 3000).show();
@@ -198,14 +197,13 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 			comFeatures = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapter = new CheckBoxAdapter(context, comFeatures);
 			gvComFeature.setAdapter(boxAdapter);
-			// This is the same one-shot guard as in getDatumCallBack. Whichever list arrives first
-			// triggers the user-info request and sets tage to 1.
-			if (tage == 0) {
+			// This is the same guard as in getDatumCallBack. Whichever list arrives last triggers
+			// the user-info request.
+			if (++tage == 2) {
 				Map<String, Object> map = new HashMap<>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo, context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};

@@ -24,7 +24,8 @@ public class ProjectInfoActivityTest extends SiteTests {
 		}
 		ProjectInfoActivity a = next(list);
 		await(() -> text(a, R.id.site_name_et).equals(site.name)
-				&& ((ListView) a.findViewById(R.id.lv_team_captain)).getCount() == 1);
+				&& ((ListView) a.findViewById(R.id.lv_team_captain)).getCount() == 1
+				&& ((ListView) a.findViewById(R.id.lv_owner)).getCount() == 1);
 		return a;
 	}
 
@@ -37,7 +38,6 @@ public class ProjectInfoActivityTest extends SiteTests {
 		assertEquals("房屋建筑", text(a, R.id.site_type_tv));
 		assertEquals("南京市", text(a, R.id.site_location_tv));
 		assertEquals("90", text(a, R.id.project_period_et));
-		assertEquals(1, ((ListView) a.findViewById(R.id.lv_owner)).getCount());
 
 		type(a, R.id.site_name_et, "城南工地二期");
 		type(a, R.id.project_period_et, "120");

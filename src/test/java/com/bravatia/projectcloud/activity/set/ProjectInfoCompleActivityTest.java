@@ -24,10 +24,10 @@ public class ProjectInfoCompleActivityTest extends SiteTests {
 		tapRow(list, R.id.mylistview, 0);
 		ProjectInfoCompleActivity a = next(list);
 		await(() -> text(a, R.id.site_name_et).equals("鼓楼工地")
-				&& ((ListView) a.findViewById(R.id.lv_team_captain)).getCount() == 1);
+				&& ((ListView) a.findViewById(R.id.lv_team_captain)).getCount() == 1
+				&& ((ListView) a.findViewById(R.id.lv_owner)).getCount() == 1);
 		assertEquals(owner.name, text(a, R.id.site_company_et));
 		assertEquals("河西大街1号", text(a, R.id.site_location_et));
-		assertEquals(1, ((ListView) a.findViewById(R.id.lv_owner)).getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.submit_btn).getVisibility());
 	}
 }
