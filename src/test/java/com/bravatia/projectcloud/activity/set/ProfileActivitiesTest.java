@@ -37,13 +37,19 @@ public class ProfileActivitiesTest extends SiteTests {
 	}
 
 	@Test
-	public void ownerAndSupervisorSaveTheirProfiles() throws Exception {
-		Store.User owner = newUser("3", "韩业主"), supervisor = newUser("7", "杨监理");
+	public void ownerAttachedCompanyAndSupervisorSaveTheirProfiles() throws Exception {
+		Store.User owner = newUser("3", "韩业主"), attached = newUser("4", "挂靠甲"), supervisor = newUser("7", "杨监理");
 		OwnerInfoActivity o = open(OwnerInfoActivity.class, owner);
 		type(o, R.id.site_introduction_et, "自建住宅");
 		click(o, R.id.submit_btn);
 		awaitToast("完善资料成功");
 		assertEquals("自建住宅", saved(owner).getString("intro"));
+
+		AttachedInfoActivity at = open(AttachedInfoActivity.class, attached);
+		type(at, R.id.site_introduction_et, "挂靠施工");
+		click(at, R.id.submit_btn);
+		awaitToast("完善资料成功");
+		assertEquals("挂靠施工", saved(attached).getString("intro"));
 
 		SupervisorInfoActivity s = open(SupervisorInfoActivity.class, supervisor);
 		tapRow(s, R.id.checkbox_gv, 0);
@@ -58,7 +64,7 @@ public class ProfileActivitiesTest extends SiteTests {
 	}
 
 	@Test
-	public void teamSavesItsAdvantagesSizeAndWorkType() throws Exception {
+	public void teamAndSupplierSaveTheirProfiles() throws Exception {
 		Store.User team = newUser("5", "秦班组");
 		GroupPerfectInfoActivity a = open(GroupPerfectInfoActivity.class, team);
 		tapRow(a, R.id.checkbox_gv, 1);
@@ -73,5 +79,12 @@ public class ProfileActivitiesTest extends SiteTests {
 		assertEquals("3", info.getString("scale"));
 		assertEquals("瓦工", info.getString("goodtpid_name"));
 		assertEquals("安徽", info.getString("native_place"));
+
+		Store.User supplier = newUser("6", "材料乙");
+		MaterialPerfectInfoActivity m = open(MaterialPerfectInfoActivity.class, supplier);
+		type(m, R.id.site_introduction_et, "建材批发");
+		click(m, R.id.submit_btn);
+		awaitToast("完善资料成功");
+		assertEquals("建材批发", saved(supplier).getString("intro"));
 	}
 }

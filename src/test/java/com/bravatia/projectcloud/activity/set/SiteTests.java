@@ -37,6 +37,14 @@ import stubserver.Store;
 public abstract class SiteTests extends AppTestBase {
 	private static final AtomicInteger NEXT_TEL = new AtomicInteger((int) (System.nanoTime() % 50000));
 
+	/** The app's double-tap guard keeps the last tap in a static, which outlives one test's clock. */
+	@org.junit.Before
+	public void forgetTheLastTap() throws Exception {
+		java.lang.reflect.Field f = com.bravatia.projectcloud.util.CommonUtils.class.getDeclaredField("lastClickTime");
+		f.setAccessible(true);
+		f.setLong(null, 0L);
+	}
+
 	/** A new user with a complete profile in 南京市, role iden. */
 	protected static Store.User newUser(String iden, String name) {
 		Store st = server.store();
