@@ -47,6 +47,7 @@ public class ProfileActivitiesTest extends SiteTests {
 
 		AttachedInfoActivity at = open(AttachedInfoActivity.class, attached);
 		type(at, R.id.site_introduction_et, "挂靠施工");
+		org.robolectric.shadows.ShadowToast.reset();
 		click(at, R.id.submit_btn);
 		awaitToast("完善资料成功");
 		assertEquals("挂靠施工", saved(attached).getString("intro"));
@@ -83,6 +84,7 @@ public class ProfileActivitiesTest extends SiteTests {
 		Store.User supplier = newUser("6", "材料乙");
 		MaterialPerfectInfoActivity m = open(MaterialPerfectInfoActivity.class, supplier);
 		type(m, R.id.site_introduction_et, "建材批发");
+		org.robolectric.shadows.ShadowToast.reset();
 		click(m, R.id.submit_btn);
 		awaitToast("完善资料成功");
 		assertEquals("建材批发", saved(supplier).getString("intro"));
