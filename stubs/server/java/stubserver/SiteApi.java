@@ -102,12 +102,13 @@ class SiteApi {
 		});
 
 		// Records a person for uid: a partner of group type1 2–6, who must be registered with the
-		// group's role, or a colleague (type1 1), who is made a sub-account when not registered.
+		// group's role, or a colleague (type1 1 or 7, or status 1), who is made a sub-account when
+		// not registered.
 		// With siteid the person joins that site too (AddPeopleParson: id, parid).
 		s.handle("/App/addStaff", r -> {
 			Store st = s.store();
 			Store.User self = st.user(r.get("uid"));
-			String tel = r.get("tel"), type1 = staff(r.get("type1"));
+			String tel = r.get("tel"), type1 = r.get("status").equals("1") ? "1" : staff(r.get("type1"));
 			if (self == null) {
 				return fail("用户不存在");
 			}
@@ -164,7 +165,7 @@ class SiteApi {
 		});
 
 		// With siteid: the site's people of group type. Without: the colleagues uid recorded
-		// (type 7) or its partners of group type (getUserAddUsersParser).
+		// (type 7, or 6 as AddConstructTwoActivity asks) (getUserAddUsersParser).
 		s.handle("/App/getUserAddUsers", r -> {
 			Store st = s.store();
 			String uid = r.get("uid"), type = r.get("type");
@@ -178,7 +179,7 @@ class SiteApi {
 					}
 				}
 			} else {
-				for (Par p : pars(s, uid, staff(type))) {
+				for (Par p : pars(s, uid, type.equals("6") ? "1" : staff(type))) {
 					list.put(person(st, p, p.is_cam));
 				}
 			}
@@ -300,7 +301,7 @@ class SiteApi {
 			}
 			JSONArray pics = new JSONArray();
 			for (int i = 0; i < site.pics.size(); i++) {
-				pics.put(json("id", String.valueOf(i + 1), "pic", "Uploads/" + site.pics.get(i)));
+				pics.put(json("id", String.valueOf(i + 1), "pic", site.pics.get(i)));
 			}
 			JSONObject info = json("id", site.id, "name", site.name, "city", st.cityName(site.cityid),
 					"address", site.address, "owner_name", f(site, "owner_name"), "worktime", f(site, "worktime"),

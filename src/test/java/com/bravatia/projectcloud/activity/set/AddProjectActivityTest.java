@@ -76,4 +76,14 @@ public class AddProjectActivityTest extends SiteTests {
 		awaitAlert("支付失败，请稍后重试");
 		assertEquals(sites, server.store().sites().size());
 	}
+
+	@Test
+	public void anOwnerMustBeRegisteredAsAnOwner() {
+		Store.User company = newUser("1", "联合建设"), team = newUser("5", "严班组");
+		login(company);
+		AddProjectActivity a = start(new Intent("com.jskj.projectcloud.addProjectActivity"));
+		addNewPerson(a, R.id.add_owner, team.tel, team.name);
+		awaitToast("该手机号已注册为其他角色");
+		assertEquals(0, ((android.widget.ListView) a.findViewById(R.id.lv_owner)).getCount());
+	}
 }
