@@ -198,33 +198,6 @@ public class FinanceApi {
 			f.seen.add(uid);
 			return ok(status.equals("1") ? "已批准" : "已拒绝");
 		});
-
-		// The site's people of the parts in type (comma list; all when empty), and with type1 only the
-		// user's superiors (1) or subordinates (2) among them (getTransferAddressBookjsonParser /
-		// getAddressBookjsonParser: id, name, tel, iden_name, token).
-		s.handle("/App/getSiteUser", r -> {
-			Store st = s.store();
-			Store.User u = st.user(r.get("uid"));
-			Store.Site site = st.site(r.get("siteid"));
-			if (u == null || site == null) {
-				return fail("工地不存在");
-			}
-			List<String> parts = r.get("type").isEmpty() ? null : Arrays.asList(r.get("type").split(","));
-			String type1 = r.get("type1");
-			JSONArray list = new JSONArray();
-			for (String id : site.members.keySet()) {
-				Store.User m = st.user(id);
-				if (m == null || parts != null && !parts.contains(site.members.get(id))) {
-					continue;
-				}
-				if (!type1.isEmpty() && !related(st, site, u, id, type1)) {
-					continue;
-				}
-				list.put(json("id", m.id, "name", m.name, "tel", m.tel, "iden_name", st.idenName(m.iden_id),
-						"token", m.token));
-			}
-			return with(ok(""), "list", list);
-		});
 	}
 
 	/** The categories that a role sees, in the order shown; the first is selected at first. */

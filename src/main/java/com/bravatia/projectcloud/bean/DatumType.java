@@ -1,12 +1,13 @@
 package com.bravatia.projectcloud.bean;
 
 /**
- * A document type (id, name from url_datum), or an uploaded document (getDataListParser: the title
- * as name, the comma-separated picture names as pic, the upload time in seconds as time).
+ * A named entry of a list: a site type, a province or city, a document with its picture and time.
  */
 public class DatumType extends BaseUser {
 	private String pic;
 	private String time;
+	private String price;
+	private String title;
 
 	public String getPic() {
 		return pic;
@@ -22,5 +23,21 @@ public class DatumType extends BaseUser {
 
 	public void setTime(String time) {
 		this.time = time;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
 	}
 }

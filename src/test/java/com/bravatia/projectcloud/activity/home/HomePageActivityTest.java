@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.HomeApi;
+import stubserver.SiteApi;
 import stubserver.Store;
 
 public class HomePageActivityTest extends AppTestBase {
@@ -87,8 +87,8 @@ public class HomePageActivityTest extends AppTestBase {
 		String uid = Utils.getUser(home).getId();
 		assertEquals("暂无工地", text(home, R.id.textView_activity_home_page_spring));
 		// The location stand-in's fix is recorded for the user.
-		await(() -> server.store().area(HomeApi.Coords.class).byUser.containsKey(uid));
-		assertEquals("30.5728", server.store().area(HomeApi.Coords.class).byUser.get(uid).lat);
+		await(() -> server.store().area(SiteApi.Data.class).coords.containsKey(uid));
+		assertEquals("30.5728", server.store().area(SiteApi.Data.class).coords.get(uid).lat);
 
 		// A site created after the login, and one of another user, which must not be listed.
 		Store.Site site = server.store().addSite(uid, "滨江花园一期");
