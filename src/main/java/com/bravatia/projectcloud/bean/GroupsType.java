@@ -1,0 +1,16 @@
+package com.bravatia.projectcloud.bean;
+
+/**
+ * A work type of teams with the number of teams in it.
+ */
+public class GroupsType extends BaseUser {
+	private String num;
+
+	public String getNum() {
+		return num;
+	}
+
+	public void setNum(String num) {
+		this.num = num;
+	}
+}

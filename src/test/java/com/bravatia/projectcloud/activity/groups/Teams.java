@@ -1,0 +1,91 @@
+package com.bravatia.projectcloud.activity.groups;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bravatia.projectcloud.util.PreferenceService;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.GroupsApi;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Users, sites and login for the teams tests (issue 11). */
+final class Teams {
+	private static int next = (int) (System.nanoTime() % 1000000);
+
+	private Teams() {
+	}
+
+	/** A fresh complete account with that role. */
+	static Store.User user(StubServer server, String iden, String name) {
+		Store.User u = server.store().addUser(String.format("137%08d", ++next), "abc123");
+		u.iden_id = iden;
+		u.name = name;
+		u.com = name + "队";
+		u.cityid = "201";
+		u.address = "江宁区";
+		return u;
+	}
+
+	/** Logs u in as LoginActivity leaves the prefs, with site as the current site. */
+	static void login(Store.User u, Store.Site site) throws Exception {
+		PreferenceService p = new PreferenceService(RuntimeEnvironment.getApplication());
+		p.save("uid", u.id);
+		p.save("idenid", u.iden_id);
+		p.save("name", u.name);
+		p.save("tel", u.tel);
+		p.save("com", u.com);
+		p.save("sonid", u.sonid);
+		p.save("ProjectID", site.id);
+		p.save("ProjectName", site.name);
+	}
+
+	/** Row i of a list as its adapter draws it (rows carry their own click listeners). */
+	static View row(Activity a, int listId, int i) {
+		ListAdapter adapter = ((ListView) a.findViewById(listId)).getAdapter();
+		return adapter.getView(i, null, (ListView) a.findViewById(listId));
+	}
+
+	static int rows(Activity a, int listId) {
+		ListAdapter adapter = ((ListView) a.findViewById(listId)).getAdapter();
+		return adapter == null ? -1 : adapter.getCount();
+	}
+
+	/** The view with that id in the dialog shown last. */
+	static <V extends View> V inDialog(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d.findViewById(id);
+	}
+
+	/** The notice of that title in the server stand-in. */
+	static GroupsApi.Notice notice(StubServer server, String title) {
+		for (GroupsApi.Notice n : server.store().area(GroupsApi.Data.class).notices.values()) {
+			if (n.title.equals(title)) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	/** All the texts a row shows. */
+	static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+			}
+		}
+		return sb.toString();
+	}
+}

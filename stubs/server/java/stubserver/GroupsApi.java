@@ -1,0 +1,509 @@
+/*
+ * Stands in for the teams part of the project's backend server (team notices, team leaders' quotes,
+ * accepting a quote, team rosters and man-hours, the site info a notice shows), which can't be had.
+ * Jobs I1–I17 and E9 of shared/JOBS.md; each reply carries the keys its parser in parser/ reads.
+ */
+package stubserver;
+
+import static stubserver.StubServer.fail;
+import static stubserver.StubServer.json;
+import static stubserver.StubServer.ok;
+import static stubserver.StubServer.with;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GroupsApi {
+
+	/** One line of a notice: what is asked for, its unit and quantity. */
+	public static class Line {
+		public String id, name, unit, num;
+	}
+
+	/** A published (or pending) notice and the team leaders it is sent to. */
+	public static class Notice {
+		public String id, uid, siteid, title, endtime, addtime, goodtpid, invoice, type, matIden;
+		/** "0" waits for the superior's review, "1" is published, "2" has an accepted quote. */
+		public String status;
+		/** The team leaders it reaches (published) or the superior who reviews it (pending). */
+		public final List<String> to = new ArrayList<String>();
+		public final List<Line> lines = new ArrayList<Line>();
+		public final List<JSONObject> replies = new ArrayList<JSONObject>();
+		/** The team leader whose quote was accepted, "" until then. */
+		public String jid = "";
+	}
+
+	/** A team leader's prices on a notice: line id → price in hundredths. */
+	public static class Quote {
+		public String id, pid, jid, addtime, status = "0";
+		public final Map<String, String> prices = new LinkedHashMap<String, String>();
+	}
+
+	/** A team member on a site and the days they were signed in. */
+	public static class Member {
+		public String id, uid, siteid, name, intro;
+		public final List<JSONObject> days = new ArrayList<JSONObject>();
+	}
+
+	/** The teams area's data in the store. */
+	public static class Data {
+		int lastId;
+		public final Map<String, Notice> notices = new LinkedHashMap<String, Notice>();
+		public final Map<String, Quote> quotes = new LinkedHashMap<String, Quote>();
+		public final Map<String, Member> members = new LinkedHashMap<String, Member>();
+
+		synchronized String nextId() {
+			return String.valueOf(++lastId);
+		}
+	}
+
+	static String unixNow() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
+	}
+
+	static void register(StubServer s) {
+		// Publish a notice (GroupsAddAnnouncementActivity): iden 1 sends it to the team leaders in
+		// sid (comma list); iden 2 (mat_iden_id "2") sends it to its superior sid for review.
+		s.handle("/App/addPurchase", r -> {
+			Store st = s.store();
+			Data d = st.area(Data.class);
+			Store.User u = st.user(r.get("uid"));
+			if (u == null || st.site(r.get("siteid")) == null) {
+				return fail("工地不存在");
+			}
+			JSONArray rows = new JSONArray(r.get("purarr").isEmpty() ? "[]" : r.get("purarr"));
+			if (r.get("title").isEmpty() || rows.length() == 0 || r.get("sid").isEmpty()) {
+				return fail("请填写完整");
+			}
+			Notice n = new Notice();
+			n.id = d.nextId();
+			n.uid = u.id;
+			n.siteid = r.get("siteid");
+			n.title = r.get("title");
+			n.endtime = r.get("endtime");
+			n.addtime = unixNow();
+			n.goodtpid = r.get("goodtpid");
+			n.invoice = r.get("invoice");
+			n.type = r.get("type");
+			n.matIden = r.get("mat_iden_id");
+			n.status = n.matIden.equals("2") ? "0" : "1";
+			for (String id : r.get("sid").split(",")) {
+				if (!id.trim().isEmpty()) {
+					n.to.add(id.trim());
+				}
+			}
+			for (int i = 0; i < rows.length(); i++) {
+				JSONObject o = rows.getJSONObject(i);
+				Line l = new Line();
+				l.id = d.nextId();
+				l.name = o.optString("name");
+				l.unit = o.optString("unit");
+				l.num = o.optString("num");
+				n.lines.add(l);
+			}
+			d.notices.put(n.id, n);
+			return ok(n.status.equals("0") ? "已提交审批" : "发布成功");
+		});
+
+		// The notices one posted on a site (NoticeParser / NoticeTwoParser).
+		s.handle("/App/getPurchaseList", r -> {
+			Data d = s.store().area(Data.class);
+			JSONArray list = new JSONArray();
+			for (Notice n : d.notices.values()) {
+				if (n.uid.equals(r.get("uid")) && (r.get("siteid").isEmpty() || n.siteid.equals(r.get("siteid")))
+						&& typeOf(n).equals(r.get("type").isEmpty() ? "2" : r.get("type"))) {
+					list.put(row(n));
+				}
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// The notices sent to uid: published ones to a team leader, pending ones to a superior.
+		s.handle("/App/getReceivePurchase", r -> {
+			Data d = s.store().area(Data.class);
+			JSONArray list = new JSONArray();
+			for (Notice n : d.notices.values()) {
+				if (n.to.contains(r.get("uid")) && typeOf(n).equals(r.get("type").isEmpty() ? "2" : r.get("type"))) {
+					list.put(row(n));
+				}
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// One notice (pid a notice) or one quote on it (pid a quote), with its lines and replies.
+		s.handle("/App/getPurchaseInfo", r -> {
+			Store st = s.store();
+			Data d = st.area(Data.class);
+			Quote q = d.quotes.get(r.get("pid"));
+			Notice n = q != null ? d.notices.get(q.pid) : d.notices.get(r.get("pid"));
+			if (n == null) {
+				return fail("公告不存在");
+			}
+			if (q == null) {
+				// A team leader sees his own prices.
+				for (Quote o : d.quotes.values()) {
+					if (o.pid.equals(n.id) && o.jid.equals(r.get("uid"))) {
+						q = o;
+					}
+				}
+			}
+			String jid = q != null ? q.jid : n.jid;
+			JSONArray infos = new JSONArray();
+			for (Line l : n.lines) {
+				String price = q != null && q.prices.containsKey(l.id) ? q.prices.get(l.id) : "0";
+				infos.put(json("id", l.id, "name", l.name, "unit", l.unit, "num", l.num, "brand", "", "price", price));
+			}
+			Store.User j = st.user(jid);
+			JSONObject info = json("pid", n.id, "EncryptID", n.id, "title", n.title, "endtime", n.endtime,
+					"name", typeName(st, n.goodtpid), "invoice", n.invoice, "jid", jid, "uid", n.uid,
+					"goodtpid", n.goodtpid, "jnames", j == null ? "" : j.name, "paymode", "", "arrivaltime", "",
+					"postpone", "", "infos", infos, "reply", new JSONArray(n.replies));
+			return with(ok(""), "num", String.valueOf(quotesOf(d, n.id).size()), "info", info);
+		});
+
+		// A team leader the notice was sent to prices every line (pinfo: [{"id","price"}]).
+		s.handle("/App/purchaseOffer", r -> {
+			Data d = s.store().area(Data.class);
+			Notice n = d.notices.get(r.get("pid"));
+			String uid = r.get("uid");
+			if (n == null || !n.status.equals("1") || !n.to.contains(uid)) {
+				return fail("您不能对该公告报价");
+			}
+			JSONArray p = new JSONArray(r.get("pinfo").isEmpty() ? "[]" : r.get("pinfo"));
+			Quote q = null;
+			for (Quote o : d.quotes.values()) {
+				if (o.pid.equals(n.id) && o.jid.equals(uid)) {
+					q = o;
+				}
+			}
+			if (q == null) {
+				q = new Quote();
+				q.id = d.nextId();
+				q.pid = n.id;
+				q.jid = uid;
+				d.quotes.put(q.id, q);
+			}
+			q.addtime = unixNow();
+			for (int i = 0; i < p.length(); i++) {
+				q.prices.put(p.getJSONObject(i).optString("id"), p.getJSONObject(i).optString("price"));
+			}
+			return ok("报价成功");
+		});
+
+		// The quotes on a notice, its publisher asking (GetOfferListJson); nums is the total in
+		// hundredths.
+		s.handle("/App/getOfferList", r -> {
+			Store st = s.store();
+			Data d = st.area(Data.class);
+			Notice n = d.notices.get(r.get("pid"));
+			if (n == null) {
+				return fail("公告不存在");
+			}
+			JSONArray list = new JSONArray();
+			for (Quote q : quotesOf(d, n.id)) {
+				Store.User j = st.user(q.jid);
+				long total = 0;
+				for (Line l : n.lines) {
+					total += parse(q.prices.get(l.id)) * parse(l.num);
+				}
+				list.put(json("id", q.id, "status", q.status, "name", j.name, "tel", j.tel, "addtime", q.addtime,
+						"native_place", "", "cityname", cityName(st, j.cityid), "address", j.address,
+						"nums", String.valueOf(total)));
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// res "1" when uid is on the site already.
+		s.handle("/App/checkUserWorkSite", r -> {
+			Store.Site site = s.store().site(r.get("siteid"));
+			if (site == null) {
+				return fail("工地不存在");
+			}
+			return with(ok(""), "res", site.members.containsKey(r.get("uid")) ? "1" : "0");
+		});
+
+		// Accepting a quote (pid the quote, or the notice with jid): the team joins the site.
+		s.handle("/App/affirmDemand", r -> {
+			Store st = s.store();
+			Data d = st.area(Data.class);
+			Quote q = d.quotes.get(r.get("pid"));
+			if (q == null) {
+				for (Quote o : d.quotes.values()) {
+					if (o.pid.equals(r.get("pid")) && o.jid.equals(r.get("jid"))) {
+						q = o;
+					}
+				}
+			}
+			Notice n = q == null ? null : d.notices.get(q.pid);
+			if (n == null || !n.uid.equals(r.get("uid"))) {
+				return fail("报价不存在");
+			}
+			if (!n.jid.isEmpty()) {
+				return fail("已确认过报价");
+			}
+			q.status = "1";
+			n.jid = q.jid;
+			n.status = "2";
+			Store.Site site = st.site(n.siteid);
+			if (!site.members.containsKey(q.jid)) {
+				site.members.put(q.jid, "5");
+			}
+			return ok("已确认报价");
+		});
+
+		// The user behind an id (UserTelNameJson).
+		s.handle("/App/getUserTelName", r -> {
+			Store.User u = s.store().user(r.get("uid"));
+			return u == null ? fail("用户不存在") : with(ok(""), "info", json("id", u.id, "tel", u.tel, "name", u.name));
+		});
+
+		// A team's profile shown with its quote (UserGrouMareInfoJson).
+		s.handle("/App/getUserGroupsMaterialInfo", r -> {
+			Store st = s.store();
+			Store.User u = st.user(r.get("uid"));
+			if (u == null) {
+				return fail("用户不存在");
+			}
+			return with(ok(""), "info", json("id", u.id, "name", u.name, "tel", u.tel, "native_place", "",
+					"cityname", cityName(st, u.cityid), "address", u.address, "intro", u.com, "scalename", ""));
+		});
+
+		// The superior of a site staff user: the site's maker (PuperiorinfoJson reads one object).
+		s.handle("/App/getSuperiorUser", r -> {
+			Store st = s.store();
+			Store.Site site = st.site(r.get("siteid"));
+			Store.User boss = site == null ? null : st.user(site.uid);
+			if (boss == null || boss.id.equals(r.get("uid"))) {
+				return fail("没有上级");
+			}
+			return with(ok(""), "list", json("id", boss.id, "name", boss.name, "iden_id", boss.iden_id));
+		});
+
+		// Team leaders (iden_id 5), all of them (GetUserIdenListjsonParserGroups).
+		s.handle("/App/getUserIdenList", r -> {
+			Store st = s.store();
+			String iden = r.get("iden_id").isEmpty() ? "5" : r.get("iden_id");
+			JSONArray list = new JSONArray();
+			for (Store.User u : st.users()) {
+				if (u.iden_id.equals(iden)) {
+					list.put(team(st, u));
+				}
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// My teams: the team leaders on the sites I made (MyMaterialJson).
+		s.handle("/App/MyUserSupply", r -> {
+			Store st = s.store();
+			String iden = r.get("iden_id").isEmpty() ? "5" : r.get("iden_id");
+			JSONArray list = new JSONArray();
+			List<String> seen = new ArrayList<String>();
+			for (Store.Site site : st.sites()) {
+				if (!site.uid.equals(r.get("uid"))) {
+					continue;
+				}
+				for (String id : site.members.keySet()) {
+					Store.User u = st.user(id);
+					if (u != null && u.iden_id.equals(iden) && !seen.contains(id)) {
+						seen.add(id);
+						list.put(with(team(st, u), "brands", "", "avgscore", "5"));
+					}
+				}
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// The site a notice is about (MaterialProjectInfoJson); worktime in unix seconds.
+		s.handle("/App/GetWorkSiteInfo", r -> {
+			Store st = s.store();
+			Store.Site site = st.site(r.get("siteid"));
+			if (site == null) {
+				return fail("工地不存在");
+			}
+			Store.User owner = st.user(site.uid);
+			String pic = site.fields.containsKey("pic") ? site.fields.get("pic") : "[]";
+			return with(ok(""), "info", json("id", site.id, "city", cityName(st, site.cityid), "address", site.address,
+					"worktime", seconds(site.addtime), "owner_name", site.fields.containsKey("owner_name")
+							? site.fields.get("owner_name") : owner == null ? "" : owner.name,
+					"days", site.fields.containsKey("days") ? site.fields.get("days") : "", "pic", pic));
+		});
+
+		// Work types (GroupsTypeJson): id, name and the number of team leaders of that type.
+		s.handle("/App/GetGoodType", r -> {
+			Store st = s.store();
+			JSONArray types = st.data.getJSONObject("goodTypes").optJSONArray(r.get("type"));
+			if (types == null) {
+				return fail("没有该类型");
+			}
+			JSONArray list = new JSONArray();
+			for (int i = 0; i < types.length(); i++) {
+				JSONObject t = types.getJSONObject(i);
+				list.put(json("id", t.getString("id"), "name", t.getString("name"), "num", "0"));
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// A team leader adds a member to his roster on the site.
+		s.handle("/App/addTeamUser", r -> {
+			Data d = s.store().area(Data.class);
+			if (r.get("name").isEmpty()) {
+				return fail("请输入姓名");
+			}
+			Member m = new Member();
+			m.id = d.nextId();
+			m.uid = r.get("uid");
+			m.siteid = r.get("siteid");
+			m.name = r.get("name");
+			m.intro = r.get("intro");
+			d.members.put(m.id, m);
+			return ok("添加成功");
+		});
+
+		// A team leader's roster on the site (TeamUserInfosJson).
+		s.handle("/App/getTeamUserList", r -> {
+			JSONArray list = new JSONArray();
+			for (Member m : roster(s, r.get("uid"), r.get("siteid"))) {
+				list.put(json("id", m.id, "name", m.name, "intro", m.intro));
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// Sign-in: manhours [{"tid","intro"}], one day each for the team leader's own members.
+		s.handle("/App/addManHour", r -> {
+			Data d = s.store().area(Data.class);
+			JSONArray a = new JSONArray(r.get("manhours").isEmpty() ? "[]" : r.get("manhours"));
+			if (a.length() == 0) {
+				return fail("请选择签到人员");
+			}
+			for (int i = 0; i < a.length(); i++) {
+				Member m = d.members.get(a.getJSONObject(i).optString("tid"));
+				if (m == null || !m.uid.equals(r.get("uid"))) {
+					return fail("成员不存在");
+				}
+			}
+			for (int i = 0; i < a.length(); i++) {
+				Member m = d.members.get(a.getJSONObject(i).optString("tid"));
+				// A second sign-in on the same day counts nothing.
+				if (!m.days.isEmpty() && day(m.days.get(m.days.size() - 1).getString("addtime")).equals(day(unixNow()))) {
+					continue;
+				}
+				m.days.add(json("tid", m.id, "addtime", unixNow(), "intro", a.getJSONObject(i).optString("intro")));
+			}
+			return ok("签到成功");
+		});
+
+		// The roster with each member's signed-in days (TeamUserInfoJson reads num).
+		s.handle("/App/selManHour", r -> {
+			JSONArray list = new JSONArray();
+			for (Member m : roster(s, r.get("uid"), r.get("siteid"))) {
+				list.put(json("id", m.id, "name", m.name, "num", String.valueOf(m.days.size())));
+			}
+			return with(ok(""), "list", list);
+		});
+
+		// One member's days (SelManHourInfoJson).
+		s.handle("/App/selManHourInfo", r -> {
+			Member m = s.store().area(Data.class).members.get(r.get("tid"));
+			if (m == null) {
+				return fail("成员不存在");
+			}
+			return with(ok(""), "list", new JSONArray(m.days));
+		});
+		// Adding the accepted team leader (by tel) to the site with part type1 (AddPeopleParson).
+		s.handle("/App/addStaff", r -> {
+			Store st = s.store();
+			Store.Site site = st.site(r.get("siteid"));
+			Store.User u = st.userByTel(r.get("tel"));
+			if (site == null || u == null) {
+				return fail("用户不存在");
+			}
+			site.members.put(u.id, r.get("type1"));
+			return with(ok("添加成功"), "id", u.id, "parid", site.id);
+		});
+	}
+
+	static String typeOf(Notice n) {
+		return n.type == null || n.type.isEmpty() ? "2" : n.type;
+	}
+
+	static JSONObject row(Notice n) {
+		return json("id", n.id, "title", n.title, "addtime", n.addtime, "endtime", n.endtime, "siteid", n.siteid,
+				"status", n.status);
+	}
+
+	static List<Quote> quotesOf(Data d, String pid) {
+		List<Quote> list = new ArrayList<Quote>();
+		for (Quote q : d.quotes.values()) {
+			if (q.pid.equals(pid)) {
+				list.add(q);
+			}
+		}
+		return list;
+	}
+
+	static List<Member> roster(StubServer s, String uid, String siteid) {
+		List<Member> list = new ArrayList<Member>();
+		for (Member m : s.store().area(Data.class).members.values()) {
+			if (m.uid.equals(uid) && (siteid.isEmpty() || m.siteid.equals(siteid))) {
+				list.add(m);
+			}
+		}
+		return list;
+	}
+
+	static JSONObject team(Store st, Store.User u) {
+		return json("id", u.id, "name", u.name, "tel", u.tel, "com", u.com, "address", u.address,
+				"tpname", u.com, "people", "0", "native_place", "", "token", u.token);
+	}
+
+	static long parse(String v) {
+		try {
+			return Long.parseLong(v);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	static String typeName(Store st, String id) {
+		JSONObject all = st.data.optJSONObject("goodTypes");
+		for (java.util.Iterator<String> it = all.keys(); it.hasNext();) {
+			JSONArray a = all.optJSONArray(it.next());
+			for (int i = 0; i < a.length(); i++) {
+				if (a.optJSONObject(i).optString("id").equals(id)) {
+					return a.optJSONObject(i).optString("name");
+				}
+			}
+		}
+		return "";
+	}
+
+	static String cityName(Store st, String cityid) {
+		JSONArray provinces = st.data.optJSONArray("provinces");
+		for (int i = 0; provinces != null && i < provinces.length(); i++) {
+			JSONArray cities = provinces.optJSONObject(i).optJSONArray("cities");
+			for (int j = 0; cities != null && j < cities.length(); j++) {
+				if (cities.optJSONObject(j).optString("id").equals(cityid)) {
+					return cities.optJSONObject(j).optString("name");
+				}
+			}
+		}
+		return "";
+	}
+
+	static String day(String unix) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(unix) * 1000));
+	}
+
+	static String seconds(String time) {
+		try {
+			return String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000);
+		} catch (Exception e) {
+			return unixNow();
+		}
+	}
+}
