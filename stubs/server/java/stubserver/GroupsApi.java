@@ -56,8 +56,10 @@ public class GroupsApi {
 		public final Map<String, Notice> notices = new LinkedHashMap<String, Notice>();
 		public final Map<String, Quote> quotes = new LinkedHashMap<String, Quote>();
 		public final Map<String, Member> members = new LinkedHashMap<String, Member>();
+		/** A team leader's work types (GetGoodType type 5 ids): those of the notices he was taken on for. */
+		public final Map<String, List<String>> teamTypes = new LinkedHashMap<String, List<String>>();
 
-		synchronized String nextId() {
+		public synchronized String nextId() {
 			return String.valueOf(++lastId);
 		}
 	}
@@ -110,27 +112,87 @@ public class GroupsApi {
 			return ok(n.status.equals("0") ? "已提交审批" : "发布成功");
 		});
 
-		// The notices one posted on a site (NoticeParser / NoticeTwoParser).
+		// The notices one posted on a site (NoticeParser): mat_iden_id "4" only those with an
+		// accepted quote (the demand sheets), otherwise all of them.
 		s.handle("/App/getPurchaseList", r -> {
 			Data d = s.store().area(Data.class);
 			JSONArray list = new JSONArray();
+			List<JSONObject> newest = new ArrayList<JSONObject>();
 			for (Notice n : d.notices.values()) {
-				if (n.uid.equals(r.get("uid")) && (r.get("siteid").isEmpty() || n.siteid.equals(r.get("siteid")))
-						&& typeOf(n).equals(r.get("type").isEmpty() ? "2" : r.get("type"))) {
+				// uid1 (OwnAnnouncementActivity): the published notices sent to that user, newest first.
+				if (!r.get("uid1").isEmpty()) {
+					if (n.to.contains(r.get("uid1")) && !n.status.equals("0")
+							&& typeOf(n).equals(r.get("type").isEmpty() ? "2" : r.get("type"))) {
+						newest.add(0, row(n));
+					}
+				} else if (n.uid.equals(r.get("uid")) && (r.get("siteid").isEmpty() || n.siteid.equals(r.get("siteid")))
+						&& typeOf(n).equals(r.get("type").isEmpty() ? "2" : r.get("type"))
+						&& (!r.get("mat_iden_id").equals("4") || n.status.equals("2"))) {
 					list.put(row(n));
 				}
 			}
-			return with(ok(""), "list", list);
+			for (JSONObject o : newest) {
+				list.put(o);
+			}
+			return with(ok(""), "list", page(list, r));
 		});
 
-		// The notices sent to uid: published ones to a team leader, pending ones to a superior.
+		// The notices that concern uid (NoticeTwoParser), by mat_iden_id: "1" published to him,
+		// "2" waiting for his review (or his own waiting ones), "3" quoted (by him, or on his
+		// notices), "4" the ones he was taken on for.
 		s.handle("/App/getReceivePurchase", r -> {
 			Data d = s.store().area(Data.class);
+			String uid = r.get("uid"), kind = r.get("mat_iden_id");
 			JSONArray list = new JSONArray();
 			for (Notice n : d.notices.values()) {
-				if (n.to.contains(r.get("uid")) && typeOf(n).equals(r.get("type").isEmpty() ? "2" : r.get("type"))) {
+				if (!typeOf(n).equals(r.get("type").isEmpty() ? "2" : r.get("type"))
+						|| (!r.get("siteid").isEmpty() && !n.siteid.equals(r.get("siteid")))) {
+					continue;
+				}
+				boolean quotedByMe = false;
+				for (Quote q : quotesOf(d, n.id)) {
+					quotedByMe |= q.jid.equals(uid);
+				}
+				boolean in;
+				if (kind.equals("2")) {
+					in = n.status.equals("0") && (n.to.contains(uid) || n.uid.equals(uid));
+				} else if (kind.equals("3")) {
+					in = quotedByMe || (n.uid.equals(uid) && !quotesOf(d, n.id).isEmpty());
+				} else if (kind.equals("4")) {
+					in = n.jid.equals(uid);
+				} else {
+					in = !n.status.equals("0") && n.to.contains(uid);
+				}
+				if (in) {
 					list.put(row(n));
 				}
+			}
+			return with(ok(""), "list", page(list, r));
+		});
+
+		// The kinds of lists of the team board for the user's role (type 2; GetIdentLogseJson),
+		// num counting the items in each.
+		s.handle("/App/getFinanceType", r -> {
+			Store st = s.store();
+			Store.User u = st.user(r.get("uid"));
+			if (u == null || !r.get("type").equals("2")) {
+				return fail("没有该类型");
+			}
+			String[][] kinds;
+			if (u.iden_id.equals("1")) {
+				kinds = new String[][] { { "12", "我发布的公告" }, { "13", "待审批的公告" }, { "14", "班组报价" },
+						{ "15", "需求单" }, { "16", "本工地班组" }, { "17", "班组库" }, { "26", "合作班组" } };
+			} else if (u.iden_id.equals("2")) {
+				kinds = new String[][] { { "18", "待审批的公告" }, { "19", "需求单" }, { "20", "本工地班组" },
+						{ "21", "班组记工" } };
+			} else if (u.iden_id.equals("5")) {
+				kinds = new String[][] { { "22", "收到的公告" }, { "23", "我的报价" }, { "24", "需求单" }, { "25", "记工" } };
+			} else {
+				return fail("您没有班组圈");
+			}
+			JSONArray list = new JSONArray();
+			for (String[] k : kinds) {
+				list.put(json("id", k[0], "name", k[1], "num", "0"));
 			}
 			return with(ok(""), "list", list);
 		});
@@ -253,6 +315,12 @@ public class GroupsApi {
 			if (!site.members.containsKey(q.jid)) {
 				site.members.put(q.jid, "5");
 			}
+			if (!d.teamTypes.containsKey(q.jid)) {
+				d.teamTypes.put(q.jid, new ArrayList<String>());
+			}
+			if (!d.teamTypes.get(q.jid).contains(n.goodtpid)) {
+				d.teamTypes.get(q.jid).add(n.goodtpid);
+			}
 			return ok("已确认报价");
 		});
 
@@ -284,17 +352,25 @@ public class GroupsApi {
 			return with(ok(""), "list", json("id", boss.id, "name", boss.name, "iden_id", boss.iden_id));
 		});
 
-		// Team leaders (iden_id 5), all of them (GetUserIdenListjsonParserGroups).
+		// Team leaders (iden_id 5; GetUserIdenListjsonParserGroups): those on the site when siteid
+		// is sent, of the work type goodtpid when it is sent, otherwise all of them.
 		s.handle("/App/getUserIdenList", r -> {
 			Store st = s.store();
+			Data d = st.area(Data.class);
 			String iden = r.get("iden_id").isEmpty() ? "5" : r.get("iden_id");
+			Store.Site site = st.site(r.get("siteid"));
+			if (!r.get("siteid").isEmpty() && site == null) {
+				return fail("工地不存在");
+			}
 			JSONArray list = new JSONArray();
 			for (Store.User u : st.users()) {
-				if (u.iden_id.equals(iden)) {
+				List<String> types = d.teamTypes.get(u.id);
+				if (u.iden_id.equals(iden) && (site == null || site.members.containsKey(u.id))
+						&& (r.get("goodtpid").isEmpty() || (types != null && types.contains(r.get("goodtpid"))))) {
 					list.put(team(st, u));
 				}
 			}
-			return with(ok(""), "list", list);
+			return with(ok(""), "list", page(list, r));
 		});
 
 		// My teams: the team leaders on the sites I made (MyMaterialJson).
@@ -343,7 +419,11 @@ public class GroupsApi {
 			JSONArray list = new JSONArray();
 			for (int i = 0; i < types.length(); i++) {
 				JSONObject t = types.getJSONObject(i);
-				list.put(json("id", t.getString("id"), "name", t.getString("name"), "num", "0"));
+				int teams = 0;
+				for (List<String> ts : st.area(Data.class).teamTypes.values()) {
+					teams += ts.contains(t.getString("id")) ? 1 : 0;
+				}
+				list.put(json("id", t.getString("id"), "name", t.getString("name"), "num", String.valueOf(teams)));
 			}
 			return with(ok(""), "list", list);
 		});
@@ -457,8 +537,31 @@ public class GroupsApi {
 	}
 
 	static JSONObject team(Store st, Store.User u) {
-		return json("id", u.id, "name", u.name, "tel", u.tel, "com", u.com, "address", u.address,
-				"tpname", u.com, "people", "0", "native_place", "", "token", u.token);
+		Data d = st.area(Data.class);
+		StringBuilder tp = new StringBuilder();
+		for (String t : d.teamTypes.containsKey(u.id) ? d.teamTypes.get(u.id) : new ArrayList<String>()) {
+			tp.append(tp.length() == 0 ? "" : ",").append(typeName(st, t));
+		}
+		int people = 0;
+		for (Member m : d.members.values()) {
+			people += m.uid.equals(u.id) ? 1 : 0;
+		}
+		return json("id", u.id, "name", u.name, "tel", u.tel, "com", u.com.isEmpty() ? u.name : u.com,
+				"address", u.address, "tpname", tp.toString(), "people", String.valueOf(people), "native_place", "",
+				"token", u.token);
+	}
+
+	/** Page page of num rows (both sent by the list screens; all rows when missing). */
+	static JSONArray page(JSONArray all, StubServer.Request r) {
+		int page = (int) parse(r.get("page")), num = (int) parse(r.get("num"));
+		if (page < 1 || num < 1) {
+			return all;
+		}
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * num; i < all.length() && i < page * num; i++) {
+			out.put(all.opt(i));
+		}
+		return out;
 	}
 
 	static long parse(String v) {

@@ -88,4 +88,41 @@ final class Teams {
 		}
 		return sb.toString();
 	}
+
+	/** A notice of company's on site, published to leader, with one line (seeded as addPurchase stores it). */
+	static GroupsApi.Notice publish(StubServer server, Store.User company, Store.Site site, String title, Store.User leader) {
+		GroupsApi.Data d = server.store().area(GroupsApi.Data.class);
+		GroupsApi.Notice n = new GroupsApi.Notice();
+		n.id = d.nextId();
+		n.uid = company.id;
+		n.siteid = site.id;
+		n.title = title;
+		n.addtime = String.valueOf(System.currentTimeMillis() / 1000);
+		n.endtime = String.valueOf(System.currentTimeMillis() / 1000 + 7 * 86400);
+		n.goodtpid = "51";
+		n.invoice = "2";
+		n.type = "2";
+		n.matIden = "";
+		n.status = "1";
+		n.to.add(leader.id);
+		GroupsApi.Line l = new GroupsApi.Line();
+		l.id = d.nextId();
+		l.name = "吊顶";
+		l.unit = "平方米";
+		l.num = "30";
+		n.lines.add(l);
+		d.notices.put(n.id, n);
+		return n;
+	}
+
+	/** Row i (0 the first data row) of an XListView, as drawn. */
+	static String xrow(Activity a, int listId, int i) {
+		ListView lv = a.findViewById(listId);
+		return texts(lv.getAdapter().getView(i + 1, null, lv));
+	}
+
+	static int xrows(Activity a, int listId) {
+		ListView lv = a.findViewById(listId);
+		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - 2;
+	}
 }
