@@ -207,9 +207,9 @@ public class GroupsApi {
 				return fail("公告不存在");
 			}
 			if (q == null) {
-				// A team leader sees his own prices.
+				// A team leader sees his own prices, the others the accepted ones.
 				for (Quote o : d.quotes.values()) {
-					if (o.pid.equals(n.id) && o.jid.equals(r.get("uid"))) {
+					if (o.pid.equals(n.id) && (o.jid.equals(r.get("uid")) || (!r.get("uid").equals(o.jid) && o.jid.equals(n.jid)))) {
 						q = o;
 					}
 				}
@@ -504,6 +504,40 @@ public class GroupsApi {
 			}
 			site.members.put(u.id, r.get("type1"));
 			return with(ok("添加成功"), "id", u.id, "parid", site.id);
+		});
+		// A reply on a notice (pid the notice or a quote on it) to jid, with an optional picture
+		// pic[0] (multipart) shown under /Uploads.
+		s.handle("/App/replyPurchase", r -> {
+			Store st = s.store();
+			Data d = st.area(Data.class);
+			Quote q = d.quotes.get(r.get("pid"));
+			Notice n = q != null ? d.notices.get(q.pid) : d.notices.get(r.get("pid"));
+			Store.User u = st.user(r.get("uid"));
+			if (n == null || u == null) {
+				return fail("公告不存在");
+			}
+			if (r.get("content").isEmpty() && r.file("pic[0]") == null) {
+				return fail("请输入回复内容");
+			}
+			Store.User to = st.user(r.get("jid"));
+			n.replies.add(json("name", u.name, "jname", to == null ? "" : to.name, "addtime", unixNow(),
+					"content", r.get("content"), "pic", r.file("pic[0]") == null ? "" : "/" + r.file("pic[0]")));
+			return ok("回复成功");
+		});
+
+		// A team leader changes the price of one line (infoid) of his quote, in hundredths.
+		s.handle("/App/updatePrice", r -> {
+			Data d = s.store().area(Data.class);
+			for (Quote q : d.quotes.values()) {
+				if (q.jid.equals(r.get("uid")) && q.prices.containsKey(r.get("infoid"))) {
+					if (parse(r.get("price")) <= 0) {
+						return fail("报价不允许为0");
+					}
+					q.prices.put(r.get("infoid"), String.valueOf(parse(r.get("price"))));
+					return ok("修改成功");
+				}
+			}
+			return fail("没有您的报价");
 		});
 	}
 

@@ -125,4 +125,19 @@ final class Teams {
 		ListView lv = a.findViewById(listId);
 		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - 2;
 	}
+
+	/** leader's quote on n, every line at price (hundredths), as purchaseOffer stores it. */
+	static GroupsApi.Quote quote(StubServer server, GroupsApi.Notice n, Store.User leader, String price) {
+		GroupsApi.Data d = server.store().area(GroupsApi.Data.class);
+		GroupsApi.Quote q = new GroupsApi.Quote();
+		q.id = d.nextId();
+		q.pid = n.id;
+		q.jid = leader.id;
+		q.addtime = String.valueOf(System.currentTimeMillis() / 1000);
+		for (GroupsApi.Line l : n.lines) {
+			q.prices.put(l.id, price);
+		}
+		d.quotes.put(q.id, q);
+		return q;
+	}
 }

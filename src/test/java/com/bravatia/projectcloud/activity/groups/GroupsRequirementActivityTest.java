@@ -1,0 +1,56 @@
+package com.bravatia.projectcloud.activity.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+
+import org.junit.Test;
+
+import stubserver.GroupsApi;
+import stubserver.Store;
+
+/** I7 the demand / quotation sheet: the team leader edits a price and replies, the company reads it. */
+public class GroupsRequirementActivityTest extends AppTestBase {
+
+	@Test
+	public void leaderEditsPriceAndRepliesCompanyReads() throws Exception {
+		Store.User company = Teams.user(server, "1", "黄经理");
+		Store.User leader = Teams.user(server, "5", "林班长");
+		Store.Site site = server.store().addSite(company.id, "江北新区");
+		GroupsApi.Notice n = Teams.publish(server, company, site, "油漆班组招标", leader);
+		GroupsApi.Quote q = Teams.quote(server, n, leader, "4000");
+
+		Teams.login(leader, site);
+		Activity sheet = start(new Intent("com.bravatia.groupsrequirement").putExtra("noticeId", n.id)
+				.putExtra("siteid", site.id).putExtra("manageId", "3"));
+		await(() -> text(sheet, R.id.total_price_tv).equals("总价：1200.0"));
+		Teams.row(sheet, R.id.table_row_lv, 0).performClick();
+		((EditText) Teams.inDialog(R.id.row3_et)).setText("50");
+		Teams.inDialog(R.id.sure_btn).performClick();
+		awaitToast("修改成功！");
+		assertEquals("5000", q.prices.get(n.lines.get(0).id));
+
+		click(sheet, R.id.reply_send_btn);
+		((EditText) Teams.inDialog(R.id.editext_activity_new_log_content_et)).setText("价格已含辅料");
+		Teams.inDialog(R.id.sure_btn).performClick();
+		awaitToast("操作成功");
+		assertEquals("价格已含辅料", n.replies.get(0).getString("content"));
+
+		// Once accepted, the company user's sheet shows the team leader, his prices and the reply.
+		n.jid = leader.id;
+		n.status = "2";
+		Teams.login(company, site);
+		Activity mine = start(new Intent("com.bravatia.groupsrequirement").putExtra("noticeId", n.id)
+				.putExtra("siteid", site.id).putExtra("manageId", "4"));
+		await(() -> text(mine, R.id.total_price_tv).equals("总价：1500.0"));
+		await(() -> text(mine, R.id.sender_name_tv).contains("林班长"));
+		assertEquals("采购报价单", text(mine, R.id.textView_activity_opurchase_orders_title));
+		assertTrue(Teams.texts(Teams.row(mine, R.id.reply_lv_one, 0)).contains("价格已含辅料"));
+	}
+}
