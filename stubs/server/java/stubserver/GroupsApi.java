@@ -28,7 +28,8 @@ public class GroupsApi {
 	/** A published (or pending) notice and the team leaders it is sent to. */
 	public static class Notice {
 		public String id, uid, siteid, title, endtime, addtime, goodtpid, invoice, type, matIden;
-		/** "0" waits for the superior's review, "1" is published, "2" has an accepted quote. */
+		/** "0" waits for the superior's review, "1" is published, "2" has an accepted quote, "3" was
+		 * reviewed and published anew by the superior. */
 		public String status;
 		/** The team leaders it reaches (published) or the superior who reviews it (pending). */
 		public final List<String> to = new ArrayList<String>();
@@ -107,6 +108,13 @@ public class GroupsApi {
 				l.unit = o.optString("unit");
 				l.num = o.optString("num");
 				n.lines.add(l);
+			}
+			// The reviewer publishing a notice of that title settles the one waiting for him.
+			for (Notice o : d.notices.values()) {
+				if (n.status.equals("1") && o.status.equals("0") && o.siteid.equals(n.siteid) && o.to.contains(u.id)
+						&& o.title.equals(n.title)) {
+					o.status = "3";
+				}
 			}
 			d.notices.put(n.id, n);
 			return ok(n.status.equals("0") ? "已提交审批" : "发布成功");
@@ -353,7 +361,8 @@ public class GroupsApi {
 		});
 
 		// Team leaders (iden_id 5; GetUserIdenListjsonParserGroups): those on the site when siteid
-		// is sent, of the work type goodtpid when it is sent, otherwise all of them.
+		// is sent, of the work type goodtpid when it is sent (a team with no known type yet is
+		// listed under every type), otherwise all of them.
 		s.handle("/App/getUserIdenList", r -> {
 			Store st = s.store();
 			Data d = st.area(Data.class);
@@ -366,7 +375,7 @@ public class GroupsApi {
 			for (Store.User u : st.users()) {
 				List<String> types = d.teamTypes.get(u.id);
 				if (u.iden_id.equals(iden) && (site == null || site.members.containsKey(u.id))
-						&& (r.get("goodtpid").isEmpty() || (types != null && types.contains(r.get("goodtpid"))))) {
+						&& (r.get("goodtpid").isEmpty() || types == null || types.contains(r.get("goodtpid")))) {
 					list.put(team(st, u));
 				}
 			}

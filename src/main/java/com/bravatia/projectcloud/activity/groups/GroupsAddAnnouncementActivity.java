@@ -432,6 +432,7 @@ public class GroupsAddAnnouncementActivity extends BaseActivity {
 					row.setHeadId(Integer.valueOf(noticeInfos.get(i).getId()));
 					row.setMaterialName(noticeInfos.get(i).getName());
 					row.setMaterialNum(Integer.valueOf(noticeInfos.get(i).getNum()));
+					row.setUnits(noticeInfos.get(i).getUnits());
 					rowcontentlist.add(row);
 				}
 				

@@ -482,6 +482,7 @@ public class GroupsPublicActivity extends BaseActivity {
 					row.setHeadId(Integer.valueOf(noticeInfos.get(i).getId()));
 					row.setMaterialName(noticeInfos.get(i).getName());
 					row.setMaterialNum(Integer.valueOf(noticeInfos.get(i).getNum()));
+					row.setUnits(noticeInfos.get(i).getUnits());
 					row.setMaterialRand(noticeInfos.get(i).getBrand());
 					rowcontentlist.add(row);
 				}

@@ -32,13 +32,25 @@ public class GroupsStorehouseMainActivityTest extends AppTestBase {
 		Teams.login(company, site);
 		Activity a = start(new Intent("com.bravatia.groupsstorehouse"));
 		await(() -> "木工".equals(text(a, R.id.textView_activity_groups_main_type)) && Teams.xrows(a, R.id.xlv_activity_material_main) >= 0);
+		assertEquals(-1, row(a, "冯瓦工"));
 		click(a, R.id.textView_activity_groups_main_type);
 		pick("瓦工");
-		await(() -> Teams.xrows(a, R.id.xlv_activity_material_main) > 0 && Teams.xrow(a, R.id.xlv_activity_material_main, 0).contains("冯瓦工"));
-		assertTrue(Teams.xrow(a, R.id.xlv_activity_material_main, 0).contains("瓦工"));
-		((ListView) a.findViewById(R.id.xlv_activity_material_main)).performItemClick(null, 1, 1);
+		await(() -> row(a, "冯瓦工") >= 0);
+		int i = row(a, "冯瓦工");
+		assertTrue(Teams.xrow(a, R.id.xlv_activity_material_main, i).contains("瓦工"));
+		((ListView) a.findViewById(R.id.xlv_activity_material_main)).performItemClick(null, i + 1, i + 1);
 		Intent look = shadowOf(a).getNextStartedActivity();
 		assertEquals("com.bravatia.groupslookinfos", look.getAction());
 		assertEquals(tiler.id, look.getExtras().getString("id"));
+	}
+
+	/** The row showing name, or -1. */
+	private static int row(Activity a, String name) {
+		for (int i = 0; i < Teams.xrows(a, R.id.xlv_activity_material_main); i++) {
+			if (Teams.xrow(a, R.id.xlv_activity_material_main, i).contains(name)) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
