@@ -470,8 +470,11 @@ public class GroupsApi {
 				return fail("请选择签到人员");
 			}
 			for (int i = 0; i < a.length(); i++) {
+				// The team leader signs his own members in; the site's managers any member on the site.
 				Member m = d.members.get(a.getJSONObject(i).optString("tid"));
-				if (m == null || !m.uid.equals(r.get("uid"))) {
+				Store.Site site = m == null ? null : s.store().site(m.siteid);
+				String part = site == null ? null : site.members.get(r.get("uid"));
+				if (m == null || !(m.uid.equals(r.get("uid")) || (part != null && !part.equals("5")))) {
 					return fail("成员不存在");
 				}
 			}
@@ -486,10 +489,11 @@ public class GroupsApi {
 			return ok("签到成功");
 		});
 
-		// The roster with each member's signed-in days (TeamUserInfoJson reads num).
+		// The roster with each member's signed-in days (TeamUserInfoJson reads num): the user's own,
+		// or team leader fid's for a manager.
 		s.handle("/App/selManHour", r -> {
 			JSONArray list = new JSONArray();
-			for (Member m : roster(s, r.get("uid"), r.get("siteid"))) {
+			for (Member m : roster(s, r.get("fid").isEmpty() ? r.get("uid") : r.get("fid"), r.get("siteid"))) {
 				list.put(json("id", m.id, "name", m.name, "num", String.valueOf(m.days.size())));
 			}
 			return with(ok(""), "list", list);

@@ -140,4 +140,17 @@ final class Teams {
 		d.quotes.put(q.id, q);
 		return q;
 	}
+
+	/** A member on leader's roster on site, as addTeamUser stores one. */
+	static GroupsApi.Member member(StubServer server, Store.User leader, Store.Site site, String name) {
+		GroupsApi.Data d = server.store().area(GroupsApi.Data.class);
+		GroupsApi.Member m = new GroupsApi.Member();
+		m.id = d.nextId();
+		m.uid = leader.id;
+		m.siteid = site.id;
+		m.name = name;
+		m.intro = "";
+		d.members.put(m.id, m);
+		return m;
+	}
 }
