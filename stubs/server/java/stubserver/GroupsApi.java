@@ -37,6 +37,8 @@ public class GroupsApi {
 		public final List<JSONObject> replies = new ArrayList<JSONObject>();
 		/** The team leader whose quote was accepted, "" until then. */
 		public String jid = "";
+		/** That team leader confirmed the demand. */
+		public boolean leaderAffirmed;
 	}
 
 	/** A team leader's prices on a notice: line id → price in hundredths. */
@@ -310,6 +312,12 @@ public class GroupsApi {
 				}
 			}
 			Notice n = q == null ? null : d.notices.get(q.pid);
+			// The team leader taken on confirms the demand (GroupsHeadmanActivity sends no jid).
+			Notice taken = q != null ? d.notices.get(q.pid) : d.notices.get(r.get("pid"));
+			if (r.get("jid").isEmpty() && taken != null && taken.jid.equals(r.get("uid"))) {
+				taken.leaderAffirmed = true;
+				return ok("已确认需求");
+			}
 			if (n == null || !n.uid.equals(r.get("uid"))) {
 				return fail("报价不存在");
 			}

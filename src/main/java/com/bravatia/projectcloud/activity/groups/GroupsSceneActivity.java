@@ -89,6 +89,7 @@ public class GroupsSceneActivity extends BaseActivity
 		table_title_tv03 = (TextView) findViewById(R.id.table_title_tv03);
 		table_row_lv = (NoScrollListView) findViewById(R.id.groups_scene_table_row_lv);
 
+		ib_back = (ImageButton) findViewById(R.id.imageButton_activit_scene_material_black);
 		ib_back.setOnClickListener(new View.OnClickListener()
 		{
 

@@ -1,0 +1,51 @@
+package com.bravatia.projectcloud.activity.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.GroupsApi;
+import stubserver.Store;
+
+/** I8 the team leader taken on for a notice reads it with his prices, replies and confirms it. */
+public class GroupsHeadmanActivityTest extends AppTestBase {
+
+	@Test
+	public void takenLeaderRepliesAndConfirms() throws Exception {
+		Store.User company = Teams.user(server, "1", "冯经理");
+		Store.User leader = Teams.user(server, "5", "邓班长");
+		Store.Site site = server.store().addSite(company.id, "麒麟科技城");
+		GroupsApi.Notice n = Teams.publish(server, company, site, "吊顶班组", leader);
+		Teams.quote(server, n, leader, "2000");
+		n.jid = leader.id;
+		n.status = "2";
+
+		Teams.login(leader, site);
+		Activity page = start(new Intent(RuntimeEnvironment.getApplication(), GroupsHeadmanActivity.class)
+				.putExtra("noticeId", n.id).putExtra("manageId", "3"));
+		await(() -> Teams.rows(page, R.id.table_row_lv) == 1 && text(page, R.id.sender_name_tv).contains("冯经理"));
+		assertEquals("吊顶班组", text(page, R.id.textView_activity_add_material_title));
+		assertTrue(Teams.texts(Teams.row(page, R.id.table_row_lv, 0)).contains("吊顶"));
+
+		click(page, R.id.reply_send_btn);
+		((EditText) Teams.inDialog(R.id.editext_activity_new_log_content_et)).setText("明天进场");
+		Teams.inDialog(R.id.sure_btn).performClick();
+		awaitToast("回复成功");
+		assertEquals("明天进场", n.replies.get(0).getString("content"));
+
+		click(page, R.id.reply_cancel_btn);
+		awaitToast("已确认需求");
+		assertTrue(n.leaderAffirmed);
+		assertEquals("com.bravatia.manageMaterial", shadowOf(page).getNextStartedActivity().getAction());
+	}
+}
