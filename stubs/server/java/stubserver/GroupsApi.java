@@ -560,6 +560,35 @@ public class GroupsApi {
 			}
 			return fail("没有您的报价");
 		});
+		// The kinds of a type for a profile (DatumJson reads "list" as text): type 5 the work types.
+		s.handle("/App/getGoodType", r -> {
+			JSONArray types = s.store().data.getJSONObject("goodTypes").optJSONArray(r.get("type"));
+			return types == null ? fail("没有该类型") : with(ok(""), "list", types);
+		});
+
+		// The advantages a team profile can tick (getComFeatureParser).
+		s.handle("/App/getAdvantage", r -> with(ok(""), "list", s.store().list("features")));
+
+		// The team sizes a team profile can tick (getComFeatureParser).
+		s.handle("/App/getScale", r -> with(ok(""), "list", s.store().list("teamScales")));
+
+		// A team's profile (GetUserInfoParser): the account, its work type and the size of its roster.
+		s.handle("/App/getUserInfo", r -> {
+			Store st = s.store();
+			Store.User u = st.user(r.get("uid"));
+			if (u == null) {
+				return fail("用户不存在");
+			}
+			JSONObject t = team(st, u);
+			List<String> types = st.area(Data.class).teamTypes.get(u.id);
+			String goodtpid = types == null || types.isEmpty() ? "" : types.get(0);
+			return with(ok(""), "info", json("id", u.id, "name", u.name, "com", u.com, "address", u.address,
+					"iden_name", st.idenName(u.iden_id), "comcat_name", st.comCatName(u.com_cid),
+					"city", st.cityName(u.cityid), "permit", u.permit, "intro", "", "system", "", "feature", "",
+					"tel", u.tel, "native_place", "", "pic", new JSONArray(), "scale", "", "advantage", "",
+					"goodtpid", goodtpid, "age", "", "people", t.getString("people"), "years", "", "workprice", "",
+					"goodtpid_name", typeName(st, goodtpid)));
+		});
 	}
 
 	static String typeOf(Notice n) {

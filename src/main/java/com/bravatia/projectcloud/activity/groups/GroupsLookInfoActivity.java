@@ -488,7 +488,7 @@ public class GroupsLookInfoActivity extends BaseActivity implements AdapterView.
 		// 项目图片的逻辑
 		String json = "[";
 		for (ImageProject im : imageProjects) {
-			json += "{\"id\":" + im.getID() + ",\"name\":"
+			json += "{\"id\":" + im.getId() + ",\"name\":"
 					+ JSONObject.quote(im.getName()) + "},";
 		}
 		if (!imageProjects.isEmpty()) {

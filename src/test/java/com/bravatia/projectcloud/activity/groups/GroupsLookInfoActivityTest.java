@@ -1,0 +1,35 @@
+package com.bravatia.projectcloud.activity.groups;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+/** I9 a team's profile, as a quote or the team directory opens it ("id"). */
+public class GroupsLookInfoActivityTest extends AppTestBase {
+
+	@Test
+	public void teamProfileShowsAccountAndRoster() throws Exception {
+		Store.User company = Teams.user(server, "1", "崔经理");
+		Store.User leader = Teams.user(server, "5", "龚班长");
+		Store.Site site = server.store().addSite(company.id, "雨花台");
+		Teams.member(server, leader, site, "甲");
+		Teams.member(server, leader, site, "乙");
+
+		Teams.login(company, site);
+		Activity a = start(new Intent("com.bravatia.groupslookinfos").putExtra("id", leader.id));
+		await(() -> text(a, R.id.phone_et).equals(leader.tel));
+		assertEquals("龚班长", text(a, R.id.name_et));
+		assertEquals("2", text(a, R.id.et_people_num));
+		assertEquals("南京市江宁区", text(a, R.id.site_location_et));
+		assertEquals(4, ((GridView) a.findViewById(R.id.checkbox_gv)).getAdapter().getCount());
+	}
+}
