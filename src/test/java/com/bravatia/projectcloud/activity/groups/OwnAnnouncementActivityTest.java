@@ -2,6 +2,7 @@ package com.bravatia.projectcloud.activity.groups;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +18,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** I15 my notices: the notices sent to a team leader, the new ones red, a row opens pricing. */
+/** I15 my notices: the notices sent to a team leader, the new ones red, a row opens pricing (I6), which shares. */
 public class OwnAnnouncementActivityTest extends AppTestBase {
 
 	@Test
@@ -45,5 +46,13 @@ public class OwnAnnouncementActivityTest extends AppTestBase {
 		Activity pub = next(own);
 		assertEquals(GroupsPublicActivity.class, pub.getClass());
 		assertTrue(pub.getIntent().getStringExtra("noticeId") != null);
+
+		// I6 sharing the notice: the share window offers WeChat, which takes the link.
+		await(() -> "新公告".equals(text(pub, R.id.textView_activity_add_material_title)));
+		click(pub, R.id.share);
+		android.widget.PopupWindow share = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(share.isShowing());
+		share.getContentView().findViewById(R.id.popup_window_share_wechat).performClick();
+		assertTrue(!share.isShowing());
 	}
 }
