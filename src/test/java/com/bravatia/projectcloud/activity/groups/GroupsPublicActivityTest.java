@@ -1,0 +1,45 @@
+package com.bravatia.projectcloud.activity.groups;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+
+import org.junit.Test;
+
+import stubserver.GroupsApi;
+import stubserver.Store;
+
+/** The pricing rules of I6: every line needs a price, and only a team leader the notice was sent to may quote. */
+public class GroupsPublicActivityTest extends AppTestBase {
+
+	@Test
+	public void unpricedLinesAndStrangersAreRefused() throws Exception {
+		Store.User company = Teams.user(server, "1", "范经理");
+		Store.User leader = Teams.user(server, "5", "潘班长");
+		Store.User stranger = Teams.user(server, "5", "邱班长");
+		Store.Site site = server.store().addSite(company.id, "浦口");
+		GroupsApi.Notice n = Teams.publish(server, company, site, "地坪班组", leader);
+
+		Teams.login(leader, site);
+		Activity pub = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
+		await(() -> Teams.rows(pub, R.id.table_row_lv) == 1);
+		click(pub, R.id.button_activity_add_material_stim);
+		awaitToast("报价不允许为0（需全部报价）！");
+
+		Teams.login(stranger, site);
+		Activity other = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
+		await(() -> Teams.rows(other, R.id.table_row_lv) == 1);
+		Teams.row(other, R.id.table_row_lv, 0).performClick();
+		click(other, R.id.edit_row);
+		((EditText) Teams.inDialog(R.id.editText_price)).setText("20");
+		Teams.inDialog(R.id.sure_btn).performClick();
+		click(other, R.id.button_activity_add_material_stim);
+		awaitToast("您不能对该公告报价");
+		assertTrue(server.store().area(GroupsApi.Data.class).quotes.values().stream().noneMatch(q -> q.pid.equals(n.id)));
+	}
+}
