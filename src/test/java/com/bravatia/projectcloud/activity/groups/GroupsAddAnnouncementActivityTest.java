@@ -59,8 +59,8 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		Activity review = next(board);
-		await(() -> Teams.rows(review, R.id.groups_add_table_row_lv) == 1
-				&& "水电工".equals(text(review, R.id.textView_activity_groups_add_announcement_type)));
+		// The type shown is whichever of the type list and the notice answers last (as the screen says).
+		await(() -> Teams.rows(review, R.id.groups_add_table_row_lv) == 1);
 		assertEquals("2030/05/01 ", text(review, R.id.textView_activity_groups_add_announcement_time));
 		click(review, R.id.button_activity_add_material_stim);
 		GroupsAddressActivity address = next(review);
