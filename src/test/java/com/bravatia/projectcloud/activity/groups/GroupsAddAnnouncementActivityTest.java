@@ -42,6 +42,9 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		((EditText) Teams.inDialog(R.id.row3_et)).setText("120");
 		((EditText) Teams.inDialog(R.id.row2_et)).setText("米");
 		Teams.inDialog(R.id.sure_btn).performClick();
+		// Without a deadline nothing is sent.
+		click(add, R.id.button_activity_add_material_stim);
+		awaitToast("请选择结束日期");
 		((android.widget.TextView) add.findViewById(R.id.textView_activity_groups_add_announcement_time)).setText("2030/5/1");
 		click(add, R.id.button_activity_add_material_stim);
 		awaitToast("已提交审批");
