@@ -284,7 +284,7 @@ public class GroupsApi {
 					total += parse(q.prices.get(l.id)) * parse(l.num);
 				}
 				list.put(json("id", q.id, "status", q.status, "name", j.name, "tel", j.tel, "addtime", q.addtime,
-						"native_place", "", "cityname", cityName(st, j.cityid), "address", j.address,
+						"native_place", "", "cityname", st.cityName(j.cityid), "address", j.address,
 						"nums", String.valueOf(total)));
 			}
 			return with(ok(""), "list", list);
@@ -354,7 +354,7 @@ public class GroupsApi {
 				return fail("用户不存在");
 			}
 			return with(ok(""), "info", json("id", u.id, "name", u.name, "tel", u.tel, "native_place", "",
-					"cityname", cityName(st, u.cityid), "address", u.address, "intro", u.com, "scalename", ""));
+					"cityname", st.cityName(u.cityid), "address", u.address, "intro", u.com, "scalename", ""));
 		});
 
 		// The superior of a site staff user: the site's maker (PuperiorinfoJson reads one object).
@@ -420,7 +420,7 @@ public class GroupsApi {
 			}
 			Store.User owner = st.user(site.uid);
 			String pic = site.fields.containsKey("pic") ? site.fields.get("pic") : "[]";
-			return with(ok(""), "info", json("id", site.id, "city", cityName(st, site.cityid), "address", site.address,
+			return with(ok(""), "info", json("id", site.id, "city", st.cityName(site.cityid), "address", site.address,
 					"worktime", seconds(site.addtime), "owner_name", site.fields.containsKey("owner_name")
 							? site.fields.get("owner_name") : owner == null ? "" : owner.name,
 					"days", site.fields.containsKey("days") ? site.fields.get("days") : "", "pic", pic));
@@ -663,19 +663,6 @@ public class GroupsApi {
 			for (int i = 0; i < a.length(); i++) {
 				if (a.optJSONObject(i).optString("id").equals(id)) {
 					return a.optJSONObject(i).optString("name");
-				}
-			}
-		}
-		return "";
-	}
-
-	static String cityName(Store st, String cityid) {
-		JSONArray provinces = st.data.optJSONArray("provinces");
-		for (int i = 0; provinces != null && i < provinces.length(); i++) {
-			JSONArray cities = provinces.optJSONObject(i).optJSONArray("cities");
-			for (int j = 0; cities != null && j < cities.length(); j++) {
-				if (cities.optJSONObject(j).optString("id").equals(cityid)) {
-					return cities.optJSONObject(j).optString("name");
 				}
 			}
 		}
