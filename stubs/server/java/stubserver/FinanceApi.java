@@ -47,6 +47,9 @@ public class FinanceApi {
 		// The categories of the user's role, with the counts of unseen records in its two main ones
 		// (GetIdentFinanceJson: list of id/name, num1, num2).
 		s.handle("/App/getFinanceType", r -> {
+			if (r.get("type").equals("2")) {
+				return GroupsApi.teamTypes(s, r);
+			}
 			Store.User u = s.store().user(r.get("uid"));
 			if (u == null) {
 				return fail("用户不存在");

@@ -288,15 +288,17 @@ public class SiteApi {
 		s.handle("/App/GetWorkSiteInfo", r -> {
 			Store st = s.store();
 			Store.Site site = st.site(r.get("siteid"));
-			if (site == null || !site.members.containsKey(r.get("uid"))) {
+			if (site == null) {
 				return fail("工地不存在");
 			}
 			JSONArray pics = new JSONArray();
 			for (int i = 0; i < site.pics.size(); i++) {
-				pics.put(json("id", String.valueOf(i + 1), "pic", site.pics.get(i)));
+				// "/" first: the floor plan joins it straight to host + "/Uploads" (AddMaterialImageActivity)
+				pics.put(json("id", String.valueOf(i + 1), "pic", "/" + site.pics.get(i)));
 			}
 			JSONObject info = json("id", site.id, "name", site.name, "city", st.cityName(site.cityid),
-					"address", site.address, "owner_name", f(site, "owner_name"), "worktime", f(site, "worktime"),
+					"address", site.address, "owner_name", f(site, "owner_name").isEmpty() && st.user(site.uid) != null ? st.user(site.uid).name : f(site, "owner_name"),
+					"worktime", f(site, "worktime").isEmpty() ? GroupsApi.seconds(site.addtime) : f(site, "worktime"),
 					"days", f(site, "days"), "catname", st.comCatName(f(site, "cid")), "system", f(site, "system"),
 					"intro", f(site, "intro"), "budget", f(site, "budget"), "cityid", site.cityid, "pic", pics,
 					"status", site.status);
@@ -443,8 +445,15 @@ public class SiteApi {
 			for (String k : PROFILE_FIELDS) {
 				info.put(k, p.fields.containsKey(k) ? p.fields.get(k) : "");
 			}
-			JSONArray types = st.data.getJSONObject("goodTypes").optJSONArray(u.iden_id);
-			info.put("goodtpid_name", types == null ? "" : Store.nameOf(types, p.fields.getOrDefault("goodtpid", "")));
+			// a team's roster and the work type of its accepted quotes (GroupsApi), where its profile has none
+			List<String> worked = st.area(GroupsApi.Data.class).teamTypes.get(u.id);
+			if (info.getString("goodtpid").isEmpty() && worked != null && !worked.isEmpty()) {
+				info.put("goodtpid", worked.get(0));
+			}
+			if (info.getString("people").isEmpty() && u.iden_id.equals("5")) {
+				info.put("people", GroupsApi.team(st, u).getString("people"));
+			}
+			info.put("goodtpid_name", GroupsApi.typeName(st, info.getString("goodtpid")));
 			synchronized (p) {
 				for (int i = 0; i < p.pics.size(); i++) {
 					String[] pic = p.pics.get(i).split("\\|", 2);
