@@ -13,18 +13,26 @@ import static stubserver.StubServer.with;
 public class HomeApi {
 
 	static void register(StubServer s) {
-		// Counts for the home page's tiles on the site siteid (IndexNewsJson): teams and suppliers
-		// on the site; finance requests, logs and open notices are not stored by this server yet.
+		// Counts for the home page's tiles on the site siteid (IndexNewsJson): uid's unread logs and
+		// finance records, and the teams and suppliers on the site.
 		s.handle("/App/indexNews", r -> {
-			Store.Site site = s.store().site(r.get("siteid"));
-			int teams = 0, suppliers = 0;
+			Store st = s.store();
+			Store.Site site = st.site(r.get("siteid"));
+			Store.User u = st.user(r.get("uid"));
+			int teams = 0, suppliers = 0, logs = 0, finance = 0;
 			if (site != null) {
 				for (String part : site.members.values()) {
 					teams += part.equals("5") ? 1 : 0;
 					suppliers += part.equals("6") ? 1 : 0;
 				}
 			}
-			return with(ok(""), "info", json("finnum", 0, "lognum", 0, "matnum", suppliers, "teamnum", teams,
+			if (u != null) {
+				logs = st.area(LogApi.Logs.class).unread(u.id, r.get("siteid"));
+				for (String type : FinanceApi.typesOf(u)) {
+					finance += FinanceApi.unseen(s, u, r.get("siteid"), type);
+				}
+			}
+			return with(ok(""), "info", json("finnum", finance, "lognum", logs, "matnum", suppliers, "teamnum", teams,
 					"matnums", 0, "teamnums", 0));
 		});
 

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.LogApi;
 import stubserver.SiteApi;
 import stubserver.Store;
 
@@ -114,9 +115,14 @@ public class HomePageActivityTest extends AppTestBase {
 		String uid = Utils.getUser(home).getId();
 		Store.Site site = server.store().addSite("1", "班组入场工地");
 		site.members.put(uid, "5");
+		LogApi.Entry log = new LogApi.Entry();
+		log.siteid = site.id;
+		log.jids.add(uid);
+		server.store().area(LogApi.Logs.class).entries.add(log);
 		chooseSite(home, "班组入场工地");
-		// The counts are those of the chosen site: one team (this user) on it.
+		// The counts are those of the chosen site: one team (this user) on it, one log sent to it unread.
 		await(() -> "1".equals(text(home, R.id.TextView_activity_home_page_new_groups_number)));
+		await(() -> "1".equals(text(home, R.id.textView_activity_home_page_log_new_number)));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.TextView_activity_home_page_new_groups_number).getVisibility());
 
 		started();
