@@ -101,7 +101,7 @@ public class ActivityLoeanInfo extends BaseActivity {
 		tv_tel.setText(user.getTel());
 		tv_com_name.setText(user.getCom());
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", "2");
+		map.put("uid", user.getId());
 		map.put("id", id);
 		map.put("type", "1");
 		super.getDataFromServer(new RequestModel(R.string.url_getStewardInfo,
