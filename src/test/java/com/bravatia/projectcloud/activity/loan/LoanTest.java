@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
@@ -120,5 +121,66 @@ public class LoanTest extends AppTestBase {
 		assertEquals("2026/03/01", text(info, R.id.et_startdate));
 		assertEquals("2026/12/31", text(info, R.id.et_enddate));
 		assertEquals("主体施工垫资", text(info, R.id.et_part));
+	}
+
+	@Test
+	public void invoiceApplicationIsListedUnderItsCompanyAndOpens() {
+		HomePageActivity home = login("开票人乙");
+		// Someone else's invoice application, which must not be listed.
+		LoanApi.Entry other = new LoanApi.Entry();
+		other.id = "x1";
+		other.uid = "1";
+		other.type = "5";
+		other.addtime = "1767225600";
+		other.fields.put("com", "别人的公司");
+		stewards().add(other);
+		click(home, R.id.RelativeLayout_activity_home_page_client);
+		ActivitySelectLoan select = next(home);
+		click(select, R.id.bt_financial);
+		ActivityProjectLoan list = next(select);
+		assertEquals("工程财务", text(list, R.id.title_tv));
+		click(list, R.id.bt_uplond);
+		ActivityLoean5 form = next(list);
+		int[] ids = { R.id.et_com, R.id.et_num, R.id.et_address, R.id.et_phone, R.id.et_bank, R.id.et_bank_num,
+				R.id.et_money, R.id.et_content, R.id.et_name, R.id.et_tel, R.id.et_address1 };
+		String[] values = { "江宁建工", "91320100MA1X", "江宁区双龙大道1号", "025-52100000", "南京银行", "6222000011112222",
+				"880", "工程款", "李会计", "13912345678", "江宁区胜太路2号" };
+		for (int i = 0; i < ids.length; i++) {
+			type(form, ids[i], values[i]);
+		}
+		click(form, R.id.bt_submit);
+		awaitToast("申请成功");
+		assertEquals("88000", stewards().get(stewards().size() - 1).fields.get("money"));
+
+		click(select, R.id.bt_financial);
+		ActivityProjectLoan again = next(select);
+		ListView rows = (ListView) again.findViewById(R.id.listview);
+		await(() -> rows.getAdapter().getCount() == 4);
+		assertEquals("江宁建工", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.tv_title)).getText().toString());
+		openRow(rows, 0);
+		ActivityLoeanInfo5 info = next(again);
+		await(() -> "江宁建工".equals(text(info, R.id.et_com)));
+		assertEquals("880.0", text(info, R.id.et_money));
+		assertEquals("李会计", text(info, R.id.et_name));
+		assertEquals("开票人乙", text(info, R.id.tv_name));
+	}
+
+	@Test
+	public void anEmptyFieldStopsTheApplication() {
+		HomePageActivity home = login("劳务丙");
+		click(home, R.id.RelativeLayout_activity_home_page_client);
+		ActivitySelectLoan select = next(home);
+		click(select, R.id.bt_team);
+		ActivityProjectLoan list = next(select);
+		click(list, R.id.bt_uplond);
+		ActivityLoean2 form = next(list);
+		type(form, R.id.et_proname, "鼓楼商业中心");
+		type(form, R.id.et_address, "中央路1号");
+		type(form, R.id.et_com1, "鼓楼置业");
+		int before = stewards().size();
+		click(form, R.id.bt_submit);
+		awaitToast("监理单位不能为空");
+		assertEquals(before, stewards().size());
+		assertTrue(!form.isFinishing());
 	}
 }

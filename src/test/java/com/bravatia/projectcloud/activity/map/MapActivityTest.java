@@ -1,0 +1,60 @@
+package com.bravatia.projectcloud.activity.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.home.HomePageActivity;
+import com.bravatia.projectcloud.activity.loan.LoanTest;
+import com.bravatia.projectcloud.activity.projectservice.ProjectServiceTest;
+import com.bravatia.projectcloud.util.Utils;
+
+import org.junit.Test;
+
+import stubserver.Store;
+
+public class MapActivityTest extends AppTestBase {
+
+	private static int markers(MapView map) {
+		int n = 0;
+		for (int i = 0; i < map.getChildCount(); i++) {
+			if (map.getChildAt(i).getTag() instanceof LatLng) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void mapShowsAMarkerForEachOfMySites() {
+		HomePageActivity home = LoanTest.login("地图用户己");
+		String uid = Utils.getUser(home).getId();
+		Store.Site own = server.store().addSite(uid, "新街口广场");
+		own.cityid = "201";
+		own.address = "中山路18号";
+		Store.Site joined = server.store().addSite("1", "夫子庙改造");
+		joined.members.put(uid, "2");
+		server.store().addSite("1", "别人的工地");
+
+		MapActivity map = ProjectServiceTest.fromMenu(home, 7);
+		MapView view = (MapView) map.findViewById(R.id.bmapView);
+		await(() -> markers(view) == 2);
+		// My position, with the location stand-in's address, in the info window.
+		View tips = view.findViewById(R.id.location_tips);
+		assertTrue(((TextView) tips).getText().toString().startsWith("我的位置\n"));
+		LatLng first = null;
+		for (int i = 0; i < view.getChildCount(); i++) {
+			if (view.getChildAt(i).getTag() instanceof LatLng) {
+				first = (LatLng) view.getChildAt(i).getTag();
+				break;
+			}
+		}
+		assertEquals(30.5728, first.latitude, 1e-6);
+	}
+}
