@@ -197,15 +197,14 @@ public class GroupsLookInfoActivity extends BaseActivity implements AdapterView.
 			comFeatures = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapter = new CheckBoxAdapter(context, comFeatures);
 			gvComFeature.setAdapter(boxAdapter);
-			// Whichever option list arrives first sends the profile request, and tage = 1 stops
-			// the second list from sending it again, so the profile loads once per activity.
-			if (tage == 0) {
+			// tage counts the option lists that arrived: the second sends the profile request,
+			// once both adapters that its reply fills exist, so the profile loads once.
+			if (++tage == 2) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};
@@ -219,15 +218,14 @@ public class GroupsLookInfoActivity extends BaseActivity implements AdapterView.
 			scals = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapterscals = new CheckBoxAdapter(context, scals);
 			gvScal.setAdapter(boxAdapterscals);
-			// This mirrors the advantage callback: tage lets only the first finished option list
-			// start the single profile request.
-			if (tage == 0) {
+			// This mirrors the advantage callback: the second option list to arrive starts the
+			// single profile request.
+			if (++tage == 2) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};

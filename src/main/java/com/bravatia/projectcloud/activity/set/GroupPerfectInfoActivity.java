@@ -541,7 +541,7 @@ public class GroupPerfectInfoActivity extends BaseActivity implements
 			boxAdapter = new CheckBoxAdapter(context, comFeatures);
 			gvComFeature.setAdapter(boxAdapter);
 
-			// Whichever of the two option lists arrives first triggers the single profile request.
+			// tage counts the option lists that arrived: the second sends the single profile request.
 			if (++tage == 2) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
