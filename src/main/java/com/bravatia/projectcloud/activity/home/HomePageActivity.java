@@ -17,7 +17,13 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.OwnAnnouncementActivity;
 import com.bravatia.projectcloud.activity.addressbook.AddressBookActivity;
+import com.bravatia.projectcloud.activity.data.DatumActivity;
+import com.bravatia.projectcloud.activity.financial.FinanceActivity;
+import com.bravatia.projectcloud.activity.groups.GroupsMainActivity;
+import com.bravatia.projectcloud.activity.loan.ActivitySelectLoan;
+import com.bravatia.projectcloud.activity.log.MyLogActivity;
 import com.bravatia.projectcloud.bean.HomePageProject;
 import com.bravatia.projectcloud.bean.IndexNews;
 import com.bravatia.projectcloud.bean.User;
@@ -236,13 +242,13 @@ public class HomePageActivity extends BaseHomeActivity implements BDLocationList
 					checkUserCallBack);
 			return;
 		case R.id.RelativeLayout_activity_homePage_notice_board:
-			intent.setClassName(this, "com.bravatia.projectcloud.activity.OwnAnnouncementActivity");
+			intent.setClass(this, OwnAnnouncementActivity.class);
 			intent.putExtra("materialGroupsNumber", noticeNumber);
 			startActivity(intent);
 			return;
 		case R.id.RelativeLayout_activity_home_page_client:
 		case R.id.RelativeLayout_activity_home_page_one_ye:
-			intent.setClassName(this, "com.bravatia.projectcloud.activity.loan.ActivitySelectLoan");
+			intent.setClass(this, ActivitySelectLoan.class);
 			startActivity(intent);
 			return;
 		}
@@ -258,11 +264,11 @@ public class HomePageActivity extends BaseHomeActivity implements BDLocationList
 			break;
 		case R.id.relativeLayout_activity_home_page_log:
 		case R.id.relativeLayout_activity_home_page_one_log:
-			intent.setClassName(this, "com.bravatia.projectcloud.activity.log.MyLogActivity");
+			intent.setClass(this, MyLogActivity.class);
 			break;
 		case R.id.relativeLayout_ImageViewre_activity_home_page_datum:
 		case R.id.relativeLayout_ImageViewre_activity_home_page_one_datum:
-			intent.setClassName(this, "com.bravatia.projectcloud.activity.data.DatumActivity");
+			intent.setClass(this, DatumActivity.class);
 			break;
 		case R.id.RelativeLayout_activity_home_page_material:
 		case R.id.RelativeLayout_activity_home_page_one_zhiliao:
@@ -270,11 +276,11 @@ public class HomePageActivity extends BaseHomeActivity implements BDLocationList
 			break;
 		case R.id.RelativeLayout_activity_home_page_groups:
 		case R.id.RelativeLayout_activity_home_page_one_xian:
-			intent.setClassName(this, "com.bravatia.projectcloud.activity.groups.GroupsMainActivity");
+			intent.setClass(this, GroupsMainActivity.class);
 			break;
 		case R.id.RelativeLayout_actity_home_page_finance:
 		case R.id.RelativeLayout_activity_home_page_one_caiwu:
-			intent.setClassName(this, "com.bravatia.projectcloud.activity.financial.FinanceActivity");
+			intent.setClass(this, FinanceActivity.class);
 			break;
 		default:
 			return;
