@@ -22,12 +22,14 @@ public class GroupsApi {
 
 	/** One line of a notice: what is asked for, its unit and quantity. */
 	public static class Line {
-		public String id, name, unit, num;
+		public String id, name, unit, num, brand;
 	}
 
 	/** A published (or pending) notice and the team leaders it is sent to. */
 	public static class Notice {
 		public String id, uid, siteid, title, endtime, addtime, goodtpid, invoice, type, matIden;
+		/** The payment mode, arrival date and deferred payment of a material need (type "1"). */
+		public String paymode = "", arrivaltime = "", postpone = "";
 		/** "0" waits for the superior's review, "1" is published, "2" has an accepted quote, "3" was
 		 * reviewed and published anew by the superior. */
 		public String status;
@@ -96,6 +98,9 @@ public class GroupsApi {
 			n.invoice = r.get("invoice");
 			n.type = r.get("type");
 			n.matIden = r.get("mat_iden_id");
+			n.paymode = r.get("paymode");
+			n.arrivaltime = r.get("arrivaltime");
+			n.postpone = r.get("postpone");
 			n.status = n.matIden.equals("2") ? "0" : "1";
 			for (String id : r.get("sid").split(",")) {
 				if (!id.trim().isEmpty()) {
@@ -109,6 +114,7 @@ public class GroupsApi {
 				l.name = o.optString("name");
 				l.unit = o.optString("unit");
 				l.num = o.optString("num");
+				l.brand = o.optString("brand");
 				n.lines.add(l);
 			}
 			// The reviewer publishing a notice of that title settles the one waiting for him.
@@ -169,7 +175,8 @@ public class GroupsApi {
 				} else if (kind.equals("3")) {
 					in = quotedByMe || (n.uid.equals(uid) && !quotesOf(d, n.id).isEmpty());
 				} else if (kind.equals("4")) {
-					in = n.jid.equals(uid);
+					// the order of a material need also shows to its publisher
+					in = n.jid.equals(uid) || (typeOf(n).equals("1") && n.uid.equals(uid) && n.status.equals("2"));
 				} else {
 					in = !n.status.equals("0") && n.to.contains(uid);
 				}
@@ -201,13 +208,13 @@ public class GroupsApi {
 			JSONArray infos = new JSONArray();
 			for (Line l : n.lines) {
 				String price = q != null && q.prices.containsKey(l.id) ? q.prices.get(l.id) : "0";
-				infos.put(json("id", l.id, "name", l.name, "unit", l.unit, "num", l.num, "brand", "", "price", price));
+				infos.put(json("id", l.id, "name", l.name, "unit", l.unit, "num", l.num, "brand", l.brand == null ? "" : l.brand, "price", price));
 			}
 			Store.User j = st.user(jid);
 			JSONObject info = json("pid", n.id, "EncryptID", n.id, "title", n.title, "endtime", n.endtime,
 					"name", typeName(st, n.goodtpid), "invoice", n.invoice, "jid", jid, "uid", n.uid,
-					"goodtpid", n.goodtpid, "jnames", j == null ? "" : j.name, "paymode", "", "arrivaltime", "",
-					"postpone", "", "infos", infos, "reply", new JSONArray(n.replies));
+					"goodtpid", n.goodtpid, "jnames", j == null ? "" : j.name, "paymode", n.paymode, "arrivaltime", n.arrivaltime,
+					"postpone", n.postpone, "infos", infos, "reply", new JSONArray(n.replies));
 			return with(ok(""), "num", String.valueOf(quotesOf(d, n.id).size()), "info", info);
 		});
 
@@ -359,7 +366,7 @@ public class GroupsApi {
 					List<String> types = d.teamTypes.get(u.id);
 					if (u.iden_id.equals(iden) && (site == null || site.members.containsKey(u.id)) && known == (types != null)
 							&& (r.get("goodtpid").isEmpty() || types == null || types.contains(r.get("goodtpid")))) {
-						list.put(team(st, u));
+						list.put(with(team(st, u), "brands", MaterialApi.brands(s, u.id)));
 					}
 				}
 			}
@@ -380,7 +387,7 @@ public class GroupsApi {
 					Store.User u = st.user(id);
 					if (u != null && u.iden_id.equals(iden) && !seen.contains(id)) {
 						seen.add(id);
-						list.put(with(team(st, u), "brands", "", "avgscore", "5"));
+						list.put(with(team(st, u), "brands", MaterialApi.brands(s, u.id), "avgscore", "5"));
 					}
 				}
 			}

@@ -453,9 +453,9 @@ public class GoodsPublicActivity extends BaseActivity {
                 rowcontentlist = new ArrayList<MaterialTableRow>();
                 for(int i=0;i<noticeInfos.size();i++){
                 	MaterialTableRow row = new MaterialTableRow();
-                    row.setHeadId(noticeInfos.get(i).getId());
+                    row.setHeadId(Integer.valueOf(noticeInfos.get(i).getId()));
         			row.setMaterialName(noticeInfos.get(i).getName());
-        			row.setMaterialNum(noticeInfos.get(i).getNum());
+        			row.setMaterialNum(Integer.valueOf(noticeInfos.get(i).getNum()));
         			row.setMaterialRand(noticeInfos.get(i).getBrand());
         			row.setUnits(noticeInfos.get(i).getUnits());
                     rowcontentlist.add(row);

@@ -106,6 +106,10 @@ public class ManageMaterialActivity extends BaseActivity implements AdapterView.
 		listViewActivityManager = (ListView) findViewById(R.id.listView_activity_manager);
 		buttonDatumDhangchuan = (Button) findViewById(R.id.button_activity_datum_shangchuan);
 		ib_back = (ImageButton) findViewById(R.id.imageButton_activit_manager_black);
+		linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
+		linearLayout_activity_manage_type = (RelativeLayout) findViewById(R.id.linearLayout_activity_manage_type);
+		imageView_manage_type = (ImageView) findViewById(R.id.imageView_manage_type);
+		textView_manage_project_name = (TextView) findViewById(R.id.textView_manage_project_name);
 		ib_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -1031,7 +1031,7 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 			// plain request, and a result of "1" closes the screen.
 			case 0:
 				dialog.dismiss();
-				HashMap<String, Object> map=new HashMap<String, Object>();
+				Map<String, Object> map=new HashMap<String, Object>();
 				try {
 					map=Parser.copayInfo(String.valueOf(msg.obj));
 					if("1".equals(map.get("result"))){

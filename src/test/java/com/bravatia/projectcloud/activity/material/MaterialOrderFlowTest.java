@@ -1,0 +1,129 @@
+package com.bravatia.projectcloud.activity.material;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bravatia.projectcloud.AppTestBase;
+import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.addressbook.MaterialAddressActivity;
+import com.bravatia.projectcloud.activity.home.HomePageActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import stubserver.GroupsApi;
+import stubserver.Store;
+
+/**
+ * The chain of issue 12: from the home page a company user posts a material need (J2, J3) to a
+ * supplier (E10), the supplier quotes prices (J7), the company user accepts a quote (J6) and the
+ * purchase order shows the agreed prices (J8).
+ */
+public class MaterialOrderFlowTest extends AppTestBase {
+
+	@Test
+	public void needQuoteAcceptOrder() throws Exception {
+		Store.User company = Materials.user(server, "1", "周经理");
+		Store.User supplier = Materials.user(server, "6", "吴建材");
+		Store.Site site = server.store().addSite(company.id, "紫金花园");
+
+		// J2, J3: the home page's materials entry, the hub's upload button, the form.
+		Materials.login(company, site);
+		HomePageActivity home = start(HomePageActivity.class);
+		click(home, R.id.RelativeLayout_activity_home_page_material);
+		ManageMaterialActivity hub = next(home);
+		await(() -> "我发布的需求".equals(text(hub, R.id.textView_activity_manage_type)));
+		click(hub, R.id.button_activity_datum_shangchuan);
+		AddMaterialActivity add = next(hub);
+		await(() -> "钢材".equals(text(add, R.id.textView_activity_add_material_type)));
+		type(add, R.id.textView_activity_add_material_title, "钢筋采购");
+		click(add, R.id.add_row);
+		((EditText) Materials.inDialog(R.id.row1_et)).setText("螺纹钢");
+		((EditText) Materials.inDialog(R.id.row2_et)).setText("沙钢");
+		((EditText) Materials.inDialog(R.id.row3_et)).setText("20");
+		((EditText) Materials.inDialog(R.id.row4_et)).setText("吨");
+		Materials.inDialog(R.id.sure_btn).performClick();
+		assertEquals(1, Materials.rows(add, R.id.table_row_lv));
+		click(add, R.id.textView_activity_add_material_time);
+		Materials.pickDate(10);
+		click(add, R.id.textView_add_material_dao);
+		Materials.pickDate(20);
+		click(add, R.id.button_activity_add_material_stim);
+
+		// E10: the suppliers of that type; the company user ticks one and sends.
+		MaterialAddressActivity address = next(add);
+		await(() -> Materials.rows(address, R.id.listView_activity_material_address) > 0);
+		ListView list = address.findViewById(R.id.listView_activity_material_address);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.View row = list.getAdapter().getView(i, null, list);
+			if (Materials.texts(row).contains(supplier.com)) {
+				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
+			}
+		}
+		click(address, R.id.button_activity_material_address);
+		awaitToast("发布成功");
+		GroupsApi.Notice need = Materials.need(server, "钢筋采购");
+		assertEquals("1", need.type);
+		assertEquals(Arrays.asList(supplier.id), need.to);
+		assertEquals("沙钢", need.lines.get(0).brand);
+		assertEquals("61", need.goodtpid);
+		// J7: the supplier opens the need from the hub, prices the line and sends the quote.
+		Materials.login(supplier, null);
+		ManageMaterialActivity supHub = start(new Intent("com.bravatia.manageMaterial"));
+		await(() -> Materials.rows(supHub, R.id.xlv_activity_material_main) == 3);
+		Materials.tapRow(supHub, R.id.xlv_activity_material_main, 1);
+		GoodsPublicActivity pub = next(supHub);
+		await(() -> Materials.rows(pub, R.id.table_row_lv) == 1);
+		assertTrue(Materials.texts(Materials.row(pub, R.id.table_row_lv, 0)).contains("沙钢"));
+		Materials.row(pub, R.id.table_row_lv, 0).performClick();
+		click(pub, R.id.edit_row);
+		((EditText) Materials.inDialog(R.id.editText_price)).setText("3500.5");
+		Materials.inDialog(R.id.sure_btn).performClick();
+		assertEquals("总计：70010.00", text(pub, R.id.total_price_tv));
+		click(pub, R.id.button_activity_add_material_stim);
+		awaitToast("报价成功");
+		GroupsApi.Quote quote = server.store().area(GroupsApi.Data.class).quotes.values().stream()
+				.filter(q -> q.pid.equals(need.id)).findFirst().get();
+		assertEquals("350050", quote.prices.get(need.lines.get(0).id));
+
+		// J6: the company user picks the quotes kind, opens the need, its quotes, the quote, accepts.
+		Materials.login(company, site);
+		ManageMaterialActivity hub2 = start(new Intent("com.bravatia.manageMaterial"));
+		await(() -> "我发布的需求".equals(text(hub2, R.id.textView_activity_manage_type)));
+		click(hub2, R.id.textView_activity_manage_type);
+		pick("材料商报价");
+		await(() -> Materials.rows(hub2, R.id.xlv_activity_material_main) == 3);
+		Materials.tapRow(hub2, R.id.xlv_activity_material_main, 1);
+		MaterialNeedActivity needScreen = next(hub2);
+		await(() -> text(needScreen, R.id.textView_stu_material_info).contains("1"));
+		click(needScreen, R.id.textView_stu_material_info);
+		MaterialNeedInfoActivity quotes = next(needScreen);
+		await(() -> Materials.rows(quotes, R.id.xlv_activity_groups_main) == 3);
+		Materials.tapRow(quotes, R.id.xlv_activity_groups_main, 1);
+		MaterialNeedInfoDetailsActivity details = next(quotes);
+		await(() -> text(details, R.id.total_price_tv).equals("总价：70010.0"));
+		click(details, R.id.relativelayout_reply_cancel_btn);
+		await(() -> !need.jid.isEmpty());
+		assertEquals(supplier.id, need.jid);
+		assertEquals("2", need.status);
+		assertTrue(site.members.containsKey(supplier.id));
+
+		// J8: the purchase order, from the hub's orders kind, shows the agreed prices.
+		ManageMaterialActivity hub3 = start(new Intent("com.bravatia.manageMaterial"));
+		await(() -> "我发布的需求".equals(text(hub3, R.id.textView_activity_manage_type)));
+		click(hub3, R.id.textView_activity_manage_type);
+		pick("采购单");
+		await(() -> Materials.rows(hub3, R.id.xlv_activity_material_main) == 3);
+		Materials.tapRow(hub3, R.id.xlv_activity_material_main, 1);
+		PurchaseOrdersActivity order = next(hub3);
+		await(() -> Materials.rows(order, R.id.table_row_lv) == 1);
+		assertTrue(Materials.texts(Materials.row(order, R.id.table_row_lv, 0)).contains("3500.5"));
+	}
+}

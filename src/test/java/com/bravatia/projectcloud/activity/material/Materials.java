@@ -1,0 +1,107 @@
+package com.bravatia.projectcloud.activity.material;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravatia.projectcloud.util.PreferenceService;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import stubserver.GroupsApi;
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** Users, login and list helpers for the materials tests (issue 12). */
+public final class Materials {
+	private static int next = (int) (System.nanoTime() % 1000000);
+
+	private Materials() {
+	}
+
+	/** A fresh complete account with that role. */
+	public static Store.User user(StubServer server, String iden, String name) {
+		Store.User u = server.store().addUser(String.format("138%08d", ++next), "abc123");
+		u.iden_id = iden;
+		u.name = name;
+		u.com = name + "公司";
+		u.cityid = "201";
+		u.address = "鼓楼区";
+		return u;
+	}
+
+	/** Logs u in as LoginActivity leaves the prefs, with site (may be null) as the current site. */
+	public static void login(Store.User u, Store.Site site) throws Exception {
+		PreferenceService p = new PreferenceService(RuntimeEnvironment.getApplication());
+		p.save("uid", u.id);
+		p.save("idenid", u.iden_id);
+		p.save("name", u.name);
+		p.save("tel", u.tel);
+		p.save("com", u.com);
+		p.save("sonid", u.sonid);
+		p.save("ProjectID", site == null ? "" : site.id);
+		p.save("ProjectName", site == null ? "" : site.name);
+	}
+
+	/** The view with that id in the dialog shown last. */
+	public static <V extends View> V inDialog(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d.findViewById(id);
+	}
+
+	/** Picks a date a year ahead in the date dialog shown last. */
+	public static void pickDate(int day) {
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, day);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	/** All the texts a view shows. */
+	public static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
+		}
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+			}
+		}
+		return sb.toString();
+	}
+
+	public static int rows(Activity a, int listId) {
+		ListView lv = a.findViewById(listId);
+		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+	}
+
+	/** Row i of a list as its adapter draws it. */
+	public static View row(Activity a, int listId, int i) {
+		ListView lv = a.findViewById(listId);
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	/** Taps row i of a list (its item click listener). */
+	public static void tapRow(Activity a, int listId, int i) {
+		ListView lv = a.findViewById(listId);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+	}
+
+	/** The material need of that title in the server stand-in. */
+	public static GroupsApi.Notice need(StubServer server, String title) {
+		for (GroupsApi.Notice n : server.store().area(GroupsApi.Data.class).notices.values()) {
+			if (n.title.equals(title)) {
+				return n;
+			}
+		}
+		return null;
+	}
+}
