@@ -143,7 +143,7 @@ public class MaterialApi {
 			fill(g, r);
 			g.pic = r.file("pic") == null ? "" : r.file("pic");
 			d.goods.put(g.id, g);
-			return ok("添加成功");
+			return ok("发布成功");
 		});
 
 		// Edits a product; a new photo "pic" replaces the old one.

@@ -120,7 +120,7 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
     	 et_describe.setText(good.getIntro());
     	 et_standard.setText(good.getNorms());
     	 et_price.setText(good.getPrice());
-    	 et_name.setText(user.getName());
+    	 et_name.setText(good.getName());
     	 BitmapCacheUtils bitmapUtils = new BitmapCacheUtils(context);
     	 System.out.println(">>>>><<<<<<<"+context.getString(R.string.app_image_uploads)+good.getPic());
     	 bitmapUtils.display(img, context.getString(R.string.app_image_uploads)+good.getPic());
