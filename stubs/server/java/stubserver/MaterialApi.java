@@ -182,7 +182,7 @@ public class MaterialApi {
 			return with(ok(""), "list", GroupsApi.page(list, r));
 		});
 
-		s.handle("/App/addBrand", r -> add(s, data(s).brands, r));
+		s.handle("/App/addBrand", r -> add(s, data(s).brands, r, ""));
 
 		s.handle("/App/delBrand", r -> {
 			Brand b = data(s).brands.get(r.get("bid"));
@@ -193,12 +193,16 @@ public class MaterialApi {
 			return ok("删除成功");
 		});
 
-		// A priced product with a picture (MaterialAddProductActivity).
+		// A priced product with a picture (MaterialAddProductActivity sends the price in
+		// hundredths, as a decimal text: "89900.0"); kept in whole hundredths.
 		s.handle("/App/addProduct", r -> {
-			if (r.get("price").isEmpty()) {
+			double price;
+			try {
+				price = Double.parseDouble(r.get("price"));
+			} catch (NumberFormatException e) {
 				return fail("价格不能为空");
 			}
-			return add(s, data(s).products, r);
+			return add(s, data(s).products, r, String.valueOf(Math.round(price)));
 		});
 	}
 
@@ -214,7 +218,7 @@ public class MaterialApi {
 		g.intro = r.get("intro");
 	}
 
-	static Object add(StubServer s, Map<String, Brand> to, StubServer.Request r) {
+	static Object add(StubServer s, Map<String, Brand> to, StubServer.Request r, String price) {
 		if (s.store().user(r.get("uid")) == null) {
 			return fail("用户不存在");
 		}
@@ -228,7 +232,7 @@ public class MaterialApi {
 		b.id = data(s).nextId();
 		b.uid = r.get("uid");
 		b.title = r.get("title");
-		b.price = r.get("price");
+		b.price = price;
 		b.pic = r.file("pic");
 		to.put(b.id, b);
 		return ok("上传成功");
