@@ -896,7 +896,7 @@ public class AddMaterialActivity extends BaseActivity {
 		@Override
 		public void processData(Map<String, Object> paramObject) {
 			// lt holds the type names in the same order as listGoodType. The first type becomes
-			// the default unless another callback sets goodTypeId later.
+			// the default unless the purchase under review (noticeCallBack) has set goodTypeId.
 			if (paramObject.get("result").equals("1")) {
 				listGoodType = new ArrayList<GoodType>();
 				listGoodType = (List<GoodType>) paramObject.get("list");
@@ -904,7 +904,7 @@ public class AddMaterialActivity extends BaseActivity {
 				for (int i = 0; i < listGoodType.size(); i++) {
 					lt.add(listGoodType.get(i).getName());
 				}
-				if (listGoodType.size() > 0) {
+				if (listGoodType.size() > 0 && "-1".equals(goodTypeId)) {
 					materialType.setText(listGoodType.get(0).getName());
 					goodTypeId = listGoodType.get(0).getId();
 				}

@@ -96,7 +96,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		// J6: the company user picks the quotes kind, opens the need, its quotes, the quote, accepts.
 		Materials.login(company, site);
 		ManageMaterialActivity hub2 = start(new Intent("com.bravatia.manageMaterial"));
-		await(() -> "我发布的需求".equals(text(hub2, R.id.textView_activity_manage_type)));
+		await(() -> Materials.rows(hub2, R.id.xlv_activity_material_main) == 3);
 		click(hub2, R.id.textView_activity_manage_type);
 		pick("材料商报价");
 		await(() -> Materials.rows(hub2, R.id.xlv_activity_material_main) == 3);
@@ -117,7 +117,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 
 		// J8: the purchase order, from the hub's orders kind, shows the agreed prices.
 		ManageMaterialActivity hub3 = start(new Intent("com.bravatia.manageMaterial"));
-		await(() -> "我发布的需求".equals(text(hub3, R.id.textView_activity_manage_type)));
+		await(() -> Materials.rows(hub3, R.id.xlv_activity_material_main) == 3);
 		click(hub3, R.id.textView_activity_manage_type);
 		pick("采购单");
 		await(() -> Materials.rows(hub3, R.id.xlv_activity_material_main) == 3);

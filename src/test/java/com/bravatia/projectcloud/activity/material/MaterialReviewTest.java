@@ -60,7 +60,7 @@ public class MaterialReviewTest extends AppTestBase {
 		// J4: the boss opens it from the hub's review kind; the form comes filled; he publishes it.
 		Materials.login(boss, site);
 		ManageMaterialActivity hub = start(new Intent("com.bravatia.manageMaterial"));
-		await(() -> "我发布的需求".equals(text(hub, R.id.textView_activity_manage_type)));
+		await(() -> Materials.rows(hub, R.id.xlv_activity_material_main) == 2);
 		click(hub, R.id.textView_activity_manage_type);
 		pick("待审批的需求");
 		await(() -> Materials.rows(hub, R.id.xlv_activity_material_main) == 3);

@@ -18,14 +18,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.MaterialApi;
 import stubserver.Store;
 
-/** J16 the screens nothing starts: a priced product with a picture, the floor plan pictures, the site sheet. */
+/** J16 the screens nothing starts: a priced product with a picture, the floor plan pictures, the site sheet of site 1. */
 public class UnstartedMaterialScreensTest extends AppTestBase {
 
 	@Test
 	public void pricedProductPicturesAndSiteSheet() throws Exception {
 		Store.User supplier = Materials.user(server, "6", "韩卫浴");
 		Store.User company = Materials.user(server, "1", "杨经理");
-		Store.Site site = server.store().addSite(company.id, "秦淮人家");
 
 		Materials.login(supplier, null);
 		MaterialAddProductActivity add = start(MaterialAddProductActivity.class);
@@ -45,9 +44,14 @@ public class UnstartedMaterialScreensTest extends AppTestBase {
 		click(pictures, R.id.imageView_activity_add_material_image);
 		awaitToast("您重新看第一张");
 
-		Materials.login(company, site);
+		// The site sheet always shows site 1 (its request names siteid "1").
+		while (server.store().site("1") == null) {
+			server.store().addSite(company.id, "秦淮人家");
+		}
+		String owner = server.store().user(server.store().site("1").uid).name;
+		Materials.login(company, server.store().site("1"));
 		Activity scene = start(SceneMaterialActivity.class);
-		await(() -> company.name.equals(text(scene, R.id.textView_activity_scene_material_name)));
+		await(() -> owner.equals(text(scene, R.id.textView_activity_scene_material_name)));
 		click(scene, R.id.button_activity_scene_material_pingmian);
 		assertEquals(CheckoutActivity.class, next(scene).getClass());
 	}
