@@ -109,6 +109,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		Materials.tapRow(quotes, R.id.xlv_activity_groups_main, 1);
 		MaterialNeedInfoDetailsActivity details = next(quotes);
 		await(() -> text(details, R.id.total_price_tv).equals("总价：70010.0"));
+		await(() -> supplier.tel.equals(text(details, R.id.textView_material_need_info_details_tel)));
 		click(details, R.id.relativelayout_reply_cancel_btn);
 		await(() -> !need.jid.isEmpty());
 		assertEquals(supplier.id, need.jid);
