@@ -19,6 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import stubserver.GroupsApi;
+import stubserver.SettingsApi;
 import stubserver.Store;
 
 /**
@@ -55,6 +56,21 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		Materials.pickDate(10);
 		click(add, R.id.textView_add_material_dao);
 		Materials.pickDate(20);
+		// the invoice details, asked for when an invoice is wanted
+		add.findViewById(R.id.radioButton_activity_add_material_ok).performClick();
+		await(() -> Materials.inDialog(R.id.button_activity_dialog_material_stim) != null);
+		String[][] invoice = { { "editText_activity_dialog_materal_unit_name", "周经理公司" },
+				{ "EditText_activity_dialog_material_duty_paragraph", "91320100MA1X" }, { "EditText_activity_dialog_material_register_register", "中山路1号" },
+				{ "EditText_activity_dialog_material_register_phone", "13912345678" }, { "EditText_activity_dialog_material_bank_open", "南京银行" },
+				{ "EditText_activity_dialog_material_bank_open_number", "6222000011112222" }, { "EditText_activity_dialog_material_content", "建材" },
+				{ "EditText_activity_dailog_material_harvest_people_name", "周经理" }, { "EditText_activity_dailog_material_harvest_people_number", "13912345678" },
+				{ "EditText_activity_dailog_material_harvest_people_address", "中山路1号" } };
+		for (String[] f : invoice) {
+			((EditText) Materials.inDialog(add.getResources().getIdentifier(f[0], "id", add.getPackageName()))).setText(f[1]);
+		}
+		Materials.inDialog(R.id.button_activity_dialog_material_stim).performClick();
+		awaitToast("发票信息保存成功");
+		assertEquals("南京银行", server.store().area(SettingsApi.Data.class).invoices.get(company.id).get("bank"));
 		click(add, R.id.button_activity_add_material_stim);
 
 		// E10: the suppliers of that type; the company user ticks one and sends.
@@ -71,6 +87,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		awaitToast("发布成功");
 		GroupsApi.Notice need = Materials.need(server, "钢筋采购");
 		assertEquals("1", need.type);
+		assertEquals("1", need.invoice);
 		assertEquals(Arrays.asList(supplier.id), need.to);
 		assertEquals("沙钢", need.lines.get(0).brand);
 		assertEquals("61", need.goodtpid);
