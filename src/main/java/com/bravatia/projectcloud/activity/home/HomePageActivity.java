@@ -24,6 +24,7 @@ import com.bravatia.projectcloud.activity.financial.FinanceActivity;
 import com.bravatia.projectcloud.activity.groups.GroupsMainActivity;
 import com.bravatia.projectcloud.activity.loan.ActivitySelectLoan;
 import com.bravatia.projectcloud.activity.log.MyLogActivity;
+import com.bravatia.projectcloud.activity.material.ManageMaterialActivity;
 import com.bravatia.projectcloud.bean.HomePageProject;
 import com.bravatia.projectcloud.bean.IndexNews;
 import com.bravatia.projectcloud.bean.User;
@@ -272,7 +273,7 @@ public class HomePageActivity extends BaseHomeActivity implements BDLocationList
 			break;
 		case R.id.RelativeLayout_activity_home_page_material:
 		case R.id.RelativeLayout_activity_home_page_one_zhiliao:
-			intent.setClassName(this, "com.bravatia.projectcloud.activity.material.ManageMaterialActivity");
+			intent.setClass(this, ManageMaterialActivity.class);
 			break;
 		case R.id.RelativeLayout_activity_home_page_groups:
 		case R.id.RelativeLayout_activity_home_page_one_xian:
