@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -35,6 +37,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -103,6 +106,18 @@ public abstract class AppTestBase {
 		Intent[] intent = new Intent[1];
 		await(() -> (intent[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return start(intent[0]);
+	}
+
+	/** Logs u in as LoginActivity leaves the prefs, with site, when given, as the current site. */
+	public static void signIn(Store.User u, Store.Site site) {
+		SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication()
+				.getSharedPreferences("project", Context.MODE_PRIVATE).edit().putString("uid", u.id)
+				.putString("idenid", u.iden_id).putString("name", u.name).putString("tel", u.tel)
+				.putString("com", u.com).putString("sonid", u.sonid);
+		if (site != null) {
+			prefs.putString("ProjectID", site.id).putString("ProjectName", site.name);
+		}
+		prefs.commit();
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -23,7 +23,7 @@ public class CheckoutActivityTest extends AppTestBase {
 		Store.Site site = server.store().addSite(company.id, "河西新城");
 		site.pics.add("plan1.png");
 		site.pics.add("plan2.png");
-		Teams.login(company, site);
+		signIn(company, site);
 
 		// Tapped before the site's reply: "matepro" is null.
 		Activity empty = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CheckoutActivity.class)

@@ -31,7 +31,7 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		Store.Site site = server.store().addSite(company.id, "燕子矶");
 		site.members.put(staff.id, "2");
 
-		Teams.login(staff, site);
+		signIn(staff, site);
 		Activity add = start(new Intent("com.bravatia.groupsAddAnnouncementActivity"));
 		await(() -> "木工".equals(text(add, R.id.textView_activity_groups_add_announcement_type)));
 		click(add, R.id.textView_activity_groups_add_announcement_type);
@@ -54,7 +54,7 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		assertEquals("53", pending.goodtpid);
 
 		// The superior finds it under 待审批的公告 and publishes it to a team leader.
-		Teams.login(company, site);
+		signIn(company, site);
 		GroupsMainActivity board = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) >= 0);
 		click(board, R.id.textView_activity_groups_main_type);

@@ -28,7 +28,7 @@ public class GroupsAddressActivityTest extends AppTestBase {
 		site.members.put(mine.id, "5");
 		site.members.put(mine2.id, "5");
 
-		Teams.login(company, site);
+		signIn(company, site);
 		Activity a = start(new Intent("com.bravatia.groupsAddressActivity").putExtra("groupsOne", "1").putExtra("groupsTypeId", "51"));
 		await(() -> Teams.rows(a, R.id.listView_activity_material_address) == 2);
 		ListView lv = a.findViewById(R.id.listView_activity_material_address);

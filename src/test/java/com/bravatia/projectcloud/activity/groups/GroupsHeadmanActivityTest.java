@@ -30,7 +30,7 @@ public class GroupsHeadmanActivityTest extends AppTestBase {
 		n.jid = leader.id;
 		n.status = "2";
 
-		Teams.login(leader, site);
+		signIn(leader, site);
 		Activity page = start(new Intent(RuntimeEnvironment.getApplication(), GroupsHeadmanActivity.class)
 				.putExtra("noticeId", n.id).putExtra("manageId", "3"));
 		await(() -> Teams.rows(page, R.id.table_row_lv) == 1 && text(page, R.id.sender_name_tv).contains("冯经理"));

@@ -24,7 +24,7 @@ public class GroupsLookInfoActivityTest extends AppTestBase {
 		Teams.member(server, leader, site, "甲");
 		Teams.member(server, leader, site, "乙");
 
-		Teams.login(company, site);
+		signIn(company, site);
 		Activity a = start(new Intent("com.bravatia.groupslookinfos").putExtra("id", leader.id));
 		await(() -> text(a, R.id.phone_et).equals(leader.tel));
 		assertEquals("龚班长", text(a, R.id.name_et));

@@ -26,7 +26,7 @@ public class GroupsMainActivityTest extends AppTestBase {
 		GroupsApi.Notice n = Teams.publish(server, company, site, "瓦工班组招标", leader);
 
 		// The team leader's board opens on the notices sent to him; a row opens the pricing screen.
-		Teams.login(leader, site);
+		signIn(leader, site);
 		GroupsMainActivity board = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		assertEquals("收到的公告", text(board, R.id.textView_activity_groups_main_type));
@@ -37,7 +37,7 @@ public class GroupsMainActivityTest extends AppTestBase {
 		assertEquals(GroupsPublicActivity.class, pub.getClass());
 
 		// The company user's board lists his notices; a row opens the notice (I4).
-		Teams.login(company, site);
+		signIn(company, site);
 		GroupsMainActivity mine = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(mine, R.id.xlv_activity_groups_main) == 1);
 		assertEquals("我发布的公告", text(mine, R.id.textView_activity_groups_main_type));

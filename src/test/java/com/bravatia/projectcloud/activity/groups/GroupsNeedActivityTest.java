@@ -32,7 +32,7 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		Teams.quote(server, n, leader, "3000");
 		Teams.quote(server, n, other, "3500");
 
-		Teams.login(company, site);
+		signIn(company, site);
 		GroupsMainActivity board = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) >= 0);
 		click(board, R.id.textView_activity_groups_main_type);

@@ -25,13 +25,13 @@ public class GroupsPublicActivityTest extends AppTestBase {
 		Store.Site site = server.store().addSite(company.id, "浦口");
 		GroupsApi.Notice n = Teams.publish(server, company, site, "地坪班组", leader);
 
-		Teams.login(leader, site);
+		signIn(leader, site);
 		Activity pub = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
 		await(() -> Teams.rows(pub, R.id.table_row_lv) == 1);
 		click(pub, R.id.button_activity_add_material_stim);
 		awaitToast("报价不允许为0（需全部报价）！");
 
-		Teams.login(stranger, site);
+		signIn(stranger, site);
 		Activity other = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
 		await(() -> Teams.rows(other, R.id.table_row_lv) == 1);
 		Teams.row(other, R.id.table_row_lv, 0).performClick();

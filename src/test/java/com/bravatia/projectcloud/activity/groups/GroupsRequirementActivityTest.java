@@ -26,7 +26,7 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		GroupsApi.Notice n = Teams.publish(server, company, site, "油漆班组招标", leader);
 		GroupsApi.Quote q = Teams.quote(server, n, leader, "4000");
 
-		Teams.login(leader, site);
+		signIn(leader, site);
 		Activity sheet = start(new Intent("com.bravatia.groupsrequirement").putExtra("noticeId", n.id)
 				.putExtra("siteid", site.id).putExtra("manageId", "3"));
 		await(() -> text(sheet, R.id.total_price_tv).equals("总价：1200.0"));
@@ -45,7 +45,7 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		// Once accepted, the company user's sheet shows the team leader, his prices and the reply.
 		n.jid = leader.id;
 		n.status = "2";
-		Teams.login(company, site);
+		signIn(company, site);
 		Activity mine = start(new Intent("com.bravatia.groupsrequirement").putExtra("noticeId", n.id)
 				.putExtra("siteid", site.id).putExtra("manageId", "4"));
 		await(() -> text(mine, R.id.total_price_tv).equals("总价：1500.0"));

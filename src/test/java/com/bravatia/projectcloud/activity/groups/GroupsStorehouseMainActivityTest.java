@@ -29,7 +29,7 @@ public class GroupsStorehouseMainActivityTest extends AppTestBase {
 		Store.Site site = server.store().addSite(company.id, "仙林湖");
 		server.store().area(GroupsApi.Data.class).teamTypes.put(tiler.id, new ArrayList<String>(Arrays.asList("52")));
 
-		Teams.login(company, site);
+		signIn(company, site);
 		Activity a = start(new Intent("com.bravatia.groupsstorehouse"));
 		await(() -> "木工".equals(text(a, R.id.textView_activity_groups_main_type)) && Teams.xrows(a, R.id.xlv_activity_material_main) >= 0);
 		assertEquals(-1, row(a, "冯瓦工"));

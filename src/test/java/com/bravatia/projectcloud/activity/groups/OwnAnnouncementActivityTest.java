@@ -31,7 +31,7 @@ public class OwnAnnouncementActivityTest extends AppTestBase {
 		Teams.publish(server, company, site, "新公告", leader);
 		Teams.publish(server, company, site, "别人的公告", other);
 
-		Teams.login(leader, site);
+		signIn(leader, site);
 		Activity own = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OwnAnnouncementActivity.class)
 				.putExtra("materialGroupsNumber", 1));
 		await(() -> Teams.xrows(own, R.id.xlv_activity_groups_main) == 2);

@@ -29,7 +29,7 @@ public class SceneGroupsActivityTest extends AppTestBase {
 		site.members.put(leader.id, "5");
 		GroupsApi.Member m = Teams.member(server, leader, site, "曹瓦工");
 
-		Teams.login(staff, site);
+		signIn(staff, site);
 		GroupsMainActivity board = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) >= 0);
 		click(board, R.id.textView_activity_groups_main_type);

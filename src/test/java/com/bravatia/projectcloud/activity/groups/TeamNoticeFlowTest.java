@@ -40,7 +40,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		Store.Site site = server.store().addSite(company.id, "翠屏花园");
 
 		// I2: the company user writes the notice and sends it to the team leader (E9).
-		Teams.login(company, site);
+		signIn(company, site);
 		Activity add = start(new Intent("com.bravatia.groupsAddAnnouncementActivity"));
 		await(() -> "木工".equals(text(add, R.id.textView_activity_groups_add_announcement_type)));
 		type(add, R.id.textView_activity_groups_add_announcement_title, "木工班组招标");
@@ -74,7 +74,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		assertEquals("1", notice.status);
 
 		// I6: the team leader prices the line and sends the quote.
-		Teams.login(leader, site);
+		signIn(leader, site);
 		Activity pub = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", pid).putExtra("siteid", site.id));
 		await(() -> Teams.rows(pub, R.id.table_row_lv) == 1);
 		Teams.row(pub, R.id.table_row_lv, 0).performClick();
@@ -86,7 +86,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		awaitToast("报价成功");
 
 		// I5: the company user sees the quote, opens it and accepts it; the team joins the site.
-		Teams.login(company, site);
+		signIn(company, site);
 		Intent offers = new Intent("com.bravatia.groupsneedinfos");
 		offers.putExtra("noticeId", pid);
 		Activity list = start(offers);
@@ -102,7 +102,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		assertEquals("5", site.members.get(leader.id));
 
 		// I11, I14, I13: the team leader adds a member, signs him in, and his day shows.
-		Teams.login(leader, site);
+		signIn(leader, site);
 		Activity roster = start(new Intent("com.bravatia.groupsremember"));
 		click(roster, R.id.button_activity_groups_remember_stu);
 		((EditText) Teams.inDialog(R.id.row1_et)).setText("李木工");

@@ -8,9 +8,7 @@ import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.bravatia.projectcloud.util.PreferenceService;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.GroupsApi;
@@ -33,19 +31,6 @@ final class Teams {
 		u.cityid = "201";
 		u.address = "江宁区";
 		return u;
-	}
-
-	/** Logs u in as LoginActivity leaves the prefs, with site as the current site. */
-	static void login(Store.User u, Store.Site site) throws Exception {
-		PreferenceService p = new PreferenceService(RuntimeEnvironment.getApplication());
-		p.save("uid", u.id);
-		p.save("idenid", u.iden_id);
-		p.save("name", u.name);
-		p.save("tel", u.tel);
-		p.save("com", u.com);
-		p.save("sonid", u.sonid);
-		p.save("ProjectID", site.id);
-		p.save("ProjectName", site.name);
 	}
 
 	/** Row i of a list as its adapter draws it (rows carry their own click listeners). */

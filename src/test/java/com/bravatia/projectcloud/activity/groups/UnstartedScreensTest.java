@@ -24,7 +24,7 @@ public class UnstartedScreensTest extends AppTestBase {
 			server.store().addSite(company.id, "一号工地");
 		}
 		Store.Site one = server.store().site("1");
-		Teams.login(company, one);
+		signIn(company, one);
 		String owner = server.store().user(one.uid).name;
 
 		Activity scene = start(GroupsSceneActivity.class);

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,10 +53,6 @@ public class HomePageActivityTest extends AppTestBase {
 		type(login, R.id.editText_login_user_name, tel);
 		type(login, R.id.editText_login_password, "DEMO_PASSWORD");
 		click(login, R.id.button_login);
-		if ("不能重复提交".equals(ShadowToast.getTextOfLatestToast())) {
-			// The double-tap guard remembers the last tap of an earlier test: tap again a second later.
-			click(login, R.id.button_login);
-		}
 		HelpWizardActivity help = next(login);
 		click(help, R.id.start_btn);
 		return next(help);

@@ -52,7 +52,7 @@ public class MaterialDirectoryTest extends AppTestBase {
 		d.goods.put(g.id, g);
 
 		// J1: the directory, the cement type picked from the pop-up.
-		Materials.login(company, server.store().addSite(company.id, "梧桐苑"));
+		signIn(company, server.store().addSite(company.id, "梧桐苑"));
 		MaterialBusinessStorehouseActivity dir = start(new Intent("com.bravatia.materialbusinessstorehouse"));
 		await(() -> "钢材".equals(text(dir, R.id.textView_activity_groups_main_type)) && Materials.rows(dir, R.id.xlv_activity_material_main) > 2);
 		click(dir, R.id.textView_activity_groups_main_type);

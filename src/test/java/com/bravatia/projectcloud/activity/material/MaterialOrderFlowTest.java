@@ -36,7 +36,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		Store.Site site = server.store().addSite(company.id, "紫金花园");
 
 		// J2, J3: the home page's materials entry, the hub's upload button, the form.
-		Materials.login(company, site);
+		signIn(company, site);
 		HomePageActivity home = start(HomePageActivity.class);
 		click(home, R.id.RelativeLayout_activity_home_page_material);
 		ManageMaterialActivity hub = next(home);
@@ -92,7 +92,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		assertEquals("沙钢", need.lines.get(0).brand);
 		assertEquals("61", need.goodtpid);
 		// J7: the supplier opens the need from the hub, prices the line and sends the quote.
-		Materials.login(supplier, null);
+		signIn(supplier, null);
 		ManageMaterialActivity supHub = start(new Intent("com.bravatia.manageMaterial"));
 		await(() -> Materials.rows(supHub, R.id.xlv_activity_material_main) == 3);
 		Materials.tapRow(supHub, R.id.xlv_activity_material_main, 1);
@@ -111,7 +111,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		assertEquals("350050", quote.prices.get(need.lines.get(0).id));
 
 		// J6: the company user picks the quotes kind, opens the need, its quotes, the quote, accepts.
-		Materials.login(company, site);
+		signIn(company, site);
 		ManageMaterialActivity hub2 = start(new Intent("com.bravatia.manageMaterial"));
 		await(() -> Materials.rows(hub2, R.id.xlv_activity_material_main) == 3);
 		click(hub2, R.id.textView_activity_manage_type);

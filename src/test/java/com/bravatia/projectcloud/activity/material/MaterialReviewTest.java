@@ -34,7 +34,7 @@ public class MaterialReviewTest extends AppTestBase {
 		site.members.put(staff.id, "2");
 
 		// J3 by site staff: the need goes to the boss for review.
-		Materials.login(staff, site);
+		signIn(staff, site);
 		AddMaterialActivity add = start(new Intent("com.bravatia.addmaterial"));
 		await(() -> "钢材".equals(text(add, R.id.textView_activity_add_material_type)));
 		click(add, R.id.textView_activity_add_material_type);
@@ -58,7 +58,7 @@ public class MaterialReviewTest extends AppTestBase {
 		assertEquals("63", pending.goodtpid);
 
 		// J4: the boss opens it from the hub's review kind; the form comes filled; he publishes it.
-		Materials.login(boss, site);
+		signIn(boss, site);
 		ManageMaterialActivity hub = start(new Intent("com.bravatia.manageMaterial"));
 		await(() -> Materials.rows(hub, R.id.xlv_activity_material_main) == 2);
 		click(hub, R.id.textView_activity_manage_type);

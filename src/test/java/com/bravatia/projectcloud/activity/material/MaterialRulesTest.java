@@ -51,7 +51,7 @@ public class MaterialRulesTest extends AppTestBase {
 	@Test
 	public void aNeedNeedsRowsAndAnArrivalDate() throws Exception {
 		Store.User company = Materials.user(server, "1", "朱经理");
-		Materials.login(company, server.store().addSite(company.id, "雨花台"));
+		signIn(company, server.store().addSite(company.id, "雨花台"));
 		AddMaterialActivity add = start(new Intent("com.bravatia.addmaterial"));
 		type(add, R.id.textView_activity_add_material_title, "瓷砖");
 		click(add, R.id.button_activity_add_material_stim);
@@ -75,13 +75,13 @@ public class MaterialRulesTest extends AppTestBase {
 		Store.Site site = server.store().addSite(company.id, "莫愁湖");
 		GroupsApi.Notice n = need(company, site, asked, "地砖询价");
 
-		Materials.login(asked, null);
+		signIn(asked, null);
 		GoodsPublicActivity pub = start(new Intent("com.bravatia.goodspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
 		await(() -> Materials.rows(pub, R.id.table_row_lv) == 1);
 		click(pub, R.id.button_activity_add_material_stim);
 		awaitToast("报价不允许为0（需全部报价）！");
 
-		Materials.login(other, null);
+		signIn(other, null);
 		GoodsPublicActivity stranger = start(new Intent("com.bravatia.goodspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
 		await(() -> Materials.rows(stranger, R.id.table_row_lv) == 1);
 		Materials.row(stranger, R.id.table_row_lv, 0).performClick();
@@ -95,7 +95,7 @@ public class MaterialRulesTest extends AppTestBase {
 
 	@Test
 	public void aProductNeedsACategory() throws Exception {
-		Materials.login(Materials.user(server, "6", "何石材"), null);
+		signIn(Materials.user(server, "6", "何石材"), null);
 		ProductListActivity list = start(new Intent("com.jskj.projectcloud.productListActivity"));
 		click(list, R.id.bt_upload);
 		awaitToast("请选择产品类型");

@@ -30,7 +30,7 @@ public class MaterialSettingsTest extends AppTestBase {
 	public void companyAddsACooperatingSupplier() throws Exception {
 		Store.User company = Materials.user(server, "1", "卫经理");
 		Store.User supplier = Materials.user(server, "6", "蒋涂料");
-		Materials.login(company, null);
+		signIn(company, null);
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.add_material);
 		AddSetMaterialActivity a = next(set);
@@ -49,7 +49,7 @@ public class MaterialSettingsTest extends AppTestBase {
 	@Test
 	public void supplierAddsAndDeletesABrand() throws Exception {
 		Store.User supplier = Materials.user(server, "6", "沈灯具");
-		Materials.login(supplier, null);
+		signIn(supplier, null);
 		SetActivity set = start(SetActivity.class);
 		click(set, R.id.fill_my_brand);
 		BrandListActivity brands = next(set);

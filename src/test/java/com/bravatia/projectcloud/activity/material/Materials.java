@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravatia.projectcloud.util.PreferenceService;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -36,19 +34,6 @@ public final class Materials {
 		u.cityid = "201";
 		u.address = "鼓楼区";
 		return u;
-	}
-
-	/** Logs u in as LoginActivity leaves the prefs, with site (may be null) as the current site. */
-	public static void login(Store.User u, Store.Site site) throws Exception {
-		PreferenceService p = new PreferenceService(RuntimeEnvironment.getApplication());
-		p.save("uid", u.id);
-		p.save("idenid", u.iden_id);
-		p.save("name", u.name);
-		p.save("tel", u.tel);
-		p.save("com", u.com);
-		p.save("sonid", u.sonid);
-		p.save("ProjectID", site == null ? "" : site.id);
-		p.save("ProjectName", site == null ? "" : site.name);
 	}
 
 	/** The view with that id in the dialog shown last. */

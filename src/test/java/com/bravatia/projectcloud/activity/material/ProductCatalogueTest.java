@@ -38,7 +38,7 @@ public class ProductCatalogueTest extends AppTestBase {
 	@Test
 	public void supplierAddsEditsAndFindsAProduct() throws Exception {
 		Store.User supplier = Materials.user(server, "6", "郑五金");
-		Materials.login(supplier, null);
+		signIn(supplier, null);
 
 		// J11: from the settings screen to the catalogue; a first category.
 		SetActivity set = start(SetActivity.class);

@@ -26,7 +26,7 @@ public class UnstartedMaterialScreensTest extends AppTestBase {
 		Store.User supplier = Materials.user(server, "6", "韩卫浴");
 		Store.User company = Materials.user(server, "1", "杨经理");
 
-		Materials.login(supplier, null);
+		signIn(supplier, null);
 		MaterialAddProductActivity add = start(MaterialAddProductActivity.class);
 		type(add, R.id.et_name, "恒温花洒");
 		type(add, R.id.et_money, "899");
@@ -49,7 +49,7 @@ public class UnstartedMaterialScreensTest extends AppTestBase {
 			server.store().addSite(company.id, "秦淮人家");
 		}
 		String owner = server.store().user(server.store().site("1").uid).name;
-		Materials.login(company, server.store().site("1"));
+		signIn(company, server.store().site("1"));
 		Activity scene = start(SceneMaterialActivity.class);
 		await(() -> owner.equals(text(scene, R.id.textView_activity_scene_material_name)));
 		click(scene, R.id.button_activity_scene_material_pingmian);

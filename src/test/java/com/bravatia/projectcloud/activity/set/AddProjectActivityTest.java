@@ -47,7 +47,7 @@ public class AddProjectActivityTest extends SiteTests {
 	@Test
 	public void companyCreatesASiteWithAnOwnerAndATeamLeader() throws Exception {
 		Store.User company = newUser("1", "宏达建设"), owner = newUser("3", "王业主"), team = newUser("5", "李班组");
-		login(company);
+		signIn(company, null);
 		AddProjectActivity a = start(new Intent("com.jskj.projectcloud.addProjectActivity"));
 		fillSite(a, "河西一号工地", owner, team);
 		click(a, R.id.submit_btn);
@@ -66,7 +66,7 @@ public class AddProjectActivityTest extends SiteTests {
 		Store.User company = newUser("1", "万达建设"), owner = newUser("3", "孔业主"), team = newUser("5", "曹班组");
 		newSite(company, "第一个工地", owner, team);
 		int sites = server.store().sites().size();
-		login(company);
+		signIn(company, null);
 		AddProjectActivity a = start(new Intent("com.jskj.projectcloud.addProjectActivity"));
 		fillSite(a, "第二个工地", owner, team);
 		click(a, R.id.submit_btn);
@@ -80,7 +80,7 @@ public class AddProjectActivityTest extends SiteTests {
 	@Test
 	public void anOwnerMustBeRegisteredAsAnOwner() {
 		Store.User company = newUser("1", "联合建设"), team = newUser("5", "严班组");
-		login(company);
+		signIn(company, null);
 		AddProjectActivity a = start(new Intent("com.jskj.projectcloud.addProjectActivity"));
 		addNewPerson(a, R.id.add_owner, team.tel, team.name);
 		awaitToast("该手机号已注册为其他角色");

@@ -20,7 +20,7 @@ public class AddSubProjectActivityTest extends SiteTests {
 	@Test
 	public void anOwnerCreatesASiteBuiltByACompany() throws Exception {
 		Store.User owner = newUser("3", "蒋业主"), company = newUser("1", "建工集团");
-		login(owner);
+		signIn(owner, null);
 		AddSubProjectActivity a = start(new Intent("com.bravatia.addSubProjectActivity"));
 		AddProjectActivityTest.fillForm(a, "玄武工地", owner.name);
 		click(a, R.id.add_company_manager);

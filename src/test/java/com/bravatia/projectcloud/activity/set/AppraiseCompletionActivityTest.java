@@ -35,7 +35,7 @@ public class AppraiseCompletionActivityTest extends SiteTests {
 	public void companyRatesTheTeamAndCompletesTheSite() {
 		Store.User company = newUser("1", "远大建设"), owner = newUser("3", "吴业主"), team = newUser("5", "郑班组");
 		Store.Site site = newSite(company, "江北工地", owner, team);
-		login(company);
+		signIn(company, null);
 		ProjectInfoActivity info = ProjectInfoActivityTest.open(site);
 		click(info, R.id.finish_site_btn);
 		AppraiseCompletionActivity a = next(info);

@@ -21,7 +21,7 @@ public class AppraiseComponentActivityTest extends SiteTests {
 		Store.User company = newUser("1", "安居建设"), owner = newUser("3", "褚业主"), team = newUser("5", "卫班组");
 		Store.Site site = newSite(company, "浦口工地", owner, team);
 		post("/App/setEvaluate", "uid", company.id, "siteid", site.id, "eid", team.id, "score", "80", "content", "质量不错");
-		login(company);
+		signIn(company, null);
 		AppraiseComponentActivity a = start(new Intent(RuntimeEnvironment.getApplication(), AppraiseComponentActivity.class)
 				.putExtra("eid", team.id));
 		ListView lv = a.findViewById(R.id.xlv_activity_groups_main);

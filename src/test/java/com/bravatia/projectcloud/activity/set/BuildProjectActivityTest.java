@@ -31,7 +31,7 @@ public class BuildProjectActivityTest extends SiteTests {
 		done.status = "3";
 		done.endtime = "1710000000";
 		Store.Site site = newSite(company, "在建工地甲", owner, team);
-		login(company);
+		signIn(company, null);
 
 		BuildProjectActivity a = list("2");
 		assertEquals("在建工地", text(a, R.id.site_list_title));

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,11 +69,6 @@ public class PartnersTest extends AppTestBase {
 		type(login, R.id.editText_login_user_name, u.tel);
 		type(login, R.id.editText_login_password, "secret7");
 		click(login, R.id.button_login);
-		// CommonUtils keeps the last tap's clock time across tests, whose clocks restart: a tap it
-		// takes for a double tap is made again, as a person would.
-		if ("不能重复提交".equals(ShadowToast.getTextOfLatestToast())) {
-			click(login, R.id.button_login);
-		}
 		return AppTestBase.<HelpWizardActivity>next(login);
 	}
 

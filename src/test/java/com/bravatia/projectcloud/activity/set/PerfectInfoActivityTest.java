@@ -20,7 +20,7 @@ public class PerfectInfoActivityTest extends SiteTests {
 	@Test
 	public void companyCompletesItsProfileAndAddsAColleague() throws Exception {
 		Store.User company = newUser("1", "正泰建设");
-		login(company);
+		signIn(company, null);
 		PerfectInfoActivity a = start(PerfectInfoActivity.class);
 		await(() -> text(a, R.id.site_name_et).equals(company.com));
 		assertEquals("房屋建筑", text(a, R.id.site_type_tv));

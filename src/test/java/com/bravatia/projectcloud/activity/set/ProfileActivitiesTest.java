@@ -15,7 +15,7 @@ import stubserver.Store;
 public class ProfileActivitiesTest extends SiteTests {
 
 	static <T extends Activity> T open(Class<T> screen, Store.User u) {
-		login(u);
+		signIn(u, null);
 		T a = start(screen);
 		await(() -> text(a, R.id.name_et).equals(u.name));
 		return a;

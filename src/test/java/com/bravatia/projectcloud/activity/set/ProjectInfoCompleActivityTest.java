@@ -19,7 +19,7 @@ public class ProjectInfoCompleActivityTest extends SiteTests {
 		Store.Site site = newSite(company, "鼓楼工地", owner, team);
 		site.status = "3";
 		site.endtime = "1710000000";
-		login(company);
+		signIn(company, null);
 		BuildProjectActivity list = BuildProjectActivityTest.list("3");
 		tapRow(list, R.id.mylistview, 0);
 		ProjectInfoCompleActivity a = next(list);

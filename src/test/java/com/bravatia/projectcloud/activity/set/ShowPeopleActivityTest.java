@@ -23,7 +23,7 @@ public class ShowPeopleActivityTest extends SiteTests {
 		// The geocoder stand-in puts every address at its setting point, 30.5728,104.0668.
 		post("/App/recordCoord", "uid", team.id, "lat", "30.5800", "lon", "104.0700");
 		post("/App/recordCoord", "uid", owner.id, "lat", "31.2000", "lon", "104.0668");
-		login(company);
+		signIn(company, null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit()
 				.putString("ProjectID", site.id).putString("ProjectCity", "南京市").putString("ProjectAddress", site.address).commit();
 		ShowPeopleActivity a = start(new Intent("com.jskj.projectcloud.showPeopleActivity"));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,13 +78,6 @@ public abstract class SiteTests extends AppTestBase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
-	/** Logs u in as LoginActivity leaves it in the prefs. */
-	protected static void login(Store.User u) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit()
-				.putString("uid", u.id).putString("name", u.name).putString("tel", u.tel).putString("com", u.com)
-				.putString("idenid", u.iden_id).putString("sonid", u.sonid).commit();
 	}
 
 	/** Taps the row of the pop-up list that shows text. */
