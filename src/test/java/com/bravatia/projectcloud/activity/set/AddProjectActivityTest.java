@@ -28,11 +28,11 @@ public class AddProjectActivityTest extends SiteTests {
 	static void fillForm(android.app.Activity a, String name, String ownerName) throws Exception {
 		type(a, R.id.site_name_et, name);
 		click(a, R.id.site_type_tv);
-		pickFromPopup("房屋建筑");
+		pick("房屋建筑");
 		type(a, R.id.site_company_et, ownerName);
 		click(a, R.id.site_location_tv);
-		pickFromPopup("江苏省");
-		pickFromPopup("南京市");
+		pick("江苏省");
+		pick("南京市");
 		type(a, R.id.site_location_et, "河西大街1号");
 		click(a, R.id.start_date_tv);
 		tapAlert(DialogInterface.BUTTON_POSITIVE);

@@ -26,7 +26,7 @@ public class AppraiseCompletionActivityTest extends SiteTests {
 		row.findViewById(R.id.relativeLayout1).performClick();
 		row.findViewById(R.id.relativeLayout3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		pickFromPopup(score);
+		pick(score);
 		((EditText) row.findViewById(R.id.et_intro)).setText(comment);
 		row.findViewById(R.id.submit_btn).performClick();
 	}

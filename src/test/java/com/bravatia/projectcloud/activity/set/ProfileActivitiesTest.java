@@ -71,7 +71,7 @@ public class ProfileActivitiesTest extends SiteTests {
 		tapRow(a, R.id.checkbox_gv, 1);
 		tapRow(a, R.id.checkbox_gv_scal, 2);
 		click(a, R.id.ly_type);
-		pickFromPopup("瓦工");
+		pick("瓦工");
 		type(a, R.id.et_native_place, "安徽");
 		click(a, R.id.submit_btn);
 		awaitToast("完善资料成功");

@@ -14,13 +14,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -78,25 +75,6 @@ public abstract class SiteTests extends AppTestBase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(form.toString().getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
-	/** Taps the row of the pop-up list that shows text. */
-	protected static void pickFromPopup(String text) {
-		await(() -> popupList() != null);
-		ListView list = popupList();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(list.getAdapter().getItem(i))) {
-				list.performItemClick(null, i, i);
-				shadowOf(Looper.getMainLooper()).idle();
-				return;
-			}
-		}
-		throw new AssertionError("no " + text + " in the pop-up");
-	}
-
-	private static ListView popupList() {
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p == null || !p.isShowing() ? null : (ListView) p.getContentView().findViewById(R.id.lv_dialog);
 	}
 
 	/** The dialog shown last, once it has a view with id. */
