@@ -92,9 +92,9 @@ public class SiteApi {
 	}
 
 	static void register(StubServer s) {
-		// Records a person for uid: a partner of group type1 2–6, who must be registered with the
-		// group's role, or a colleague (type1 1 or 7, or status 1), who is made a sub-account when
-		// not registered.
+		// Records a person for uid: a partner of group type1 2–6 (sent with a status), who must be
+		// registered with the group's role, or a colleague (type1 1 or 7, or status 1), or a
+		// profile's own staff (type1 2–6, no status), who is made a sub-account when not registered.
 		// With siteid the person joins that site too (AddPeopleParson: id, parid).
 		s.handle("/App/addStaff", r -> {
 			Store st = s.store();
@@ -114,16 +114,17 @@ public class SiteApi {
 				u = st.userByTel(tel);
 				String iden = GROUP_IDEN.get(type1);
 				if (iden != null) {
-					if (u == null) {
+					if (u == null && !r.get("status").isEmpty()) {
 						return fail("该手机号未注册，不能添加工地");
 					}
-					if (!u.iden_id.equals(iden)) {
+					if (u != null && !u.iden_id.equals(iden)) {
 						return fail("该手机号已注册为其他角色");
 					}
-				} else if (u == null) {
+				}
+				if (u == null) {
 					u = st.addUser(tel, "");
 					u.name = r.get("name");
-					u.iden_id = "2";
+					u.iden_id = iden == null ? "2" : iden;
 					u.sonid = self.id;
 					u.com = self.com;
 					u.com_cid = self.com_cid;
