@@ -20,8 +20,7 @@ public class PerfectInfoActivityTest extends SiteTests {
 	@Test
 	public void companyCompletesItsProfileAndAddsAColleague() throws Exception {
 		Store.User company = newUser("1", "正泰建设");
-		signIn(company, null);
-		PerfectInfoActivity a = start(PerfectInfoActivity.class);
+		PerfectInfoActivity a = ProfileActivitiesTest.open(PerfectInfoActivity.class, company);
 		await(() -> text(a, R.id.site_name_et).equals(company.com));
 		assertEquals("房屋建筑", text(a, R.id.site_type_tv));
 		type(a, R.id.site_introduction_et, "二十年房建经验");

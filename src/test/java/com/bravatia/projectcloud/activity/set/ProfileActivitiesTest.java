@@ -3,6 +3,8 @@ package com.bravatia.projectcloud.activity.set;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
 
 import com.bravatia.projectcloud.R;
 
@@ -11,14 +13,23 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** Each role's own profile screen loads the account, and saves what the user changes. */
+/** Each role's own profile screen, opened by 设置 → 健全我的信息, loads the account, and saves what the user changes. */
 public class ProfileActivitiesTest extends SiteTests {
 
 	static <T extends Activity> T open(Class<T> screen, Store.User u) {
 		signIn(u, null);
-		T a = start(screen);
+		Activity settings = start(new Intent("com.jskj.projectcloud.setActivity"));
+		click(settings, R.id.fill_my_infos);
+		Activity a = next(settings);
+		assertEquals(screen, a.getClass());
 		await(() -> text(a, R.id.name_et).equals(u.name));
-		return a;
+		return screen.cast(a);
+	}
+
+	/** Every option of the grid is laid out on the page, not only its first row. */
+	static void allOptionsShow(Activity a, int grid) {
+		GridView g = (GridView) a.findViewById(grid);
+		await(() -> g.getCount() > 3 && g.getChildCount() == g.getCount());
 	}
 
 	static JSONObject saved(Store.User u) throws Exception {
@@ -34,12 +45,24 @@ public class ProfileActivitiesTest extends SiteTests {
 		assertEquals(staff.tel, text(a, R.id.phone_et));
 		await(() -> text(a, R.id.site_introduction_et).equals("擅长现场协调"));
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.submit_btn).getVisibility());
+
+		Store.User sub = newUser("1", "钱分号");
+		sub.sonid = staff.id;
+		open(SiteInfoActivity.class, sub);
 	}
 
 	@Test
 	public void ownerAttachedCompanyAndSupervisorSaveTheirProfiles() throws Exception {
 		Store.User owner = newUser("3", "韩业主"), attached = newUser("4", "挂靠甲"), supervisor = newUser("7", "杨监理");
 		OwnerInfoActivity o = open(OwnerInfoActivity.class, owner);
+		allOptionsShow(o, R.id.checkbox_gv);
+		click(o, R.id.add_item_btn_people);
+		android.app.Dialog d = dialogWith(R.id.sure_btn);
+		((android.widget.EditText) d.findViewById(R.id.row3_et)).setText("13900079999");
+		((android.widget.EditText) d.findViewById(R.id.row2_et)).setText("韩助理");
+		tap(d, R.id.sure_btn);
+		await(() -> ((android.widget.ListView) o.findViewById(R.id.activity_perfectinfo_list_people)).getCount() == 1);
+		assertEquals(owner.id, server.store().userByTel("13900079999").sonid);
 		type(o, R.id.site_introduction_et, "自建住宅");
 		click(o, R.id.submit_btn);
 		awaitToast("完善资料成功");
@@ -68,6 +91,9 @@ public class ProfileActivitiesTest extends SiteTests {
 	public void teamAndSupplierSaveTheirProfiles() throws Exception {
 		Store.User team = newUser("5", "秦班组");
 		GroupPerfectInfoActivity a = open(GroupPerfectInfoActivity.class, team);
+		allOptionsShow(a, R.id.checkbox_gv);
+		click(a, R.id.tv_evaluation);
+		awaitToast("只有施工公司和现场管理人员可以查看评价");
 		tapRow(a, R.id.checkbox_gv, 1);
 		tapRow(a, R.id.checkbox_gv_scal, 2);
 		click(a, R.id.ly_type);
@@ -80,6 +106,8 @@ public class ProfileActivitiesTest extends SiteTests {
 		assertEquals("3", info.getString("scale"));
 		assertEquals("瓦工", info.getString("goodtpid_name"));
 		assertEquals("安徽", info.getString("native_place"));
+		GroupPerfectInfoActivity again = open(GroupPerfectInfoActivity.class, team);
+		await(() -> text(again, R.id.et_native_place).equals("安徽") && text(again, R.id.tv_type).equals("瓦工"));
 
 		Store.User supplier = newUser("6", "材料乙");
 		MaterialPerfectInfoActivity m = open(MaterialPerfectInfoActivity.class, supplier);
