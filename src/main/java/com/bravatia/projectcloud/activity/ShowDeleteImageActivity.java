@@ -3,7 +3,6 @@ package com.bravatia.projectcloud.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.util.FloatMath;
@@ -93,8 +92,7 @@ public class ShowDeleteImageActivity extends BaseActivity {
 		System.out.println("......////"+tage);
 		//异步加载图片
 		BitmapCacheUtils bitmapUtils = new BitmapCacheUtils(this);
-		// path is a picked file on the device, which BitmapCacheUtils (URLs only) can not load
-		img.setImageBitmap(BitmapFactory.decodeFile(path));
+		bitmapUtils.display(img, path);
 		
 		//获得屏幕信息
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

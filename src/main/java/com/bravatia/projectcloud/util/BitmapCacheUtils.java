@@ -52,7 +52,7 @@ public class BitmapCacheUtils {
 	// 绑定数据
 	public void display(ImageView iv, String ivUrl) {
 		// 获取缓存图像
-		Bitmap bitmap = getCacheFile(ivUrl);
+		Bitmap bitmap = new File(ivUrl).isFile() ? BitmapFactory.decodeFile(ivUrl) : getCacheFile(ivUrl);
 		if (bitmap != null) {
 			System.out.println("从文件获取数据");
 			// 有缓存数据

@@ -2,6 +2,7 @@ package com.bravatia.projectcloud.activity.set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -81,6 +85,12 @@ public class PartnersTest extends AppTestBase {
 					: ((ImageProject) o).getName());
 		}
 		return out;
+	}
+
+	/** The picture an ImageView shows, null when none. */
+	private static Bitmap shown(View v) {
+		Drawable d = ((ImageView) v).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	private static void tap(View v) {
@@ -176,6 +186,9 @@ public class PartnersTest extends AppTestBase {
 		awaitToast("添加成功");
 		AdapterView<?> grid = a.findViewById(R.id.activity_perfectinfo_gv_img);
 		assertEquals(List.of("李木工"), rows(grid));
+		assertNotNull(shown(find(((ListAdapter) grid.getAdapter()).getView(0, null, grid), ImageView.class)));
+		grid.performItemClick(null, 0, 0);
+		assertNotNull(shown(start(shadowOf(a).getNextStartedActivityForResult().intent).findViewById(R.id.img)));
 		PartnersApi.Member m = server.store().area(PartnersApi.Data.class).members.stream()
 				.filter(x -> x.uid.equals(me.id)).findFirst().get();
 		assertEquals("李木工", m.name);
@@ -189,6 +202,8 @@ public class PartnersTest extends AppTestBase {
 		ShadowActivity.IntentForResult show = shadowOf(b).getNextStartedActivityForResult();
 		assertEquals("com.bravatia.showDeleteImageActivity", show.intent.getAction());
 		assertTrue(show.intent.getStringExtra("path").endsWith("/Uploads/" + m.pic));
+		Activity full = start(new Intent(show.intent));
+		await(() -> shown(full.findViewById(R.id.img)) != null);
 		shadowOf(b).receiveResult(show.intent, 22, new Intent().putExtra("tage", 0));
 		awaitToast("删除成功");
 		assertTrue(rows(grid2).isEmpty());
