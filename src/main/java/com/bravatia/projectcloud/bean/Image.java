@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 public class Image {
 	private String id;
 	private String name;
-	private String path;
+	private String path = "";
 	private Bitmap bitmap;
 
 	public String getId() {

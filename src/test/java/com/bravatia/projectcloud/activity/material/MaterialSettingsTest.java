@@ -56,6 +56,8 @@ public class MaterialSettingsTest extends AppTestBase {
 		click(brands, R.id.bt_upload);
 		MaterialAddBrandActivity add = next(brands);
 		type(add, R.id.et_name, "欧普");
+		click(add, R.id.btSave);
+		awaitToast("请选择照片");
 		click(add, R.id.iv_show);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		takePhoto(add);

@@ -57,6 +57,8 @@ public class ProductCatalogueTest extends AppTestBase {
 		type(add, R.id.et_standard, "4寸");
 		type(add, R.id.et_price, "12.5");
 		type(add, R.id.et_describe, "加厚");
+		click(add, R.id.textView3);
+		awaitToast("请选择照片");
 		click(add, R.id.img);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		takePhoto(add);
