@@ -1,12 +1,16 @@
 package com.bravatia.projectcloud.activity.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
@@ -58,6 +62,13 @@ public class MaterialSettingsTest extends AppTestBase {
 		type(add, R.id.et_name, "欧普");
 		click(add, R.id.btSave);
 		awaitToast("请选择照片");
+		click(add, R.id.iv_show);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		takePhoto(add);
+		// The picked picture deleted: back to the placeholder, then a new one.
+		click(add, R.id.iv_show);
+		shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, 22, new Intent().putExtra("tage", -1));
+		assertNotNull(((BitmapDrawable) add.<ImageView>findViewById(R.id.iv_show).getDrawable()).getBitmap());
 		click(add, R.id.iv_show);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		takePhoto(add);
