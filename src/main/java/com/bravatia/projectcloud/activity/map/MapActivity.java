@@ -163,6 +163,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener,
 		// the tishiyu background shows. Nothing depends on which view was clicked.
 		Toast t = Toast.makeText(this, "", Toast.LENGTH_LONG);
 		t.setGravity(Gravity.CENTER, 0, 0);// 设置显示位置
+		t.setView(new TextView(this));// a text toast has no view of its own from targetSdk 30 on
 		View view2 = t.getView();
 		view2.setPadding(0, 5, 0, 5);// 设置填充
 		view2.setBackgroundResource(R.drawable.tishiyu);// 设置背景

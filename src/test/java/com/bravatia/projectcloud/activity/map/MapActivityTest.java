@@ -16,6 +16,7 @@ import com.bravatia.projectcloud.activity.projectservice.ProjectServiceTest;
 import com.bravatia.projectcloud.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -56,5 +57,11 @@ public class MapActivityTest extends AppTestBase {
 			}
 		}
 		assertEquals(30.5728, first.latitude, 1e-6);
+		// Each control (查看, 发布, 土建, 装修, 竣工) shows the hint toast.
+		int shown = ShadowToast.shownToastCount();
+		for (int id : new int[] { R.id.imageView1, R.id.imageView2, R.id.tv_tujian, R.id.tv_zhuangxiu, R.id.tv_jungong }) {
+			click(map, id);
+		}
+		assertEquals(shown + 5, ShadowToast.shownToastCount());
 	}
 }
