@@ -55,6 +55,7 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		click(details, R.id.reply_send_btn);
 		android.app.Dialog reply = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		((EditText) reply.findViewById(R.id.editext_activity_new_log_content_et)).setText("请带工具进场");
+		assertTrue(reply.findViewById(R.id.imageButton_new_log_phont).getHeight() > 0);
 		reply.findViewById(R.id.imageButton_new_log_phont).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		takePhoto(details);
