@@ -1,6 +1,7 @@
 package com.bravatia.projectcloud.activity.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -51,6 +52,7 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		await(() -> text(mine, R.id.total_price_tv).equals("总价：1500.0"));
 		await(() -> text(mine, R.id.sender_name_tv).contains("林班长"));
 		assertEquals("采购报价单", text(mine, R.id.textView_activity_opurchase_orders_title));
+		assertFalse(mine.findViewById(R.id.reply_send_btn).isShown());
 		assertTrue(Teams.texts(Teams.row(mine, R.id.reply_lv_one, 0)).contains("价格已含辅料"));
 	}
 }
