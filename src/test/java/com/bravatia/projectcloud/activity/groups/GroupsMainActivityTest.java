@@ -1,6 +1,7 @@
 package com.bravatia.projectcloud.activity.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ public class GroupsMainActivityTest extends AppTestBase {
 		GroupsMainActivity board = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		assertEquals("收到的公告", text(board, R.id.textView_activity_groups_main_type));
+		assertFalse(board.findViewById(R.id.button_activity_groups_main_shangchuan).isShown());
 		assertTrue(Teams.xrow(board, R.id.xlv_activity_groups_main, 0).contains("瓦工班组招标"));
 		assertTrue(Teams.xrow(board, R.id.xlv_activity_groups_main, 0).contains("报价中"));
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);

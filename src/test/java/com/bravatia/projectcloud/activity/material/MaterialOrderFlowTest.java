@@ -1,6 +1,7 @@
 package com.bravatia.projectcloud.activity.material;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -95,6 +96,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		signIn(supplier, null);
 		ManageMaterialActivity supHub = start(new Intent("com.bravatia.manageMaterial"));
 		await(() -> Materials.rows(supHub, R.id.xlv_activity_material_main) == 3);
+		assertFalse(supHub.findViewById(R.id.button_activity_datum_shangchuan).isShown());
 		Materials.tapRow(supHub, R.id.xlv_activity_material_main, 1);
 		GoodsPublicActivity pub = next(supHub);
 		await(() -> Materials.rows(pub, R.id.table_row_lv) == 1);
@@ -153,5 +155,6 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		PurchaseOrdersActivity order = next(hub3);
 		await(() -> Materials.rows(order, R.id.table_row_lv) == 1);
 		assertTrue(Materials.texts(Materials.row(order, R.id.table_row_lv, 0)).contains("3500.5"));
+		assertFalse(order.findViewById(R.id.reply_send_btn).isShown());
 	}
 }
