@@ -572,7 +572,8 @@ public class GroupsAddAnnouncementActivity extends BaseActivity {
 
 	/**
 	 * lt is built in the same order as listGroupsType, so a list position maps to the same type.
-	 * lt stays null until this reply arrives. The first type becomes the default selection.
+	 * lt stays null until this reply arrives. The first type becomes the default selection unless the
+	 * notice under review (noticeCallBack) has set groupsTypeId.
 	 */
 	BaseActivity.DataCallback<Map<String, Object>> getGoodTypeInfoCallBack = new BaseActivity.DataCallback<Map<String, Object>>() {
 		@Override
@@ -586,7 +587,7 @@ public class GroupsAddAnnouncementActivity extends BaseActivity {
 				for (int i = 0; i < listGroupsType.size(); i++) {
 					lt.add(listGroupsType.get(i).getName());
 				}
-				if (listGroupsType.size() > 0) {
+				if (listGroupsType.size() > 0 && groupsTypeId == null) {
 					groupsType.setText(listGroupsType.get(0).getName());
 					groupsTypeId = listGroupsType.get(0).getId();
 				}
@@ -596,9 +597,8 @@ public class GroupsAddAnnouncementActivity extends BaseActivity {
 	};
 
 	/**
-	 * getProjectInfo, getGoodTypeInfo and getNoticeInfo run as separate requests. Both the type
-	 * reply and the notice reply write groupsType and groupsTypeId, so whichever arrives last sets
-	 * the shown type.
+	 * getProjectInfo, getGoodTypeInfo and getNoticeInfo run as separate requests. The notice reply
+	 * sets the shown type; the type reply only sets the default when no notice has set one.
 	 */
 	@Override
 	protected void processLogic() {

@@ -78,9 +78,10 @@ public class GroupsNeedActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Both are read before super.onCreate runs. The request methods call user.getId(), which
+		// These are read before super.onCreate runs. The request methods call user.getId(), which
 		// would throw if user were still null when they run.
 		getProjectName = Utils.getProjectName(this);
+		projectID = Utils.getProjectID(this);
 		user = Utils.getUser(this);
 		super.onCreate(savedInstanceState);
 		
@@ -196,6 +197,7 @@ public class GroupsNeedActivity extends BaseActivity {
 					row.setHeadId(Integer.valueOf(noticeInfos.get(i).getId()));
 					row.setMaterialName(noticeInfos.get(i).getName());
 					row.setMaterialNum(Integer.valueOf(noticeInfos.get(i).getNum()));
+					row.setUnits(noticeInfos.get(i).getUnits());
 					myrows.add(row);
 				}
 				// A new adapter is built per response. selectedrow is not reset, so a previous

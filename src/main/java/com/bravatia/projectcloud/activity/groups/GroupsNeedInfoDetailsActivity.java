@@ -632,6 +632,7 @@ public class GroupsNeedInfoDetailsActivity extends BaseActivity implements
 					mtr.setMaterialName(listNoticeInfo.get(i).getName());
 					mtr.setMaterialNum(Integer.valueOf(listNoticeInfo.get(i)
 							.getNum()));
+					mtr.setUnits(listNoticeInfo.get(i).getUnits());
 					mtr.setMaterialRand(listNoticeInfo.get(i).getBrand());
 					int one = Integer
 							.parseInt(listNoticeInfo.get(i).getPrice());

@@ -687,6 +687,7 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 					row.setHeadId(Integer.valueOf(noticeInfos.get(i).getId()));
 					row.setMaterialName(noticeInfos.get(i).getName());
 					row.setMaterialNum(Integer.valueOf(noticeInfos.get(i).getNum()));
+					row.setUnits(noticeInfos.get(i).getUnits());
 					row.setMaterialRand(noticeInfos.get(i).getBrand());
 					int one = Integer.parseInt(noticeInfos.get(i).getPrice());
 					// 价格以分为单位

@@ -62,8 +62,9 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		Activity review = next(board);
-		// The type shown is whichever of the type list and the notice answers last (as the screen says).
+		// The notice keeps its type, whichever of the type list and the notice answers last.
 		await(() -> Teams.rows(review, R.id.groups_add_table_row_lv) == 1);
+		assertEquals("水电工", text(review, R.id.textView_activity_groups_add_announcement_type));
 		assertEquals("2030/05/01 ", text(review, R.id.textView_activity_groups_add_announcement_time));
 		click(review, R.id.button_activity_add_material_stim);
 		GroupsAddressActivity address = next(review);
@@ -87,5 +88,6 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		}
 		assertEquals(Arrays.asList(leader.id), published.to);
 		assertEquals("米", published.lines.get(0).unit);
+		assertEquals("53", published.goodtpid);
 	}
 }

@@ -30,6 +30,7 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		Activity sheet = start(new Intent("com.bravatia.groupsrequirement").putExtra("noticeId", n.id)
 				.putExtra("siteid", site.id).putExtra("manageId", "3"));
 		await(() -> text(sheet, R.id.total_price_tv).equals("总价：1200.0"));
+		assertTrue(Teams.texts(Teams.row(sheet, R.id.table_row_lv, 0)).contains("30/平方米"));
 		Teams.row(sheet, R.id.table_row_lv, 0).performClick();
 		((EditText) Teams.inDialog(R.id.row3_et)).setText("50");
 		Teams.inDialog(R.id.sure_btn).performClick();
