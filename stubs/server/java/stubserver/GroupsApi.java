@@ -264,7 +264,7 @@ public class GroupsApi {
 					total += parse(q.prices.get(l.id)) * parse(l.num);
 				}
 				list.put(json("id", q.id, "status", q.status, "name", j.name, "tel", j.tel, "addtime", q.addtime,
-						"native_place", "", "cityname", st.cityName(j.cityid), "address", j.address,
+						"native_place", profiled(st, j.id, "native_place"), "cityname", st.cityName(j.cityid), "address", j.address,
 						"nums", String.valueOf(total)));
 			}
 			return with(ok(""), "list", list);
@@ -333,8 +333,12 @@ public class GroupsApi {
 			if (u == null) {
 				return fail("用户不存在");
 			}
-			return with(ok(""), "info", json("id", u.id, "name", u.name, "tel", u.tel, "native_place", "",
-					"cityname", st.cityName(u.cityid), "address", u.address, "intro", u.com, "scalename", ""));
+			StringBuilder scale = new StringBuilder();
+			for (String id : profiled(st, u.id, "scale").split(",")) {
+				scale.append(scale.length() == 0 ? "" : ",").append(Store.nameOf(st.list("scales"), id));
+			}
+			return with(ok(""), "info", json("id", u.id, "name", u.name, "tel", u.tel, "native_place", profiled(st, u.id, "native_place"),
+					"cityname", st.cityName(u.cityid), "address", u.address, "intro", u.com, "scalename", scale.toString()));
 		});
 
 		// The superior of a site staff user: the site's maker (PuperiorinfoJson reads one object).
@@ -373,22 +377,31 @@ public class GroupsApi {
 			return with(ok(""), "list", page(list, r));
 		});
 
-		// My teams: the team leaders on the sites I made (MyMaterialJson).
+		// My teams or suppliers (iden_id): those on the sites I made and the partners I recorded
+		// (url_addUserHang) (MyMaterialJson).
 		s.handle("/App/MyUserSupply", r -> {
 			Store st = s.store();
 			String iden = r.get("iden_id").isEmpty() ? "5" : r.get("iden_id");
 			JSONArray list = new JSONArray();
-			List<String> seen = new ArrayList<String>();
+			List<String> seen = new ArrayList<String>(), mine = new ArrayList<String>();
 			for (Store.Site site : st.sites()) {
-				if (!site.uid.equals(r.get("uid"))) {
-					continue;
+				if (site.uid.equals(r.get("uid"))) {
+					mine.addAll(site.members.keySet());
 				}
-				for (String id : site.members.keySet()) {
-					Store.User u = st.user(id);
-					if (u != null && u.iden_id.equals(iden) && !seen.contains(id)) {
-						seen.add(id);
-						list.put(with(team(st, u), "brands", MaterialApi.brands(s, u.id), "avgscore", "5"));
+			}
+			synchronized (st) {
+				for (PartnersApi.Hang h : st.area(PartnersApi.Data.class).hangs) {
+					Store.User u = st.userByTel(h.tel);
+					if (h.uid.equals(r.get("uid")) && u != null) {
+						mine.add(u.id);
 					}
+				}
+			}
+			for (String id : mine) {
+				Store.User u = st.user(id);
+				if (u != null && u.iden_id.equals(iden) && !seen.contains(id)) {
+					seen.add(id);
+					list.put(with(team(st, u), "brands", MaterialApi.brands(s, u.id), "avgscore", "5"));
 				}
 			}
 			return with(ok(""), "list", list);
@@ -528,6 +541,26 @@ public class GroupsApi {
 				"status", n.status);
 	}
 
+	/** Whether uid quoted on the notice pid. */
+	static boolean quotedBy(Data d, String pid, String uid) {
+		for (Quote q : quotesOf(d, pid)) {
+			if (q.jid.equals(uid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The published notices of type ("1" needs, "2" team notices) sent to uid that he has not quoted yet. */
+	static int open(StubServer s, String uid, String type) {
+		Data d = s.store().area(Data.class);
+		int n = 0;
+		for (Notice o : d.notices.values()) {
+			n += typeOf(o).equals(type) && o.status.equals("1") && o.to.contains(uid) && !quotedBy(d, o.id, uid) ? 1 : 0;
+		}
+		return n;
+	}
+
 	static List<Quote> quotesOf(Data d, String pid) {
 		List<Quote> list = new ArrayList<Quote>();
 		for (Quote q : d.quotes.values()) {
@@ -548,6 +581,12 @@ public class GroupsApi {
 		return list;
 	}
 
+	/** A field of the profile that url_perfectData stored for uid (SiteApi), "" when none. */
+	static String profiled(Store st, String uid, String field) {
+		SiteApi.Profile p = st.area(SiteApi.Data.class).profiles.get(uid);
+		return p == null || !p.fields.containsKey(field) ? "" : p.fields.get(field);
+	}
+
 	static JSONObject team(Store st, Store.User u) {
 		Data d = st.area(Data.class);
 		StringBuilder tp = new StringBuilder();
@@ -559,7 +598,7 @@ public class GroupsApi {
 			people += m.uid.equals(u.id) ? 1 : 0;
 		}
 		return json("id", u.id, "name", u.name, "tel", u.tel, "com", u.com.isEmpty() ? u.name : u.com,
-				"address", u.address, "tpname", tp.toString(), "people", String.valueOf(people), "native_place", "",
+				"address", u.address, "tpname", tp.toString(), "people", String.valueOf(people), "native_place", profiled(st, u.id, "native_place"),
 				"token", u.token);
 	}
 
@@ -609,7 +648,10 @@ public class GroupsApi {
 		}
 	}
 
-	/** The team board's categories for the user's role (url_getFinanceType with type 2, which FinanceApi answers). */
+	/**
+	 * The team board's categories for the user's role (url_getFinanceType with type 2, which FinanceApi answers),
+	 * each counted as the material hub's kind named last counts the needs (MaterialApi.count).
+	 */
 	static Object teamTypes(StubServer s, StubServer.Request r) {
 		Store st = s.store();
 		Store.User u = st.user(r.get("uid"));
@@ -618,19 +660,19 @@ public class GroupsApi {
 		}
 		String[][] kinds;
 		if (u.iden_id.equals("1")) {
-			kinds = new String[][] { { "12", "我发布的公告" }, { "13", "待审批的公告" }, { "14", "班组报价" },
-					{ "15", "需求单" }, { "16", "本工地班组" }, { "17", "班组库" }, { "26", "合作班组" } };
+			kinds = new String[][] { { "12", "我发布的公告", "1" }, { "13", "待审批的公告", "2" }, { "14", "班组报价", "3" },
+					{ "15", "需求单", "4" }, { "16", "本工地班组", "" }, { "17", "班组库", "" }, { "26", "合作班组", "" } };
 		} else if (u.iden_id.equals("2")) {
-			kinds = new String[][] { { "18", "待审批的公告" }, { "19", "需求单" }, { "20", "本工地班组" },
-					{ "21", "班组记工" } };
+			kinds = new String[][] { { "18", "待审批的公告", "2" }, { "19", "需求单", "4" }, { "20", "本工地班组", "" },
+					{ "21", "班组记工", "" } };
 		} else if (u.iden_id.equals("5")) {
-			kinds = new String[][] { { "22", "收到的公告" }, { "23", "我的报价" }, { "24", "需求单" }, { "25", "记工" } };
+			kinds = new String[][] { { "22", "收到的公告", "1" }, { "23", "我的报价", "3" }, { "24", "需求单", "4" }, { "25", "记工", "" } };
 		} else {
 			return fail("您没有班组圈");
 		}
 		JSONArray list = new JSONArray();
 		for (String[] k : kinds) {
-			list.put(json("id", k[0], "name", k[1], "num", "0"));
+			list.put(json("id", k[0], "name", k[1], "num", String.valueOf(MaterialApi.count(s, u, "2", k[2], r.get("siteid")))));
 		}
 		return with(ok(""), "list", list);
 	}

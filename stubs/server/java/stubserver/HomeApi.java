@@ -14,7 +14,8 @@ public class HomeApi {
 
 	static void register(StubServer s) {
 		// Counts for the home page's tiles on the site siteid (IndexNewsJson): uid's unread logs and
-		// finance records, and the teams and suppliers on the site.
+		// finance records, the teams and suppliers on the site, and the open material needs and team
+		// notices sent to uid that he has not quoted yet.
 		s.handle("/App/indexNews", r -> {
 			Store st = s.store();
 			Store.Site site = st.site(r.get("siteid"));
@@ -33,7 +34,7 @@ public class HomeApi {
 				}
 			}
 			return with(ok(""), "info", json("finnum", finance, "lognum", logs, "matnum", suppliers, "teamnum", teams,
-					"matnums", 0, "teamnums", 0));
+					"matnums", GroupsApi.open(s, r.get("uid"), "1"), "teamnums", GroupsApi.open(s, r.get("uid"), "2")));
 		});
 
 		// New logs and replies for uid on the site siteid (RemindJson; the page shows their sum).

@@ -64,7 +64,7 @@ public class MaterialApi {
 			}
 			JSONArray list = new JSONArray();
 			for (String[] k : u.iden_id.equals("6") ? SUPPLIER_KINDS : COMPANY_KINDS) {
-				list.put(json("id", k[0], "name", k[1], "num", String.valueOf(count(s, u, k[0], r.get("siteid")))));
+				list.put(json("id", k[0], "name", k[1], "num", String.valueOf(count(s, u, "1", k[0], r.get("siteid")))));
 			}
 			return with(ok(""), "list", list);
 		});
@@ -249,16 +249,21 @@ public class MaterialApi {
 		return sb.toString();
 	}
 
-	/** How many material needs of that kind concern u (the kinds' numbers in the hub). */
-	static int count(StubServer s, Store.User u, String kind, String siteid) {
+	/**
+	 * How many material needs (type "1") or team notices (type "2") of that kind concern u (the kinds'
+	 * numbers in the hub and on the team board); a supplier or a team leader is sent them and quotes.
+	 */
+	static int count(StubServer s, Store.User u, String type, String kind, String siteid) {
 		int n = 0;
-		for (GroupsApi.Notice o : s.store().area(GroupsApi.Data.class).notices.values()) {
-			if (!GroupsApi.typeOf(o).equals("1") || (!siteid.isEmpty() && !o.siteid.equals(siteid))) {
+		GroupsApi.Data d = s.store().area(GroupsApi.Data.class);
+		for (GroupsApi.Notice o : d.notices.values()) {
+			if (!GroupsApi.typeOf(o).equals(type) || (!siteid.isEmpty() && !o.siteid.equals(siteid))) {
 				continue;
 			}
-			boolean quoted = !GroupsApi.quotesOf(s.store().area(GroupsApi.Data.class), o.id).isEmpty();
-			if (u.iden_id.equals("6")) {
+			boolean quoted = !GroupsApi.quotesOf(d, o.id).isEmpty();
+			if (u.iden_id.equals("6") || u.iden_id.equals("5")) {
 				n += (kind.equals("1") && o.to.contains(u.id) && !o.status.equals("0"))
+						|| (kind.equals("3") && GroupsApi.quotedBy(d, o.id, u.id))
 						|| (kind.equals("4") && o.jid.equals(u.id)) ? 1 : 0;
 			} else {
 				n += (kind.equals("1") && o.uid.equals(u.id)) || (kind.equals("2") && o.status.equals("0") && o.to.contains(u.id))

@@ -158,6 +158,27 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The rows of the list in the pop-up window shown last, a row a line, each row's texts joined by spaces. */
+	public static String popupRows() {
+		ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.append(texts(list.getAdapter().getView(i, null, list)).trim()).append('\n');
+		}
+		return rows.toString();
+	}
+
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + " ";
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			sb.append(texts(((ViewGroup) view).getChildAt(i)));
+		}
+		return sb.toString();
+	}
+
 	/** Answers the camera that activity opened last with a small picture, as Create asks for it. */
 	public static void takePhoto(Activity activity) throws IOException {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.set.SiteTests;
 
 import org.junit.Test;
 
@@ -23,6 +24,7 @@ public class GroupsMainActivityTest extends AppTestBase {
 		Store.User leader = Teams.user(server, "5", "钱班长");
 		Store.Site site = server.store().addSite(company.id, "紫金名苑");
 		site.members.put(leader.id, "5");
+		SiteTests.post("/App/perfectData", "uid", leader.id, "native_place", "江西");
 		GroupsApi.Notice n = Teams.publish(server, company, site, "瓦工班组招标", leader);
 
 		// The team leader's board opens on the notices sent to him; a row opens the pricing screen.
@@ -30,6 +32,9 @@ public class GroupsMainActivityTest extends AppTestBase {
 		GroupsMainActivity board = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		assertEquals("收到的公告", text(board, R.id.textView_activity_groups_main_type));
+		// The categories count what the store holds for him.
+		click(board, R.id.textView_activity_groups_main_type);
+		assertTrue(popupRows().contains("收到的公告 (1)"));
 		assertTrue(Teams.xrow(board, R.id.xlv_activity_groups_main, 0).contains("瓦工班组招标"));
 		assertTrue(Teams.xrow(board, R.id.xlv_activity_groups_main, 0).contains("报价中"));
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
@@ -41,6 +46,8 @@ public class GroupsMainActivityTest extends AppTestBase {
 		GroupsMainActivity mine = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(mine, R.id.xlv_activity_groups_main) == 1);
 		assertEquals("我发布的公告", text(mine, R.id.textView_activity_groups_main_type));
+		click(mine, R.id.textView_activity_groups_main_type);
+		assertTrue(popupRows().contains("我发布的公告 (1)"));
 		((ListView) mine.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		GroupsInfoActivity info = next(mine);
 		await(() -> Teams.rows(info, R.id.groups_scene_table_row_lv) == 1);
@@ -53,5 +60,6 @@ public class GroupsMainActivityTest extends AppTestBase {
 		pick("本工地班组");
 		await(() -> Teams.xrows(mine, R.id.xlv_activity_groups_main) == 1);
 		assertTrue(Teams.xrow(mine, R.id.xlv_activity_groups_main, 0).contains("钱班长"));
+		assertTrue(Teams.xrow(mine, R.id.xlv_activity_groups_main, 0).contains("籍贯：江西"));
 	}
 }

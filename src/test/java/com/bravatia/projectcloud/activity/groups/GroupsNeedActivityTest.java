@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.set.SiteTests;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,6 +28,10 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		Store.User leader = Teams.user(server, "5", "沈班长");
 		Store.User other = Teams.user(server, "5", "杨班长");
 		Store.Site site = server.store().addSite(company.id, "鼓楼广场");
+		site.cityid = "201";
+		site.address = "中山北路1号";
+		// the team's profile as GroupPerfectInfoActivity saves it: native place, scale 2 (10-50人)
+		SiteTests.post("/App/perfectData", "uid", leader.id, "native_place", "安徽", "scale", "2");
 		GroupsApi.Notice n = Teams.publish(server, company, site, "砌墙班组", leader);
 		n.to.add(other.id);
 		Teams.quote(server, n, leader, "3000");
@@ -42,15 +47,22 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		Activity need = next(board);
 		await(() -> Teams.rows(need, R.id.groups_scene_table_row_lv) == 1);
 		assertEquals("砌墙班组", text(need, R.id.textView_activity_groups_scene_title));
+		assertTrue(Teams.texts(Teams.row(need, R.id.groups_scene_table_row_lv, 0)).contains("30/平方米"));
+		// the current site's details
+		await(() -> "南京市中山北路1号".equals(text(need, R.id.textView_activity_groups_scene_address)));
 		click(need, R.id.textView_but_info);
 		Activity quotes = next(need);
 		await(() -> Teams.xrows(quotes, R.id.xlv_activity_groups_main) == 2);
 		assertTrue(Teams.xrow(quotes, R.id.xlv_activity_groups_main, 0).contains("900.00"));
+		assertTrue(Teams.xrow(quotes, R.id.xlv_activity_groups_main, 0).contains("沈班长（安徽）"));
 		assertTrue(Teams.xrow(quotes, R.id.xlv_activity_groups_main, 1).contains("杨班长"));
 		((ListView) quotes.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		Activity details = next(quotes);
 		await(() -> text(details, R.id.textView_activity_groups_need_info_tel).contains(leader.tel));
 		assertEquals("总价：900.0", text(details, R.id.total_price_tv));
+		assertTrue(Teams.texts(Teams.row(details, R.id.table_row_lv, 0)).contains("30/平方米"));
+		await(() -> "安徽".equals(text(details, R.id.textView_activity_groups_need_info_jiguan)));
+		assertEquals("10-50人", text(details, R.id.textView_activity_groups_need_info_people));
 
 		click(details, R.id.reply_send_btn);
 		android.app.Dialog reply = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.addressbook.GroupsAddressActivity;
+import com.bravatia.projectcloud.activity.OwnAnnouncementActivity;
+import com.bravatia.projectcloud.activity.home.HomePageActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,8 +75,18 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		assertEquals(Arrays.asList(leader.id), notice.to);
 		assertEquals("1", notice.status);
 
-		// I6: the team leader prices the line and sends the quote.
+		// B2, I15: the team leader's home page counts it among his open notices, which his notice board marks.
 		signIn(leader, site);
+		HomePageActivity home = start(HomePageActivity.class);
+		await(() -> "1".equals(text(home, R.id.TextView_activity_home_page_new_notice)));
+		click(home, R.id.RelativeLayout_activity_homePage_notice_board);
+		Intent own;
+		do {
+			own = shadowOf(home).getNextStartedActivity();
+		} while (own.getComponent() == null || !own.getComponent().getClassName().equals(OwnAnnouncementActivity.class.getName()));
+		assertEquals(1, own.getIntExtra("materialGroupsNumber", 0));
+
+		// I6: the team leader prices the line and sends the quote.
 		Activity pub = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", pid).putExtra("siteid", site.id));
 		await(() -> Teams.rows(pub, R.id.table_row_lv) == 1);
 		Teams.row(pub, R.id.table_row_lv, 0).performClick();

@@ -44,6 +44,13 @@ public class MaterialSettingsTest extends AppTestBase {
 				.filter(x -> x.uid.equals(company.id)).findFirst().get();
 		assertEquals(supplier.tel, h.tel);
 		assertEquals("6", h.iden_id);
+		// The suppliers he recorded are his: the hub's 我的材料商 lists them.
+		ManageMaterialActivity hub = start(new Intent("com.bravatia.manageMaterial"));
+		await(() -> Materials.rows(hub, R.id.xlv_activity_material_main) == 2);
+		click(hub, R.id.textView_activity_manage_type);
+		pick("我的材料商");
+		await(() -> Materials.rows(hub, R.id.xlv_activity_material_main) == 3);
+		assertTrue(Materials.texts(Materials.row(hub, R.id.xlv_activity_material_main, 1)).contains(supplier.name));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public abstract class SiteTests extends AppTestBase {
 	}
 
 	/** Posts a form to the server stand-in as the app would, and returns its reply. */
-	protected static String post(String path, String... kv) throws Exception {
+	public static String post(String path, String... kv) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < kv.length; i += 2) {
 			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
