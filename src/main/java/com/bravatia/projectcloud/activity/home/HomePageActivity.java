@@ -2,8 +2,10 @@ package com.bravatia.projectcloud.activity.home;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -212,6 +214,11 @@ public class HomePageActivity extends BaseHomeActivity implements BDLocationList
 		map.put("uid", user.getId());
 		getDataFromServer(new RequestModel(R.string.url_getVer, this, map, new GetVerJson()), verCallBack);
 		initLocation();
+		// 登录后第一次进入首页显示引导图
+		SharedPreferences helps = getSharedPreferences("help", Context.MODE_PRIVATE);
+		if ("1".equals(helps.getString("helps", ""))) {
+			showHelp(helps);
+		}
 	}
 
 	@Override
@@ -253,8 +260,10 @@ public class HomePageActivity extends BaseHomeActivity implements BDLocationList
 			startActivity(intent);
 			return;
 		}
-		// 以下入口都属于当前工地
-		if (Utils.getProjectID(this).equals("-1")) {
+		// 以下入口都属于当前工地（材料商的材料管理、班组的班组圈不按工地）
+		boolean anySite = (v.getId() == R.id.RelativeLayout_activity_home_page_material && "6".equals(user.getIden_id()))
+				|| (v.getId() == R.id.RelativeLayout_activity_home_page_groups && "5".equals(user.getIden_id()));
+		if (!anySite && Utils.getProjectID(this).equals("-1")) {
 			Toast.makeText(this, "请选择工地", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -386,6 +395,22 @@ public class HomePageActivity extends BaseHomeActivity implements BDLocationList
 						dialog.dismiss();
 					}
 				});
+		dialog.show();
+	}
+
+	/**
+	 * 引导图盖在首页上，点击关闭，之后不再显示
+	 */
+	private void showHelp(final SharedPreferences helps) {
+		final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+		dialog.setContentView(R.layout.edit_dialog_homepage_help);
+		dialog.findViewById(R.id.imageView_helps_css).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				helps.edit().putString("helps", "0").commit();
+				dialog.dismiss();
+			}
+		});
 		dialog.show();
 	}
 

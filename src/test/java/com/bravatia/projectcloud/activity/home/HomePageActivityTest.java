@@ -20,6 +20,7 @@ import com.bravatia.projectcloud.activity.FirstPerfectActivity;
 import com.bravatia.projectcloud.activity.HelpWizardActivity;
 import com.bravatia.projectcloud.activity.LoginActivity;
 import com.bravatia.projectcloud.activity.addressbook.AddressBookActivity;
+import com.bravatia.projectcloud.activity.groups.GroupsMainActivity;
 import com.bravatia.projectcloud.util.PreferenceService;
 import com.bravatia.projectcloud.util.Utils;
 
@@ -80,6 +81,13 @@ public class HomePageActivityTest extends AppTestBase {
 	@Test
 	public void homePageListsTheUsersSitesAndShowsTheChosenOne() {
 		HomePageActivity home = login("1");
+		// After login the guide shows over the page; a tap closes it, and it does not come back.
+		Dialog guide = ShadowDialog.getLatestDialog();
+		assertTrue(guide.isShowing());
+		guide.findViewById(R.id.imageView_helps_css).performClick();
+		assertTrue(!guide.isShowing());
+		start(new Intent("com.bravatia.projectcloud.activity.homePageActivity"));
+		assertEquals(guide, ShadowDialog.getLatestDialog());
 		String uid = Utils.getUser(home).getId();
 		assertEquals("暂无工地", text(home, R.id.textView_activity_home_page_spring));
 		// The location stand-in's fix is recorded for the user.
@@ -106,6 +114,10 @@ public class HomePageActivityTest extends AppTestBase {
 		HomePageActivity home = login("5");
 		click(home, R.id.relativeLayout_activity_home_page_log);
 		awaitToast("请选择工地");
+		// A team leader's board sends no site: it opens without one.
+		started();
+		click(home, R.id.RelativeLayout_activity_home_page_groups);
+		assertEquals(GroupsMainActivity.class.getName(), started().getComponent().getClassName());
 
 		String uid = Utils.getUser(home).getId();
 		Store.Site site = server.store().addSite("1", "班组入场工地");
@@ -206,7 +218,7 @@ public class HomePageActivityTest extends AppTestBase {
 		version.put("num", "9.1.0");
 		try {
 			HomePageActivity home = login("3");
-			await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.textView_home_page_ver_new_num) != null);
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			assertEquals("最新版本：V 9.1.0", ((android.widget.TextView) dialog.findViewById(R.id.textView_home_page_ver_new_num)).getText().toString());
 			assertEquals("当前版本：V 1.0", ((android.widget.TextView) dialog.findViewById(R.id.textView_home_page_ver_old_num)).getText().toString());

@@ -2,8 +2,10 @@ package com.bravatia.projectcloud.activity.material;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.bravatia.projectcloud.activity.addressbook.MaterialAddressActivity;
 import com.bravatia.projectcloud.activity.home.HomePageActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -91,9 +94,17 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		assertEquals(Arrays.asList(supplier.id), need.to);
 		assertEquals("沙钢", need.lines.get(0).brand);
 		assertEquals("61", need.goodtpid);
-		// J7: the supplier opens the need from the hub, prices the line and sends the quote.
+		// J7: the supplier, on no site, sees the need among his open notices on the home page, opens
+		// his hub from it, opens the need, prices the line and sends the quote.
 		signIn(supplier, null);
-		ManageMaterialActivity supHub = start(new Intent("com.bravatia.manageMaterial"));
+		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit().remove("ProjectID").commit();
+		HomePageActivity supHome = start(HomePageActivity.class);
+		await(() -> "1".equals(text(supHome, R.id.TextView_activity_home_page_new_notice)));
+		while (shadowOf(supHome).getNextStartedActivity() != null) {
+			// screens started before
+		}
+		click(supHome, R.id.RelativeLayout_activity_home_page_material);
+		ManageMaterialActivity supHub = next(supHome);
 		await(() -> Materials.rows(supHub, R.id.xlv_activity_material_main) == 3);
 		Materials.tapRow(supHub, R.id.xlv_activity_material_main, 1);
 		GoodsPublicActivity pub = next(supHub);
@@ -109,6 +120,13 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		GroupsApi.Quote quote = server.store().area(GroupsApi.Data.class).quotes.values().stream()
 				.filter(q -> q.pid.equals(need.id)).findFirst().get();
 		assertEquals("350050", quote.prices.get(need.lines.get(0).id));
+		// Quoted, it is no longer open; his hub counts it under 我的报价.
+		HomePageActivity supHome2 = start(HomePageActivity.class);
+		await(() -> "0".equals(text(supHome2, R.id.TextView_activity_home_page_new_notice)));
+		ManageMaterialActivity supHub2 = start(new Intent("com.bravatia.manageMaterial"));
+		await(() -> Materials.rows(supHub2, R.id.xlv_activity_material_main) == 3);
+		click(supHub2, R.id.textView_activity_manage_type);
+		assertTrue(popupRows().contains("我的报价 (1)\n"));
 
 		// J6: the company user picks the quotes kind, opens the need, its quotes, the quote, accepts.
 		signIn(company, site);
