@@ -208,11 +208,11 @@ class EntryApi {
 		s.handle("/App/getUserHelpImg", r -> with(ok(""), "imgs", s.store().list("helpImgs")));
 	}
 
-	/** The login's info object: every key LoginJson reads. */
+	/** The login's info object: every key LoginJson reads; an account with no role yet has iden_id "0". */
 	static JSONObject info(Store st, Store.User u) {
 		return json("id", u.id, "name", u.name, "addtime", u.addtime, "com", u.com, "address", u.address,
 				"token", u.token, "com_cat_name", st.comCatName(u.com_cid), "iden_name", st.idenName(u.iden_id),
-				"city_name", st.cityName(u.cityid), "sonid", u.sonid, "iden_id", u.iden_id, "tel", u.tel);
+				"city_name", st.cityName(u.cityid), "sonid", u.sonid, "iden_id", u.iden_id.isEmpty() ? "0" : u.iden_id, "tel", u.tel);
 	}
 
 	/** What is wrong with a profile form (name, cityid, address, com, com_cid) for role iden, or null. */

@@ -223,8 +223,8 @@ public class SiteApi {
 		});
 
 		// A new site with its pictures project[i], its people sidN / iscamN and, made by another
-		// role, the construction company tel1; "3" when uid has
-		// used its free sites and has no paid annual fee (Parser.PerfectInfoParser).
+		// role, the construction company tel1; "3" when the company (uid, or tel1 for another role)
+		// has used its free sites and has no paid annual fee (Parser.PerfectInfoParser).
 		s.handle("/App/addWorkSite", r -> {
 			Store st = s.store();
 			Store.User u = st.user(r.get("uid"));
@@ -235,18 +235,19 @@ public class SiteApi {
 			if (bad != null) {
 				return fail(bad);
 			}
-			int own = 0;
-			for (Store.Site site : st.sites()) {
-				if (site.uid.equals(u.id)) {
-					own++;
-				}
-			}
-			if (own >= FREE_SITES && !yearPaid(s, u.id)) {
-				return json("result", "3", "errmsg", "年费不足，请充值年费");
-			}
 			Store.User builder = st.userByTel(r.get("tel1"));
 			if (!r.get("tel1").isEmpty() && (builder == null || !builder.iden_id.equals("1"))) {
 				return fail("该手机号不是施工公司");
+			}
+			Store.User company = u.iden_id.equals("1") || builder == null ? u : builder;
+			int own = 0;
+			for (Store.Site site : st.sites()) {
+				if (site.uid.equals(company.id) || "1".equals(site.members.get(company.id))) {
+					own++;
+				}
+			}
+			if (own >= FREE_SITES && !yearPaid(s, company.id)) {
+				return json("result", "3", "errmsg", "年费不足，请充值年费");
 			}
 			Store.Site site = st.addSite(u.id, r.get("name"));
 			site.members.put(u.id, u.iden_id.equals("2") ? "1" : groupOf(u.iden_id));

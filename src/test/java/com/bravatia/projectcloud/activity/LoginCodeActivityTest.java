@@ -7,9 +7,13 @@ import android.content.Intent;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.home.HomePageActivity;
+import com.bravatia.projectcloud.activity.set.SetActivity;
 import com.bravatia.projectcloud.util.PreferenceService;
+import com.bravatia.projectcloud.util.Utils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginCodeActivityTest extends AppTestBase {
 
@@ -30,6 +34,12 @@ public class LoginCodeActivityTest extends AppTestBase {
 		assertEquals(uid, new PreferenceService(code).getPreferences().get("uid"));
 		// a new account has no profile yet: the menus send it to the profile form first
 		assertEquals("1", new PreferenceService(code).getPreferences().get("isfirst"));
+		// It has no role yet (iden_id "0"); 更多 → 设置 opens the settings all the same.
+		HomePageActivity home = start(started[0]);
+		click(home, R.id.popinbtn);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.settingbtn).performClick();
+		SetActivity set = next(home);
+		assertEquals("0", Utils.getUser(set).getIden_id());
 	}
 
 	@Test

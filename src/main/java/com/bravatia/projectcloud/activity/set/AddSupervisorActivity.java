@@ -45,7 +45,7 @@ public class AddSupervisorActivity extends BaseActivity {
 	/**
 	 * Only server entries whose iden name equals this text are shown in the list.
 	 */
-	private String typeName="监理";
+	private String typeName="监理公司";
 	/**
 	 * Sent as iden_id with every add request from this screen.
 	 */

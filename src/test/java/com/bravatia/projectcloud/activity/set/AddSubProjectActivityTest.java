@@ -17,27 +17,38 @@ import stubserver.Store;
 
 public class AddSubProjectActivityTest extends SiteTests {
 
-	@Test
-	public void anOwnerCreatesASiteBuiltByACompany() throws Exception {
-		Store.User owner = newUser("3", "蒋业主"), company = newUser("1", "建工集团");
-		signIn(owner, null);
+	/** Fills the site form, names company as the builder and submits it. */
+	private static void submit(String name, Store.User owner, Store.User company) throws Exception {
 		AddSubProjectActivity a = start(new Intent("com.bravatia.addSubProjectActivity"));
-		AddProjectActivityTest.fillForm(a, "玄武工地", owner.name);
+		AddProjectActivityTest.fillForm(a, name, owner.name);
 		click(a, R.id.add_company_manager);
 		Dialog d = dialogWith(R.id.sure_btn);
-		EditText name = d.findViewById(R.id.row2_et);
+		EditText builder = d.findViewById(R.id.row2_et);
 		((EditText) d.findViewById(R.id.row3_et)).setText(company.tel);
 		long t = SystemClock.uptimeMillis();
-		name.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		name.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		await(() -> name.getText().toString().equals(company.name));
+		builder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		builder.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		await(() -> builder.getText().toString().equals(company.name));
 		tap(d, R.id.sure_btn);
 		await(() -> ((ListView) a.findViewById(R.id.add_company_manager_lv)).getCount() == 1);
 		click(a, R.id.submit_btn);
+	}
+
+	@Test
+	public void anOwnerCreatesASiteBuiltByACompany() throws Exception {
+		Store.User owner = newUser("3", "蒋业主"), company = newUser("1", "建工集团");
+		// The owner's first site: the annual fee counts the sites of the builder, not of the owner.
+		server.store().addSite(owner.id, "鼓楼工地");
+		signIn(owner, null);
+		submit("玄武工地", owner, company);
 		awaitToast("添加工地成功,请提醒施工公司添加摄像头");
 		Store.Site site = server.store().sites().get(server.store().sites().size() - 1);
 		assertEquals("玄武工地", site.name);
 		assertEquals("2", site.members.get(owner.id));
 		assertEquals("1", site.members.get(company.id));
+		// The builder has used its free site and paid no annual fee: the next one it builds waits for the fee.
+		submit("秦淮工地", owner, company);
+		awaitAlert("施工公司工地数量已达10个，请提醒该施工公司缴纳年费。");
+		assertEquals(site, server.store().sites().get(server.store().sites().size() - 1));
 	}
 }

@@ -63,20 +63,26 @@ public class SetActivityTest extends AppTestBase {
 
 	@Test
 	public void rowsFollowTheRoleAndANewVersionOffersTheDownload() throws Exception {
-		Store.User u = loginAs("1");
-		SetActivity set = openSettings();
-		assertEquals(u.com, text(set, R.id.company_name_tv));
-		assertEquals(View.VISIBLE, set.findViewById(R.id.rl_balance).getVisibility());
-		assertEquals(View.VISIBLE, set.findViewById(R.id.change_voice_btn).getVisibility());
-		assertEquals(View.GONE, set.findViewById(R.id.rl_colleagues).getVisibility());
-		// data.json's num_andro "1" is not the app's versionName "1.0"
-		await(() -> text(set, R.id.version_info).endsWith("(有新版本)"));
-		click(set, R.id.version_info);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(shadowOf(dialog).getMessage().toString().contains("首个版本"));
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		// the served file is no APK signed as this app, so it is not installed
-		awaitToast("下载新版本失败");
+		org.json.JSONObject version = server.store().data.getJSONObject("version");
+		String num = version.getString("num_andro");
+		version.put("num_andro", "1.1");
+		try {
+			Store.User u = loginAs("1");
+			SetActivity set = openSettings();
+			assertEquals(u.com, text(set, R.id.company_name_tv));
+			assertEquals(View.VISIBLE, set.findViewById(R.id.rl_balance).getVisibility());
+			assertEquals(View.VISIBLE, set.findViewById(R.id.change_voice_btn).getVisibility());
+			assertEquals(View.GONE, set.findViewById(R.id.rl_colleagues).getVisibility());
+			await(() -> text(set, R.id.version_info).endsWith("(有新版本)"));
+			click(set, R.id.version_info);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertTrue(shadowOf(dialog).getMessage().toString().contains("首个版本"));
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			// the served file is no APK signed as this app, so it is not installed
+			awaitToast("下载新版本失败");
+		} finally {
+			version.put("num_andro", num);
+		}
 
 		loginAs("6");
 		SetActivity supplier = openSettings();
@@ -87,17 +93,11 @@ public class SetActivityTest extends AppTestBase {
 
 	@Test
 	public void theAppsOwnVersionOffersNoDownload() throws Exception {
-		org.json.JSONObject version = server.store().data.getJSONObject("version");
-		String num = version.getString("num_andro");
-		version.put("num_andro", "1.0");
-		try {
-			loginAs("7");
-			SetActivity set = openSettings();
-			await(() -> text(set, R.id.version_info).equals("版本信息：V 1.0"));
-			assertFalse(set.findViewById(R.id.version_info).hasOnClickListeners());
-		} finally {
-			version.put("num_andro", num);
-		}
+		// the reference data gives the app's own version
+		loginAs("7");
+		SetActivity set = openSettings();
+		await(() -> text(set, R.id.version_info).equals("版本信息：V 1.0"));
+		assertFalse(set.findViewById(R.id.version_info).hasOnClickListeners());
 	}
 
 	private static final int[] INVOICE = {R.id.editText_activity_dialog_materal_unit_name,
