@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's initialiser. It also holds what the location and geocoder stand-ins share:
-// the device point setting and the one rule that names a point's place.
+// Stand-in for the Baidu map SDK's initialiser. It also holds what the location stand-in uses: the device point
+// setting and the one rule that names a point's place.
 package com.baidu.mapapi;
 
 import android.content.Context;

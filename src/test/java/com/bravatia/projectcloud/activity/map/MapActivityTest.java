@@ -17,6 +17,10 @@ import com.bravatia.projectcloud.util.Utils;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import stubserver.Store;
 
 public class MapActivityTest extends AppTestBase {
@@ -38,7 +42,9 @@ public class MapActivityTest extends AppTestBase {
 		Store.Site own = server.store().addSite(uid, "新街口广场");
 		own.cityid = "201";
 		own.address = "中山路18号";
-		Store.Site joined = server.store().addSite("1", "夫子庙改造");
+		Store.Site joined = server.store().addSite("1", "西湖改造");
+		joined.cityid = "301";
+		joined.address = "湖滨路2号";
 		joined.members.put(uid, "2");
 		server.store().addSite("1", "别人的工地");
 
@@ -48,13 +54,13 @@ public class MapActivityTest extends AppTestBase {
 		// My position, with the location stand-in's address, in the info window.
 		View tips = view.findViewById(R.id.location_tips);
 		assertTrue(((TextView) tips).getText().toString().startsWith("我的位置\n"));
-		LatLng first = null;
+		// Each site at the point of its city (data.json's city list): 南京市 and 杭州市.
+		Set<Double> latitudes = new HashSet<>();
 		for (int i = 0; i < view.getChildCount(); i++) {
 			if (view.getChildAt(i).getTag() instanceof LatLng) {
-				first = (LatLng) view.getChildAt(i).getTag();
-				break;
+				latitudes.add(((LatLng) view.getChildAt(i).getTag()).latitude);
 			}
 		}
-		assertEquals(30.5728, first.latitude, 1e-6);
+		assertEquals(new HashSet<>(Arrays.asList(32.0603, 30.2741)), latitudes);
 	}
 }

@@ -20,9 +20,9 @@ public class ShowPeopleActivityTest extends SiteTests {
 	public void onlyPeopleSeenWithinTenKilometresOfTheSiteAreListed() throws Exception {
 		Store.User company = newUser("1", "同创建设"), owner = newUser("3", "朱业主"), team = newUser("5", "许班组");
 		Store.Site site = newSite(company, "天府工地", owner, team);
-		// The geocoder stand-in puts every address at its setting point, 30.5728,104.0668.
-		post("/App/recordCoord", "uid", team.id, "lat", "30.5800", "lon", "104.0700");
-		post("/App/recordCoord", "uid", owner.id, "lat", "31.2000", "lon", "104.0668");
+		// The geocoder stand-in puts an address at its city's point: 南京市 32.0603,118.7969.
+		post("/App/recordCoord", "uid", team.id, "lat", "32.0650", "lon", "118.8000");
+		post("/App/recordCoord", "uid", owner.id, "lat", "30.5800", "lon", "104.0700");
 		signIn(company, null);
 		RuntimeEnvironment.getApplication().getSharedPreferences("project", Context.MODE_PRIVATE).edit()
 				.putString("ProjectID", site.id).putString("ProjectCity", "南京市").putString("ProjectAddress", site.address).commit();
