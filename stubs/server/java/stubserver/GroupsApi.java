@@ -650,9 +650,10 @@ public class GroupsApi {
 
 	/**
 	 * The team board's categories for the user's role (url_getFinanceType with type 2, which FinanceApi answers),
-	 * each counted as the material hub's kind named last counts the needs (MaterialApi.count).
+	 * each counted as the material hub's kind named last counts the needs (MaterialApi.count), or as
+	 * many as the people that kind lists (MaterialApi.people).
 	 */
-	static Object teamTypes(StubServer s, StubServer.Request r) {
+	static Object teamTypes(StubServer s, StubServer.Request r) throws Exception {
 		Store st = s.store();
 		Store.User u = st.user(r.get("uid"));
 		if (u == null) {
@@ -672,7 +673,8 @@ public class GroupsApi {
 		}
 		JSONArray list = new JSONArray();
 		for (String[] k : kinds) {
-			list.put(json("id", k[0], "name", k[1], "num", String.valueOf(MaterialApi.count(s, u, "2", k[2], r.get("siteid")))));
+			int n = k[2].isEmpty() ? MaterialApi.people(s, u, k[0], r.get("siteid")) : MaterialApi.count(s, u, "2", k[2], r.get("siteid"));
+			list.put(json("id", k[0], "name", k[1], "num", String.valueOf(n)));
 		}
 		return with(ok(""), "list", list);
 	}

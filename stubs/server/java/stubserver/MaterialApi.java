@@ -64,7 +64,8 @@ public class MaterialApi {
 			}
 			JSONArray list = new JSONArray();
 			for (String[] k : u.iden_id.equals("6") ? SUPPLIER_KINDS : COMPANY_KINDS) {
-				list.put(json("id", k[0], "name", k[1], "num", String.valueOf(count(s, u, "1", k[0], r.get("siteid")))));
+				int n = k[0].compareTo("5") >= 0 ? people(s, u, k[0], r.get("siteid")) : count(s, u, "1", k[0], r.get("siteid"));
+				list.put(json("id", k[0], "name", k[1], "num", String.valueOf(n)));
 			}
 			return with(ok(""), "list", list);
 		});
@@ -247,6 +248,24 @@ public class MaterialApi {
 			}
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * How many people a people kind of the hub (suppliers) or of the team board (teams) lists: the
+	 * rows of the list that the screen asks for that kind.
+	 */
+	static int people(StubServer s, Store.User u, String kind, String siteid) throws Exception {
+		String iden = kind.length() == 1 ? "6" : "5";
+		switch (kind) {
+		case "5": case "16": case "20": case "21":
+			return s.rows("/App/getUserIdenList", "iden_id", iden, "siteid", siteid);
+		case "6": case "17":
+			return s.rows("/App/getUserIdenList", "iden_id", iden);
+		case "7": case "26":
+			return s.rows("/App/MyUserSupply", "uid", u.id, "iden_id", iden);
+		default:
+			return s.rows("/App/selManHour", "uid", u.id, "siteid", siteid);
+		}
 	}
 
 	/**

@@ -50,6 +50,7 @@ public class GroupsMainActivityTest extends AppTestBase {
 		assertEquals("我发布的公告", text(mine, R.id.textView_activity_groups_main_type));
 		click(mine, R.id.textView_activity_groups_main_type);
 		assertTrue(popupRows().contains("我发布的公告 (1)"));
+		assertTrue(popupRows().contains("本工地班组 (1)"));
 		((ListView) mine.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		GroupsInfoActivity info = next(mine);
 		await(() -> Teams.rows(info, R.id.groups_scene_table_row_lv) == 1);
