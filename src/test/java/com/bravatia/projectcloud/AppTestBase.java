@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,15 +169,23 @@ public abstract class AppTestBase {
 		return rows.toString();
 	}
 
-	private static String texts(View view) {
-		if (view instanceof TextView) {
-			return ((TextView) view).getText() + " ";
+	/** All the texts a view shows, those of its children separated by spaces. */
+	public static String texts(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText().toString();
 		}
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			sb.append(texts(((ViewGroup) view).getChildAt(i)));
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
+			}
 		}
 		return sb.toString();
+	}
+
+	/** The view with that id in the dialog shown last. */
+	public static <V extends View> V inDialog(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
 	}
 
 	/** Answers the camera that activity opened last with a small picture, as Create asks for it. */

@@ -38,10 +38,10 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		pick("水电工");
 		type(add, R.id.textView_activity_groups_add_announcement_title, "水电班组");
 		click(add, R.id.groups_add_announcement_row);
-		((EditText) Teams.inDialog(R.id.row1_et)).setText("布线");
-		((EditText) Teams.inDialog(R.id.row3_et)).setText("120");
-		((EditText) Teams.inDialog(R.id.row2_et)).setText("米");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.row1_et)).setText("布线");
+		((EditText) inDialog(R.id.row3_et)).setText("120");
+		((EditText) inDialog(R.id.row2_et)).setText("米");
+		inDialog(R.id.sure_btn).performClick();
 		// Without a deadline nothing is sent.
 		click(add, R.id.button_activity_add_material_stim);
 		awaitToast("请选择结束日期");
@@ -72,7 +72,7 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		ListView teams = address.findViewById(R.id.listView_activity_material_address);
 		for (int i = 0; i < teams.getAdapter().getCount(); i++) {
 			android.view.View row = teams.getAdapter().getView(i, null, teams);
-			if (Teams.texts(row).contains(leader.com)) {
+			if (texts(row).contains(leader.com)) {
 				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
 			}
 		}

@@ -32,7 +32,7 @@ public class GroupsAddressActivityTest extends AppTestBase {
 		Activity a = start(new Intent("com.bravatia.groupsAddressActivity").putExtra("groupsOne", "1").putExtra("groupsTypeId", "51"));
 		await(() -> Teams.rows(a, R.id.listView_activity_material_address) == 2);
 		ListView lv = a.findViewById(R.id.listView_activity_material_address);
-		org.junit.Assert.assertTrue(Teams.texts(lv.getAdapter().getView(0, null, lv)).contains("地址：江宁区"));
+		org.junit.Assert.assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("地址：江宁区"));
 		((CheckBox) lv.getAdapter().getView(1, null, lv).findViewById(R.id.cb_select)).setChecked(true);
 		((CheckBox) lv.getAdapter().getView(0, null, lv).findViewById(R.id.cb_select)).setChecked(true);
 		click(a, R.id.button_activity_material_address);

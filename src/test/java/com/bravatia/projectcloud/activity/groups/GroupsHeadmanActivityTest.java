@@ -35,11 +35,11 @@ public class GroupsHeadmanActivityTest extends AppTestBase {
 				.putExtra("noticeId", n.id).putExtra("manageId", "3"));
 		await(() -> Teams.rows(page, R.id.table_row_lv) == 1 && text(page, R.id.sender_name_tv).contains("冯经理"));
 		assertEquals("吊顶班组", text(page, R.id.textView_activity_add_material_title));
-		assertTrue(Teams.texts(Teams.row(page, R.id.table_row_lv, 0)).contains("吊顶"));
+		assertTrue(texts(Teams.row(page, R.id.table_row_lv, 0)).contains("吊顶"));
 
 		click(page, R.id.reply_send_btn);
-		((EditText) Teams.inDialog(R.id.editext_activity_new_log_content_et)).setText("明天进场");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.editext_activity_new_log_content_et)).setText("明天进场");
+		inDialog(R.id.sure_btn).performClick();
 		awaitToast("回复成功");
 		assertEquals("明天进场", n.replies.get(0).getString("content"));
 

@@ -56,7 +56,7 @@ public class GroupsMainActivityTest extends AppTestBase {
 		await(() -> Teams.rows(info, R.id.groups_scene_table_row_lv) == 1);
 		assertEquals("瓦工班组招标", text(info, R.id.textView_activity_groups_scene_title));
 		assertEquals("木工", text(info, R.id.textView_activity_groups_scene_type));
-		assertTrue(Teams.texts(Teams.row(info, R.id.groups_scene_table_row_lv, 0)).contains("吊顶"));
+		assertTrue(texts(Teams.row(info, R.id.groups_scene_table_row_lv, 0)).contains("吊顶"));
 
 		// Choosing "本工地班组" lists the team leaders on the site.
 		click(mine, R.id.textView_activity_groups_main_type);

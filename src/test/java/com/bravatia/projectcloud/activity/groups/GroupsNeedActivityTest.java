@@ -47,7 +47,7 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		Activity need = next(board);
 		await(() -> Teams.rows(need, R.id.groups_scene_table_row_lv) == 1);
 		assertEquals("砌墙班组", text(need, R.id.textView_activity_groups_scene_title));
-		assertTrue(Teams.texts(Teams.row(need, R.id.groups_scene_table_row_lv, 0)).contains("30/平方米"));
+		assertTrue(texts(Teams.row(need, R.id.groups_scene_table_row_lv, 0)).contains("30/平方米"));
 		// the current site's details
 		await(() -> "南京市中山北路1号".equals(text(need, R.id.textView_activity_groups_scene_address)));
 		click(need, R.id.textView_but_info);
@@ -60,7 +60,7 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		Activity details = next(quotes);
 		await(() -> text(details, R.id.textView_activity_groups_need_info_tel).contains(leader.tel));
 		assertEquals("总价：900.0", text(details, R.id.total_price_tv));
-		assertTrue(Teams.texts(Teams.row(details, R.id.table_row_lv, 0)).contains("30/平方米"));
+		assertTrue(texts(Teams.row(details, R.id.table_row_lv, 0)).contains("30/平方米"));
 		await(() -> "安徽".equals(text(details, R.id.textView_activity_groups_need_info_jiguan)));
 		assertEquals("10-50人", text(details, R.id.textView_activity_groups_need_info_people));
 

@@ -36,8 +36,8 @@ public class GroupsPublicActivityTest extends AppTestBase {
 		await(() -> Teams.rows(other, R.id.table_row_lv) == 1);
 		Teams.row(other, R.id.table_row_lv, 0).performClick();
 		click(other, R.id.edit_row);
-		((EditText) Teams.inDialog(R.id.editText_price)).setText("20");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.editText_price)).setText("20");
+		inDialog(R.id.sure_btn).performClick();
 		click(other, R.id.button_activity_add_material_stim);
 		awaitToast("您不能对该公告报价");
 		assertTrue(server.store().area(GroupsApi.Data.class).quotes.values().stream().noneMatch(q -> q.pid.equals(n.id)));

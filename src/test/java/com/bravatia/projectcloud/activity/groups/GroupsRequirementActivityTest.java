@@ -31,16 +31,16 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		Activity sheet = start(new Intent("com.bravatia.groupsrequirement").putExtra("noticeId", n.id)
 				.putExtra("siteid", site.id).putExtra("manageId", "3"));
 		await(() -> text(sheet, R.id.total_price_tv).equals("总价：1200.0"));
-		assertTrue(Teams.texts(Teams.row(sheet, R.id.table_row_lv, 0)).contains("30/平方米"));
+		assertTrue(texts(Teams.row(sheet, R.id.table_row_lv, 0)).contains("30/平方米"));
 		Teams.row(sheet, R.id.table_row_lv, 0).performClick();
-		((EditText) Teams.inDialog(R.id.row3_et)).setText("50");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.row3_et)).setText("50");
+		inDialog(R.id.sure_btn).performClick();
 		awaitToast("修改成功！");
 		assertEquals("5000", q.prices.get(n.lines.get(0).id));
 
 		click(sheet, R.id.reply_send_btn);
-		((EditText) Teams.inDialog(R.id.editext_activity_new_log_content_et)).setText("价格已含辅料");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.editext_activity_new_log_content_et)).setText("价格已含辅料");
+		inDialog(R.id.sure_btn).performClick();
 		awaitToast("操作成功");
 		assertEquals("价格已含辅料", n.replies.get(0).getString("content"));
 
@@ -54,6 +54,6 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		await(() -> text(mine, R.id.sender_name_tv).contains("林班长"));
 		assertEquals("采购报价单", text(mine, R.id.textView_activity_opurchase_orders_title));
 		assertFalse(mine.findViewById(R.id.reply_send_btn).isShown());
-		assertTrue(Teams.texts(Teams.row(mine, R.id.reply_lv_one, 0)).contains("价格已含辅料"));
+		assertTrue(texts(Teams.row(mine, R.id.reply_lv_one, 0)).contains("价格已含辅料"));
 	}
 }

@@ -38,7 +38,7 @@ public class SceneGroupsActivityTest extends AppTestBase {
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		SceneGroupsActivity roster = next(board);
 		await(() -> Teams.rows(roster, R.id.table_row_lv) == 1);
-		assertTrue(Teams.texts(Teams.row(roster, R.id.table_row_lv, 0)).contains("曹瓦工"));
+		assertTrue(texts(Teams.row(roster, R.id.table_row_lv, 0)).contains("曹瓦工"));
 		assertEquals("总计工时：0天", text(roster, R.id.total_price_tv));
 
 		for (int pass = 0; pass < 2; pass++) {

@@ -47,10 +47,10 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		await(() -> "木工".equals(text(add, R.id.textView_activity_groups_add_announcement_type)));
 		type(add, R.id.textView_activity_groups_add_announcement_title, "木工班组招标");
 		click(add, R.id.groups_add_announcement_row);
-		((EditText) Teams.inDialog(R.id.row1_et)).setText("吊顶");
-		((EditText) Teams.inDialog(R.id.row3_et)).setText("30");
-		((EditText) Teams.inDialog(R.id.row2_et)).setText("平方米");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.row1_et)).setText("吊顶");
+		((EditText) inDialog(R.id.row3_et)).setText("30");
+		((EditText) inDialog(R.id.row2_et)).setText("平方米");
+		inDialog(R.id.sure_btn).performClick();
 		assertEquals(1, Teams.rows(add, R.id.groups_add_table_row_lv));
 		click(add, R.id.textView_activity_groups_add_announcement_time);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -91,8 +91,8 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		await(() -> Teams.rows(pub, R.id.table_row_lv) == 1);
 		Teams.row(pub, R.id.table_row_lv, 0).performClick();
 		click(pub, R.id.edit_row);
-		((EditText) Teams.inDialog(R.id.editText_price)).setText("45.5");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.editText_price)).setText("45.5");
+		inDialog(R.id.sure_btn).performClick();
 		assertEquals("总计：1365.00", text(pub, R.id.total_price_tv));
 		click(pub, R.id.button_activity_add_material_stim);
 		awaitToast("报价成功");
@@ -104,7 +104,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		Activity list = start(offers);
 		await(() -> Teams.rows(list, R.id.xlv_activity_groups_main) > 2);
 		ListView xlv = list.findViewById(R.id.xlv_activity_groups_main);
-		assertTrue(Teams.texts(xlv.getAdapter().getView(1, null, xlv)).contains("王班长"));
+		assertTrue(texts(xlv.getAdapter().getView(1, null, xlv)).contains("王班长"));
 		xlv.performItemClick(null, 1, 1);
 		Activity quote = next(list);
 		await(() -> text(quote, R.id.total_price_tv).equals("总价：1365.0"));
@@ -117,9 +117,9 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		signIn(leader, site);
 		Activity roster = start(new Intent("com.bravatia.groupsremember"));
 		click(roster, R.id.button_activity_groups_remember_stu);
-		((EditText) Teams.inDialog(R.id.row1_et)).setText("李木工");
-		((EditText) Teams.inDialog(R.id.row2_et)).setText("0");
-		Teams.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.row1_et)).setText("李木工");
+		((EditText) inDialog(R.id.row2_et)).setText("0");
+		inDialog(R.id.sure_btn).performClick();
 		await(() -> Teams.rows(roster, R.id.table_row_lv) == 1);
 		click(roster, R.id.button_activit_groups_remember_qian);
 		Activity sign = next(roster);

@@ -1,15 +1,11 @@
 package com.bravatia.projectcloud.activity.groups;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-
-import org.robolectric.shadows.ShadowDialog;
+import com.bravatia.projectcloud.AppTestBase;
 
 import stubserver.GroupsApi;
 import stubserver.Store;
@@ -44,12 +40,6 @@ final class Teams {
 		return adapter == null ? -1 : adapter.getCount();
 	}
 
-	/** The view with that id in the dialog shown last. */
-	static <V extends View> V inDialog(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d.findViewById(id);
-	}
-
 	/** The notice of that title in the server stand-in. */
 	static GroupsApi.Notice notice(StubServer server, String title) {
 		for (GroupsApi.Notice n : server.store().area(GroupsApi.Data.class).notices.values()) {
@@ -58,20 +48,6 @@ final class Teams {
 			}
 		}
 		return null;
-	}
-
-	/** All the texts a row shows. */
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-			}
-		}
-		return sb.toString();
 	}
 
 	/** A notice of company's on site, published to leader, with one line (seeded as addPurchase stores it). */
@@ -103,7 +79,7 @@ final class Teams {
 	/** Row i (0 the first data row) of an XListView, as drawn. */
 	static String xrow(Activity a, int listId, int i) {
 		ListView lv = a.findViewById(listId);
-		return texts(lv.getAdapter().getView(i + 1, null, lv));
+		return AppTestBase.texts(lv.getAdapter().getView(i + 1, null, lv));
 	}
 
 	static int xrows(Activity a, int listId) {

@@ -60,11 +60,11 @@ public class MaterialDirectoryTest extends AppTestBase {
 		await(() -> "水泥".equals(text(dir, R.id.textView_activity_groups_main_type)) && Materials.rows(dir, R.id.xlv_activity_material_main) > 2);
 		int row = -1;
 		for (int i = 1; i < Materials.rows(dir, R.id.xlv_activity_material_main) - 1; i++) {
-			if (Materials.texts(Materials.row(dir, R.id.xlv_activity_material_main, i)).contains(supplier.name)) {
+			if (texts(Materials.row(dir, R.id.xlv_activity_material_main, i)).contains(supplier.name)) {
 				row = i;
 			}
 		}
-		assertTrue(Materials.texts(Materials.row(dir, R.id.xlv_activity_material_main, row)).contains("海螺"));
+		assertTrue(texts(Materials.row(dir, R.id.xlv_activity_material_main, row)).contains("海螺"));
 
 		// J9: the supplier's profile, then its products.
 		Materials.tapRow(dir, R.id.xlv_activity_material_main, row);
@@ -75,6 +75,6 @@ public class MaterialDirectoryTest extends AppTestBase {
 		ProductListActivity products = next(profile);
 		await(() -> Materials.rows(products, R.id.lv_product) == 3);
 		assertEquals("硅酸盐水泥", text(products, R.id.textView_activity_datum_type));
-		assertTrue(Materials.texts(Materials.row(products, R.id.lv_product, 1)).contains("P.O 42.5"));
+		assertTrue(texts(Materials.row(products, R.id.lv_product, 1)).contains("P.O 42.5"));
 	}
 }

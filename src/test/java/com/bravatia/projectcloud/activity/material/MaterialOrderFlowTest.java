@@ -50,11 +50,11 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		await(() -> "钢材".equals(text(add, R.id.textView_activity_add_material_type)));
 		type(add, R.id.textView_activity_add_material_title, "钢筋采购");
 		click(add, R.id.add_row);
-		((EditText) Materials.inDialog(R.id.row1_et)).setText("螺纹钢");
-		((EditText) Materials.inDialog(R.id.row2_et)).setText("沙钢");
-		((EditText) Materials.inDialog(R.id.row3_et)).setText("20");
-		((EditText) Materials.inDialog(R.id.row4_et)).setText("吨");
-		Materials.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.row1_et)).setText("螺纹钢");
+		((EditText) inDialog(R.id.row2_et)).setText("沙钢");
+		((EditText) inDialog(R.id.row3_et)).setText("20");
+		((EditText) inDialog(R.id.row4_et)).setText("吨");
+		inDialog(R.id.sure_btn).performClick();
 		assertEquals(1, Materials.rows(add, R.id.table_row_lv));
 		click(add, R.id.textView_activity_add_material_time);
 		Materials.pickDate(10);
@@ -62,7 +62,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		Materials.pickDate(20);
 		// the invoice details, asked for when an invoice is wanted
 		add.findViewById(R.id.radioButton_activity_add_material_ok).performClick();
-		await(() -> Materials.inDialog(R.id.button_activity_dialog_material_stim) != null);
+		await(() -> inDialog(R.id.button_activity_dialog_material_stim) != null);
 		String[][] invoice = { { "editText_activity_dialog_materal_unit_name", "周经理公司" },
 				{ "EditText_activity_dialog_material_duty_paragraph", "91320100MA1X" }, { "EditText_activity_dialog_material_register_register", "中山路1号" },
 				{ "EditText_activity_dialog_material_register_phone", "13912345678" }, { "EditText_activity_dialog_material_bank_open", "南京银行" },
@@ -70,9 +70,9 @@ public class MaterialOrderFlowTest extends AppTestBase {
 				{ "EditText_activity_dailog_material_harvest_people_name", "周经理" }, { "EditText_activity_dailog_material_harvest_people_number", "13912345678" },
 				{ "EditText_activity_dailog_material_harvest_people_address", "中山路1号" } };
 		for (String[] f : invoice) {
-			((EditText) Materials.inDialog(add.getResources().getIdentifier(f[0], "id", add.getPackageName()))).setText(f[1]);
+			((EditText) inDialog(add.getResources().getIdentifier(f[0], "id", add.getPackageName()))).setText(f[1]);
 		}
-		Materials.inDialog(R.id.button_activity_dialog_material_stim).performClick();
+		inDialog(R.id.button_activity_dialog_material_stim).performClick();
 		awaitToast("发票信息保存成功");
 		assertEquals("南京银行", server.store().area(SettingsApi.Data.class).invoices.get(company.id).get("bank"));
 		click(add, R.id.button_activity_add_material_stim);
@@ -83,7 +83,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		ListView list = address.findViewById(R.id.listView_activity_material_address);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			android.view.View row = list.getAdapter().getView(i, null, list);
-			if (Materials.texts(row).contains(supplier.com)) {
+			if (texts(row).contains(supplier.com)) {
 				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
 			}
 		}
@@ -111,11 +111,11 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		Materials.tapRow(supHub, R.id.xlv_activity_material_main, 1);
 		GoodsPublicActivity pub = next(supHub);
 		await(() -> Materials.rows(pub, R.id.table_row_lv) == 1);
-		assertTrue(Materials.texts(Materials.row(pub, R.id.table_row_lv, 0)).contains("沙钢"));
+		assertTrue(texts(Materials.row(pub, R.id.table_row_lv, 0)).contains("沙钢"));
 		Materials.row(pub, R.id.table_row_lv, 0).performClick();
 		click(pub, R.id.edit_row);
-		((EditText) Materials.inDialog(R.id.editText_price)).setText("3500.5");
-		Materials.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.editText_price)).setText("3500.5");
+		inDialog(R.id.sure_btn).performClick();
 		assertEquals("总计：70010.00", text(pub, R.id.total_price_tv));
 		click(pub, R.id.button_activity_add_material_stim);
 		awaitToast("报价成功");
@@ -172,7 +172,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		Materials.tapRow(hub3, R.id.xlv_activity_material_main, 1);
 		PurchaseOrdersActivity order = next(hub3);
 		await(() -> Materials.rows(order, R.id.table_row_lv) == 1);
-		assertTrue(Materials.texts(Materials.row(order, R.id.table_row_lv, 0)).contains("3500.5"));
+		assertTrue(texts(Materials.row(order, R.id.table_row_lv, 0)).contains("3500.5"));
 		assertFalse(order.findViewById(R.id.reply_send_btn).isShown());
 	}
 }

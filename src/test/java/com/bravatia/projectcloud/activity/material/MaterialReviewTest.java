@@ -41,11 +41,11 @@ public class MaterialReviewTest extends AppTestBase {
 		pick("木材");
 		type(add, R.id.textView_activity_add_material_title, "模板木方");
 		click(add, R.id.add_row);
-		((EditText) Materials.inDialog(R.id.row1_et)).setText("木方");
-		((EditText) Materials.inDialog(R.id.row2_et)).setText("松木");
-		((EditText) Materials.inDialog(R.id.row3_et)).setText("300");
-		((EditText) Materials.inDialog(R.id.row4_et)).setText("根");
-		Materials.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.row1_et)).setText("木方");
+		((EditText) inDialog(R.id.row2_et)).setText("松木");
+		((EditText) inDialog(R.id.row3_et)).setText("300");
+		((EditText) inDialog(R.id.row4_et)).setText("根");
+		inDialog(R.id.sure_btn).performClick();
 		click(add, R.id.textView_activity_add_material_time);
 		Materials.pickDate(5);
 		click(add, R.id.textView_add_material_dao);
@@ -75,7 +75,7 @@ public class MaterialReviewTest extends AppTestBase {
 		ListView list = address.findViewById(R.id.listView_activity_material_address);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			android.view.View row = list.getAdapter().getView(i, null, list);
-			if (Materials.texts(row).contains(supplier.com)) {
+			if (texts(row).contains(supplier.com)) {
 				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
 			}
 		}
@@ -89,7 +89,7 @@ public class MaterialReviewTest extends AppTestBase {
 		Materials.tapRow(hub2, R.id.xlv_activity_material_main, 1);
 		ManageMaterialInfoActivity info = next(hub2);
 		await(() -> Materials.rows(info, R.id.table_row_lv) == 1);
-		assertTrue(Materials.texts(Materials.row(info, R.id.table_row_lv, 0)).contains("松木"));
+		assertTrue(texts(Materials.row(info, R.id.table_row_lv, 0)).contains("松木"));
 		assertEquals("货到现金支付", text(info, R.id.textView_activity_manage_info_zhifu));
 	}
 }

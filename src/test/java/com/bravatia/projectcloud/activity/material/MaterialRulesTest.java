@@ -57,11 +57,11 @@ public class MaterialRulesTest extends AppTestBase {
 		click(add, R.id.button_activity_add_material_stim);
 		awaitToast("请填写发布的内容！");
 		click(add, R.id.add_row);
-		((EditText) Materials.inDialog(R.id.row1_et)).setText("地砖");
-		((EditText) Materials.inDialog(R.id.row2_et)).setText("东鹏");
-		((EditText) Materials.inDialog(R.id.row3_et)).setText("100");
-		((EditText) Materials.inDialog(R.id.row4_et)).setText("片");
-		Materials.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.row1_et)).setText("地砖");
+		((EditText) inDialog(R.id.row2_et)).setText("东鹏");
+		((EditText) inDialog(R.id.row3_et)).setText("100");
+		((EditText) inDialog(R.id.row4_et)).setText("片");
+		inDialog(R.id.sure_btn).performClick();
 		click(add, R.id.button_activity_add_material_stim);
 		awaitToast("请选择到货日期！");
 		assertEquals(null, Materials.need(server, "瓷砖"));
@@ -86,8 +86,8 @@ public class MaterialRulesTest extends AppTestBase {
 		await(() -> Materials.rows(stranger, R.id.table_row_lv) == 1);
 		Materials.row(stranger, R.id.table_row_lv, 0).performClick();
 		click(stranger, R.id.edit_row);
-		((EditText) Materials.inDialog(R.id.editText_price)).setText("6");
-		Materials.inDialog(R.id.sure_btn).performClick();
+		((EditText) inDialog(R.id.editText_price)).setText("6");
+		inDialog(R.id.sure_btn).performClick();
 		click(stranger, R.id.button_activity_add_material_stim);
 		awaitToast("您不能对该公告报价");
 		assertTrue(server.store().area(GroupsApi.Data.class).quotes.values().stream().noneMatch(q -> q.pid.equals(n.id)));

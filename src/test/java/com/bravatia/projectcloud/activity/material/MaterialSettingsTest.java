@@ -54,7 +54,7 @@ public class MaterialSettingsTest extends AppTestBase {
 		click(hub, R.id.textView_activity_manage_type);
 		pick("我的材料商");
 		await(() -> Materials.rows(hub, R.id.xlv_activity_material_main) == 3);
-		assertTrue(Materials.texts(Materials.row(hub, R.id.xlv_activity_material_main, 1)).contains(supplier.name));
+		assertTrue(texts(Materials.row(hub, R.id.xlv_activity_material_main, 1)).contains(supplier.name));
 	}
 
 	@Test
@@ -85,7 +85,7 @@ public class MaterialSettingsTest extends AppTestBase {
 
 		BrandListActivity again = start(new Intent("com.bravatia.brandListActivity"));
 		await(() -> Materials.rows(again, R.id.lv_product) == 3);
-		assertTrue(Materials.texts(Materials.row(again, R.id.lv_product, 1)).contains("欧普"));
+		assertTrue(texts(Materials.row(again, R.id.lv_product, 1)).contains("欧普"));
 		Materials.tapRow(again, R.id.lv_product, 1);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> Materials.rows(again, R.id.lv_product) == 2);

@@ -2,12 +2,9 @@ package com.bravatia.projectcloud.activity.material;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 
 import org.robolectric.shadows.ShadowDialog;
@@ -36,31 +33,11 @@ public final class Materials {
 		return u;
 	}
 
-	/** The view with that id in the dialog shown last. */
-	public static <V extends View> V inDialog(int id) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d.findViewById(id);
-	}
-
 	/** Picks a date a year ahead in the date dialog shown last. */
 	public static void pickDate(int day) {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, day);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	/** All the texts a view shows. */
-	public static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(texts(((ViewGroup) v).getChildAt(i))).append(' ');
-			}
-		}
-		return sb.toString();
 	}
 
 	public static int rows(Activity a, int listId) {

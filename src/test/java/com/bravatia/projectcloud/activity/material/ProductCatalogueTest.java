@@ -72,7 +72,7 @@ public class ProductCatalogueTest extends AppTestBase {
 		// J11: the catalogue lists it; J13: its details.
 		ProductListActivity again = start(new Intent("com.jskj.projectcloud.productListActivity"));
 		await(() -> Materials.rows(again, R.id.lv_product) == 3);
-		assertTrue(Materials.texts(Materials.row(again, R.id.lv_product, 1)).contains("不锈钢合页"));
+		assertTrue(texts(Materials.row(again, R.id.lv_product, 1)).contains("不锈钢合页"));
 		Materials.tapRow(again, R.id.lv_product, 1);
 		ProductInfoActivity info = next(again);
 		assertEquals("12.5", text(info, R.id.TextView02));
@@ -88,6 +88,6 @@ public class ProductCatalogueTest extends AppTestBase {
 		assertEquals("不锈钢合页", good(supplier).name);
 		ProductListActivity third = start(new Intent("com.jskj.projectcloud.productListActivity"));
 		await(() -> Materials.rows(third, R.id.lv_product) == 3);
-		assertTrue(Materials.texts(Materials.row(third, R.id.lv_product, 1)).contains("13"));
+		assertTrue(texts(Materials.row(third, R.id.lv_product, 1)).contains("13"));
 	}
 }

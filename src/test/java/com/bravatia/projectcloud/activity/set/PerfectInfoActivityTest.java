@@ -3,8 +3,6 @@ package com.bravatia.projectcloud.activity.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bravatia.projectcloud.R;
@@ -28,10 +26,7 @@ public class PerfectInfoActivityTest extends SiteTests {
 		assertTrue(((ComFeature) ((android.widget.GridView) a.findViewById(R.id.checkbox_gv)).getItemAtPosition(1)).getisTrue());
 
 		click(a, R.id.add_item_btn_people);
-		Dialog d = dialogWith(R.id.sure_btn);
-		((EditText) d.findViewById(R.id.row3_et)).setText("13900069999");
-		((EditText) d.findViewById(R.id.row2_et)).setText("何施工员");
-		tap(d, R.id.sure_btn);
+		fillPerson("13900069999", "何施工员");
 		await(() -> ((ListView) a.findViewById(R.id.activity_perfectinfo_list_people)).getCount() == 1);
 
 		click(a, R.id.submit_btn);

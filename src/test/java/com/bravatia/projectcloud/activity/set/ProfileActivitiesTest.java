@@ -57,10 +57,7 @@ public class ProfileActivitiesTest extends SiteTests {
 		OwnerInfoActivity o = open(OwnerInfoActivity.class, owner);
 		allOptionsShow(o, R.id.checkbox_gv);
 		click(o, R.id.add_item_btn_people);
-		android.app.Dialog d = dialogWith(R.id.sure_btn);
-		((android.widget.EditText) d.findViewById(R.id.row3_et)).setText("13900079999");
-		((android.widget.EditText) d.findViewById(R.id.row2_et)).setText("韩助理");
-		tap(d, R.id.sure_btn);
+		fillPerson("13900079999", "韩助理");
 		await(() -> ((android.widget.ListView) o.findViewById(R.id.activity_perfectinfo_list_people)).getCount() == 1);
 		assertEquals(owner.id, server.store().userByTel("13900079999").sonid);
 		type(o, R.id.site_introduction_et, "自建住宅");

@@ -106,6 +106,11 @@ public abstract class SiteTests extends AppTestBase {
 	protected static void addNewPerson(Activity a, int button, String tel, String name) {
 		click(a, button);
 		tap(dialogWith(R.id.new_person_btn), R.id.new_person_btn);
+		fillPerson(tel, name);
+	}
+
+	/** Types the phone and name into the add-person dialog that shows, and confirms it. */
+	protected static void fillPerson(String tel, String name) {
 		Dialog d = dialogWith(R.id.sure_btn);
 		((EditText) d.findViewById(R.id.row3_et)).setText(tel);
 		((EditText) d.findViewById(R.id.row2_et)).setText(name);
