@@ -3,7 +3,6 @@ package com.bravatia.projectcloud.activity.set;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.GridView;
 
 import com.bravatia.projectcloud.R;
@@ -18,7 +17,7 @@ public class ProfileActivitiesTest extends SiteTests {
 
 	static <T extends Activity> T open(Class<T> screen, Store.User u) {
 		signIn(u, null);
-		Activity settings = start(new Intent("com.jskj.projectcloud.setActivity"));
+		SetActivity settings = SetActivityTest.openSettings();
 		click(settings, R.id.fill_my_infos);
 		Activity a = next(settings);
 		assertEquals(screen, a.getClass());
