@@ -600,9 +600,9 @@ public class MaterialGoodsActivity extends BaseActivity implements
 			boxAdapter = new CheckBoxAdapter(context, comFeatures);
 			gvComFeature.setAdapter(boxAdapter);
 			// tage makes sure user info is requested once, by whichever of the three type, feature
-			// and scale callbacks answers first. The same check appears in getScaleCallBack and
-			// getDatumCallBack.
-			if (tage == 0) {
+			// and scale callbacks answers once both feature and scale lists are in. The same check
+			// appears in getScaleCallBack and getDatumCallBack.
+			if (tage == 0 && scals != null) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
@@ -619,7 +619,7 @@ public class MaterialGoodsActivity extends BaseActivity implements
 			scals = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapterscal = new CheckBoxAdapter(context, scals);
 			gvScal.setAdapter(boxAdapterscal);
-			if (tage == 0) {
+			if (tage == 0 && comFeatures != null) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
@@ -645,7 +645,7 @@ public class MaterialGoodsActivity extends BaseActivity implements
 				for (int i = 0; i < lsitType.size(); i++) {
 					lt.add(lsitType.get(i).getName());
 				}
-				if (tage == 0) {
+				if (tage == 0 && comFeatures != null && scals != null) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("uid", userPublic.getId());
 					getDataFromServer(new RequestModel(R.string.url_getUserInfo,
