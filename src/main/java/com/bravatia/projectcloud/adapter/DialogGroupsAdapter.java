@@ -8,22 +8,30 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.bean.GroupsType;
 import com.bravatia.projectcloud.bean.LogBeanType;
 
 import java.util.List;
 
 /**
- * The kinds of lists of the team board in its pop-up, each with its count.
+ * The kinds of lists of the team board in its pop-up, each with its count. The pop-ups of the
+ * team directory and of the material hub show their kinds the same way, in their own row layout.
  */
 public class DialogGroupsAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<LogBeanType> lt;
+	private List<? extends GroupsType> lt;
+	private int layout;
 
 	public DialogGroupsAdapter(Context context, List<LogBeanType> lt) {
+		this(context, lt, R.layout.activity_dialog_css);
+	}
+
+	protected DialogGroupsAdapter(Context context, List<? extends GroupsType> lt, int layout) {
 		super();
 		this.context = context;
 		this.lt = lt;
+		this.layout = layout;
 	}
 
 	@Override
@@ -44,7 +52,7 @@ public class DialogGroupsAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.activity_dialog_css, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
 		TextView tvName = (TextView) convertView.findViewById(R.id.tv_name);
 		TextView tvNum = (TextView) convertView.findViewById(R.id.tv_num);

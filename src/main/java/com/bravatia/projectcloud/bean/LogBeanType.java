@@ -3,17 +3,8 @@ package com.bravatia.projectcloud.bean;
 /**
  * 类型（日志、财务、班组圈）：id、名称，以及该类型下的未读（新）条数。
  */
-public class LogBeanType extends BaseUser {
+public class LogBeanType extends GroupsType {
 	private String isRead;
-	private String num;
-
-	public String getNum() {
-		return num;
-	}
-
-	public void setNum(String num) {
-		this.num = num;
-	}
 
 	public String getIsRead() {
 		return isRead;
