@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.bean.BaseUser;
 import com.bravatia.projectcloud.bean.Province;
 
 import java.util.ArrayList;
@@ -15,10 +16,10 @@ import java.util.List;
 
 public class SelectProvinceAdapter extends BaseAdapter {
 
-	private List<Province> provinces = new ArrayList<Province>();
+	private List<? extends BaseUser> provinces = new ArrayList<Province>();
 	private Context context;
 
-	public SelectProvinceAdapter(Context context, List<Province> provinces) {
+	public SelectProvinceAdapter(Context context, List<? extends BaseUser> provinces) {
 		super();
 		this.provinces = provinces;
 		this.context = context;
