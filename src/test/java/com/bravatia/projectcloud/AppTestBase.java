@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -181,6 +182,18 @@ public abstract class AppTestBase {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** On a recipients screen (suppliers or teams), ticks each row whose texts name who, then sends. */
+	public static void tickRecipient(Activity address, String who) {
+		ListView list = address.findViewById(R.id.listView_activity_material_address);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(who)) {
+				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
+			}
+		}
+		click(address, R.id.button_activity_material_address);
 	}
 
 	/** The view with that id in the dialog shown last. */

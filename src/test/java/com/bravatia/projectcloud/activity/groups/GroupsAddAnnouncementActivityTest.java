@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -69,14 +68,7 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		click(review, R.id.button_activity_add_material_stim);
 		GroupsAddressActivity address = next(review);
 		await(() -> Teams.rows(address, R.id.listView_activity_material_address) > 0);
-		ListView teams = address.findViewById(R.id.listView_activity_material_address);
-		for (int i = 0; i < teams.getAdapter().getCount(); i++) {
-			android.view.View row = teams.getAdapter().getView(i, null, teams);
-			if (texts(row).contains(leader.com)) {
-				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
-			}
-		}
-		click(address, R.id.button_activity_material_address);
+		tickRecipient(address, leader.com);
 		((GroupsAddAnnouncementActivity) review).onActivityResult(9, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 		awaitToast("发布成功");
 		assertEquals("3", pending.status);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
@@ -80,14 +78,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		// E10: the suppliers of that type; the company user ticks one and sends.
 		MaterialAddressActivity address = next(add);
 		await(() -> Materials.rows(address, R.id.listView_activity_material_address) > 0);
-		ListView list = address.findViewById(R.id.listView_activity_material_address);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			if (texts(row).contains(supplier.com)) {
-				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
-			}
-		}
-		click(address, R.id.button_activity_material_address);
+		tickRecipient(address, supplier.com);
 		awaitToast("发布成功");
 		GroupsApi.Notice need = Materials.need(server, "钢筋采购");
 		assertEquals("1", need.type);

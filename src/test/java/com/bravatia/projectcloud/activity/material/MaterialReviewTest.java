@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
@@ -72,14 +70,7 @@ public class MaterialReviewTest extends AppTestBase {
 		click(review, R.id.button_activity_add_material_stim);
 		MaterialAddressActivity address = next(review);
 		await(() -> Materials.rows(address, R.id.listView_activity_material_address) > 0);
-		ListView list = address.findViewById(R.id.listView_activity_material_address);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			if (texts(row).contains(supplier.com)) {
-				((CheckBox) row.findViewById(R.id.cb_select)).setChecked(true);
-			}
-		}
-		click(address, R.id.button_activity_material_address);
+		tickRecipient(address, supplier.com);
 		awaitToast("发布成功");
 		assertEquals("3", pending.status);
 
