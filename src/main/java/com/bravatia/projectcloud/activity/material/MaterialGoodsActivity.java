@@ -599,16 +599,15 @@ public class MaterialGoodsActivity extends BaseActivity implements
 			comFeatures = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapter = new CheckBoxAdapter(context, comFeatures);
 			gvComFeature.setAdapter(boxAdapter);
-			// tage makes sure user info is requested once, by whichever of the three type, feature
-			// and scale callbacks answers once both feature and scale lists are in. The same check
-			// appears in getScaleCallBack and getDatumCallBack.
-			if (tage == 0 && scals != null) {
+			// tage counts the type, feature and scale lookups that returned; the last of the three
+			// sends the user-info request, so it goes out once, after the lists it fills. The same
+			// count is in getScaleCallBack and getDatumCallBack.
+			if (++tage == 3) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};
@@ -619,13 +618,12 @@ public class MaterialGoodsActivity extends BaseActivity implements
 			scals = (List<ComFeature>) paramObject.get("comFeatures");
 			boxAdapterscal = new CheckBoxAdapter(context, scals);
 			gvScal.setAdapter(boxAdapterscal);
-			if (tage == 0 && comFeatures != null) {
+			if (++tage == 3) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", userPublic.getId());
 				getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 						context, map, new GetUserInfoParser()),
 						getUserInfoCallBack);
-				tage = 1;
 			}
 		}
 	};
@@ -645,13 +643,12 @@ public class MaterialGoodsActivity extends BaseActivity implements
 				for (int i = 0; i < lsitType.size(); i++) {
 					lt.add(lsitType.get(i).getName());
 				}
-				if (tage == 0 && comFeatures != null && scals != null) {
+				if (++tage == 3) {
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("uid", userPublic.getId());
 					getDataFromServer(new RequestModel(R.string.url_getUserInfo,
 							context, map, new GetUserInfoParser()),
 							getUserInfoCallBack);
-					tage = 1;
 				}
 			} else {
 
