@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.addressbook.GroupsAddressActivity;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 
@@ -62,12 +63,12 @@ public class GroupsAddAnnouncementActivityTest extends AppTestBase {
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		Activity review = next(board);
 		// The notice keeps its type, whichever of the type list and the notice answers last.
-		await(() -> Teams.rows(review, R.id.groups_add_table_row_lv) == 1);
+		await(() -> Materials.rows(review, R.id.groups_add_table_row_lv) == 1);
 		assertEquals("水电工", text(review, R.id.textView_activity_groups_add_announcement_type));
 		assertEquals("2030/05/01 ", text(review, R.id.textView_activity_groups_add_announcement_time));
 		click(review, R.id.button_activity_add_material_stim);
 		GroupsAddressActivity address = next(review);
-		await(() -> Teams.rows(address, R.id.listView_activity_material_address) > 0);
+		await(() -> Materials.rows(address, R.id.listView_activity_material_address) > 0);
 		tickRecipient(address, leader.com);
 		((GroupsAddAnnouncementActivity) review).onActivityResult(9, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 		awaitToast("发布成功");

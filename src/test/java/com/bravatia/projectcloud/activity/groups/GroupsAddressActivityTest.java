@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 
@@ -30,7 +31,7 @@ public class GroupsAddressActivityTest extends AppTestBase {
 
 		signIn(company, site);
 		Activity a = start(new Intent("com.bravatia.groupsAddressActivity").putExtra("groupsOne", "1").putExtra("groupsTypeId", "51"));
-		await(() -> Teams.rows(a, R.id.listView_activity_material_address) == 2);
+		await(() -> Materials.rows(a, R.id.listView_activity_material_address) == 2);
 		ListView lv = a.findViewById(R.id.listView_activity_material_address);
 		org.junit.Assert.assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("地址：江宁区"));
 		((CheckBox) lv.getAdapter().getView(1, null, lv).findViewById(R.id.cb_select)).setChecked(true);

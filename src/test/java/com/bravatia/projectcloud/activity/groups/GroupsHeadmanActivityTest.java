@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -33,9 +34,9 @@ public class GroupsHeadmanActivityTest extends AppTestBase {
 		signIn(leader, site);
 		Activity page = start(new Intent(RuntimeEnvironment.getApplication(), GroupsHeadmanActivity.class)
 				.putExtra("noticeId", n.id).putExtra("manageId", "3"));
-		await(() -> Teams.rows(page, R.id.table_row_lv) == 1 && text(page, R.id.sender_name_tv).contains("冯经理"));
+		await(() -> Materials.rows(page, R.id.table_row_lv) == 1 && text(page, R.id.sender_name_tv).contains("冯经理"));
 		assertEquals("吊顶班组", text(page, R.id.textView_activity_add_material_title));
-		assertTrue(texts(Teams.row(page, R.id.table_row_lv, 0)).contains("吊顶"));
+		assertTrue(texts(Materials.row(page, R.id.table_row_lv, 0)).contains("吊顶"));
 
 		click(page, R.id.reply_send_btn);
 		((EditText) inDialog(R.id.editext_activity_new_log_content_et)).setText("明天进场");

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.set.SiteTests;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 
@@ -53,10 +54,10 @@ public class GroupsMainActivityTest extends AppTestBase {
 		assertTrue(popupRows().contains("本工地班组 (1)"));
 		((ListView) mine.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		GroupsInfoActivity info = next(mine);
-		await(() -> Teams.rows(info, R.id.groups_scene_table_row_lv) == 1);
+		await(() -> Materials.rows(info, R.id.groups_scene_table_row_lv) == 1);
 		assertEquals("瓦工班组招标", text(info, R.id.textView_activity_groups_scene_title));
 		assertEquals("木工", text(info, R.id.textView_activity_groups_scene_type));
-		assertTrue(texts(Teams.row(info, R.id.groups_scene_table_row_lv, 0)).contains("吊顶"));
+		assertTrue(texts(Materials.row(info, R.id.groups_scene_table_row_lv, 0)).contains("吊顶"));
 
 		// Choosing "本工地班组" lists the team leaders on the site.
 		click(mine, R.id.textView_activity_groups_main_type);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.set.SiteTests;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,9 +46,9 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		Activity need = next(board);
-		await(() -> Teams.rows(need, R.id.groups_scene_table_row_lv) == 1);
+		await(() -> Materials.rows(need, R.id.groups_scene_table_row_lv) == 1);
 		assertEquals("砌墙班组", text(need, R.id.textView_activity_groups_scene_title));
-		assertTrue(texts(Teams.row(need, R.id.groups_scene_table_row_lv, 0)).contains("30/平方米"));
+		assertTrue(texts(Materials.row(need, R.id.groups_scene_table_row_lv, 0)).contains("30/平方米"));
 		// the current site's details
 		await(() -> "南京市中山北路1号".equals(text(need, R.id.textView_activity_groups_scene_address)));
 		click(need, R.id.textView_but_info);
@@ -60,7 +61,7 @@ public class GroupsNeedActivityTest extends AppTestBase {
 		Activity details = next(quotes);
 		await(() -> text(details, R.id.textView_activity_groups_need_info_tel).contains(leader.tel));
 		assertEquals("总价：900.0", text(details, R.id.total_price_tv));
-		assertTrue(texts(Teams.row(details, R.id.table_row_lv, 0)).contains("30/平方米"));
+		assertTrue(texts(Materials.row(details, R.id.table_row_lv, 0)).contains("30/平方米"));
 		await(() -> "安徽".equals(text(details, R.id.textView_activity_groups_need_info_jiguan)));
 		assertEquals("10-50人", text(details, R.id.textView_activity_groups_need_info_people));
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 
@@ -27,14 +28,14 @@ public class GroupsPublicActivityTest extends AppTestBase {
 
 		signIn(leader, site);
 		Activity pub = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
-		await(() -> Teams.rows(pub, R.id.table_row_lv) == 1);
+		await(() -> Materials.rows(pub, R.id.table_row_lv) == 1);
 		click(pub, R.id.button_activity_add_material_stim);
 		awaitToast("报价不允许为0（需全部报价）！");
 
 		signIn(stranger, site);
 		Activity other = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
-		await(() -> Teams.rows(other, R.id.table_row_lv) == 1);
-		Teams.row(other, R.id.table_row_lv, 0).performClick();
+		await(() -> Materials.rows(other, R.id.table_row_lv) == 1);
+		Materials.row(other, R.id.table_row_lv, 0).performClick();
 		click(other, R.id.edit_row);
 		((EditText) inDialog(R.id.editText_price)).setText("20");
 		inDialog(R.id.sure_btn).performClick();

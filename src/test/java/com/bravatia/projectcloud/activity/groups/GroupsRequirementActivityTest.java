@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 
@@ -31,8 +32,8 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		Activity sheet = start(new Intent("com.bravatia.groupsrequirement").putExtra("noticeId", n.id)
 				.putExtra("siteid", site.id).putExtra("manageId", "3"));
 		await(() -> text(sheet, R.id.total_price_tv).equals("总价：1200.0"));
-		assertTrue(texts(Teams.row(sheet, R.id.table_row_lv, 0)).contains("30/平方米"));
-		Teams.row(sheet, R.id.table_row_lv, 0).performClick();
+		assertTrue(texts(Materials.row(sheet, R.id.table_row_lv, 0)).contains("30/平方米"));
+		Materials.row(sheet, R.id.table_row_lv, 0).performClick();
 		((EditText) inDialog(R.id.row3_et)).setText("50");
 		inDialog(R.id.sure_btn).performClick();
 		awaitToast("修改成功！");
@@ -54,6 +55,6 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 		await(() -> text(mine, R.id.sender_name_tv).contains("林班长"));
 		assertEquals("采购报价单", text(mine, R.id.textView_activity_opurchase_orders_title));
 		assertFalse(mine.findViewById(R.id.reply_send_btn).isShown());
-		assertTrue(texts(Teams.row(mine, R.id.reply_lv_one, 0)).contains("价格已含辅料"));
+		assertTrue(texts(Materials.row(mine, R.id.reply_lv_one, 0)).contains("价格已含辅料"));
 	}
 }

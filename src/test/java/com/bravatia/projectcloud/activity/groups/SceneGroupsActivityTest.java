@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.SceneGroupsActivity;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 
@@ -37,15 +38,15 @@ public class SceneGroupsActivityTest extends AppTestBase {
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		SceneGroupsActivity roster = next(board);
-		await(() -> Teams.rows(roster, R.id.table_row_lv) == 1);
-		assertTrue(texts(Teams.row(roster, R.id.table_row_lv, 0)).contains("曹瓦工"));
+		await(() -> Materials.rows(roster, R.id.table_row_lv) == 1);
+		assertTrue(texts(Materials.row(roster, R.id.table_row_lv, 0)).contains("曹瓦工"));
 		assertEquals("总计工时：0天", text(roster, R.id.total_price_tv));
 
 		for (int pass = 0; pass < 2; pass++) {
 			click(roster, R.id.button_activit_groups_remember_qian);
 			Activity sign = next(roster);
-			await(() -> Teams.rows(sign, R.id.table_row_lv) == 1);
-			((CheckBox) Teams.row(sign, R.id.table_row_lv, 0).findViewById(R.id.checkBox_table_row_sign)).performClick();
+			await(() -> Materials.rows(sign, R.id.table_row_lv) == 1);
+			((CheckBox) Materials.row(sign, R.id.table_row_lv, 0).findViewById(R.id.checkBox_table_row_sign)).performClick();
 			org.robolectric.shadows.ShadowToast.reset();
 			click(sign, R.id.button_activity_groups_sign_stim);
 			awaitToast(" 签到成功（注：当天重复签到无效）");

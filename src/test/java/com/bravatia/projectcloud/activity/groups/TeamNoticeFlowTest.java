@@ -18,6 +18,7 @@ import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.addressbook.GroupsAddressActivity;
 import com.bravatia.projectcloud.activity.OwnAnnouncementActivity;
 import com.bravatia.projectcloud.activity.home.HomePageActivity;
+import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +52,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		((EditText) inDialog(R.id.row3_et)).setText("30");
 		((EditText) inDialog(R.id.row2_et)).setText("平方米");
 		inDialog(R.id.sure_btn).performClick();
-		assertEquals(1, Teams.rows(add, R.id.groups_add_table_row_lv));
+		assertEquals(1, Materials.rows(add, R.id.groups_add_table_row_lv));
 		click(add, R.id.textView_activity_groups_add_announcement_time);
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		Calendar c = Calendar.getInstance();
@@ -59,7 +60,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		click(add, R.id.button_activity_add_material_stim);
 		GroupsAddressActivity address = next(add);
-		await(() -> Teams.rows(address, R.id.listView_activity_material_address) > 0);
+		await(() -> Materials.rows(address, R.id.listView_activity_material_address) > 0);
 		ListView teams = address.findViewById(R.id.listView_activity_material_address);
 		for (int i = 0; i < teams.getAdapter().getCount(); i++) {
 			android.view.View row = teams.getAdapter().getView(i, null, teams);
@@ -88,8 +89,8 @@ public class TeamNoticeFlowTest extends AppTestBase {
 
 		// I6: the team leader prices the line and sends the quote.
 		Activity pub = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", pid).putExtra("siteid", site.id));
-		await(() -> Teams.rows(pub, R.id.table_row_lv) == 1);
-		Teams.row(pub, R.id.table_row_lv, 0).performClick();
+		await(() -> Materials.rows(pub, R.id.table_row_lv) == 1);
+		Materials.row(pub, R.id.table_row_lv, 0).performClick();
 		click(pub, R.id.edit_row);
 		((EditText) inDialog(R.id.editText_price)).setText("45.5");
 		inDialog(R.id.sure_btn).performClick();
@@ -102,7 +103,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		Intent offers = new Intent("com.bravatia.groupsneedinfos");
 		offers.putExtra("noticeId", pid);
 		Activity list = start(offers);
-		await(() -> Teams.rows(list, R.id.xlv_activity_groups_main) > 2);
+		await(() -> Materials.rows(list, R.id.xlv_activity_groups_main) > 2);
 		ListView xlv = list.findViewById(R.id.xlv_activity_groups_main);
 		assertTrue(texts(xlv.getAdapter().getView(1, null, xlv)).contains("王班长"));
 		xlv.performItemClick(null, 1, 1);
@@ -120,11 +121,11 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		((EditText) inDialog(R.id.row1_et)).setText("李木工");
 		((EditText) inDialog(R.id.row2_et)).setText("0");
 		inDialog(R.id.sure_btn).performClick();
-		await(() -> Teams.rows(roster, R.id.table_row_lv) == 1);
+		await(() -> Materials.rows(roster, R.id.table_row_lv) == 1);
 		click(roster, R.id.button_activit_groups_remember_qian);
 		Activity sign = next(roster);
-		await(() -> Teams.rows(sign, R.id.table_row_lv) == 1);
-		Teams.row(sign, R.id.table_row_lv, 0).findViewById(R.id.checkBox_table_row_sign).performClick();
+		await(() -> Materials.rows(sign, R.id.table_row_lv) == 1);
+		Materials.row(sign, R.id.table_row_lv, 0).findViewById(R.id.checkBox_table_row_sign).performClick();
 		click(sign, R.id.button_activity_groups_sign_stim);
 		awaitToast(" 签到成功（注：当天重复签到无效）");
 		assertTrue(sign.isFinishing());
@@ -133,7 +134,7 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		ListView members = roster2.findViewById(R.id.table_row_lv);
 		members.performItemClick(null, 0, 0);
 		Activity hours = next(roster2);
-		await(() -> Teams.rows(hours, R.id.table_row_lv_dialog) == 1);
+		await(() -> Materials.rows(hours, R.id.table_row_lv_dialog) == 1);
 		assertEquals("李木工", text(hours, R.id.textView_groups_remember_dialog_twoo_title));
 	}
 }

@@ -1,8 +1,6 @@
 package com.bravatia.projectcloud.activity.groups;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.bravatia.projectcloud.AppTestBase;
@@ -27,17 +25,6 @@ final class Teams {
 		u.cityid = "201";
 		u.address = "江宁区";
 		return u;
-	}
-
-	/** Row i of a list as its adapter draws it (rows carry their own click listeners). */
-	static View row(Activity a, int listId, int i) {
-		ListAdapter adapter = ((ListView) a.findViewById(listId)).getAdapter();
-		return adapter.getView(i, null, (ListView) a.findViewById(listId));
-	}
-
-	static int rows(Activity a, int listId) {
-		ListAdapter adapter = ((ListView) a.findViewById(listId)).getAdapter();
-		return adapter == null ? -1 : adapter.getCount();
 	}
 
 	/** The notice of that title in the server stand-in. */
