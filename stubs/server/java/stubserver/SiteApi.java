@@ -23,7 +23,7 @@ import static stubserver.StubServer.with;
 public class SiteApi {
 
 	/** Sites a user may create without a paid annual fee. */
-	static final int FREE_SITES = 1;
+	static final int FREE_SITES = 10;
 	/** The role each group of a site's people must have: group (sidN, type1) → iden_id. */
 	static final Map<String, String> GROUP_IDEN = new LinkedHashMap<String, String>();
 

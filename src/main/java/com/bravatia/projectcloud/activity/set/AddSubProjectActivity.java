@@ -598,6 +598,9 @@ public class AddSubProjectActivity extends BaseActivity implements
 		case R.id.add_surpervisor:// 监理方
 			getHistoryResearchersPublic(3);
 			break;
+		case R.id.add_attached_company:
+			getHistoryResearchersPublic(4);
+			break;
 		case R.id.add_material_merchant:
 			getHistoryResearchersPublic(6);
 			break;

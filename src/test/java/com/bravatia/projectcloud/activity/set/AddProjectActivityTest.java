@@ -47,6 +47,8 @@ public class AddProjectActivityTest extends SiteTests {
 	@Test
 	public void companyCreatesASiteWithAnOwnerAndATeamLeader() throws Exception {
 		Store.User company = newUser("1", "宏达建设"), owner = newUser("3", "王业主"), team = newUser("5", "李班组");
+		// its second site: a company has 10 before the annual fee
+		newSite(company, "第一个工地", owner, team);
 		signIn(company, null);
 		AddProjectActivity a = start(new Intent("com.jskj.projectcloud.addProjectActivity"));
 		fillSite(a, "河西一号工地", owner, team);
@@ -62,13 +64,15 @@ public class AddProjectActivityTest extends SiteTests {
 	}
 
 	@Test
-	public void aSecondSiteAsksForTheAnnualFeeWhichStaysUnpaid() throws Exception {
+	public void theEleventhSiteAsksForTheAnnualFeeWhichStaysUnpaid() throws Exception {
 		Store.User company = newUser("1", "万达建设"), owner = newUser("3", "孔业主"), team = newUser("5", "曹班组");
-		newSite(company, "第一个工地", owner, team);
+		for (int i = 1; i <= 10; i++) {
+			newSite(company, "第" + i + "个工地", owner, team);
+		}
 		int sites = server.store().sites().size();
 		signIn(company, null);
 		AddProjectActivity a = start(new Intent("com.jskj.projectcloud.addProjectActivity"));
-		fillSite(a, "第二个工地", owner, team);
+		fillSite(a, "第十一个工地", owner, team);
 		click(a, R.id.submit_btn);
 		awaitAlert("年费不足，请充值年费，否则无法继续添加工地：");
 		tapAlert(DialogInterface.BUTTON_POSITIVE);
