@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.addressbook.MaterialAddressActivity;
 import com.bravatia.projectcloud.activity.home.HomePageActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import stubserver.GroupsApi;
@@ -154,7 +160,13 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		assertEquals("2", need.status);
 		assertTrue(site.members.containsKey(supplier.id));
 
-		// J8: the purchase order, from the hub's orders kind, shows the agreed prices.
+		// J8: the purchase order, from the hub's orders kind, shows the agreed prices and the supplier's reply photo.
+		File photo = new File(server.uploadsDir(), "reply" + need.id + ".png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		need.replies.add(new JSONObject().put("name", supplier.name).put("jname", company.name)
+				.put("addtime", "1700000000").put("content", "已发货").put("pic", "/" + photo.getName()));
 		ManageMaterialActivity hub3 = start(new Intent("com.bravatia.manageMaterial"));
 		await(() -> Materials.rows(hub3, R.id.xlv_activity_material_main) == 3);
 		click(hub3, R.id.textView_activity_manage_type);
@@ -165,5 +177,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		await(() -> Materials.rows(order, R.id.table_row_lv) == 1);
 		assertTrue(texts(Materials.row(order, R.id.table_row_lv, 0)).contains("3500.5"));
 		assertFalse(order.findViewById(R.id.reply_send_btn).isShown());
+		ImageView replyPhoto = Materials.row(order, R.id.reply_lv_one, 0).findViewById(R.id.imageView_activity_replay_image);
+		await(() -> replyPhoto.getDrawable() instanceof BitmapDrawable);
 	}
 }
