@@ -256,6 +256,14 @@ public class MaterialApi {
 	 */
 	static int people(StubServer s, Store.User u, String kind, String siteid) throws Exception {
 		String iden = kind.length() == 1 ? "6" : "5";
+		if (siteid.isEmpty() && (kind.equals("20") || kind.equals("21"))) {
+			// site staff's board sends no siteid: the teams of the sites he is on, whose lists it shows
+			int n = 0;
+			for (Store.Site site : s.store().sites()) {
+				n += site.members.containsKey(u.id) ? s.rows("/App/getUserIdenList", "iden_id", iden, "siteid", site.id) : 0;
+			}
+			return n;
+		}
 		switch (kind) {
 		case "5": case "16": case "20": case "21":
 			return s.rows("/App/getUserIdenList", "iden_id", iden, "siteid", siteid);
@@ -285,9 +293,12 @@ public class MaterialApi {
 						|| (kind.equals("3") && GroupsApi.quotedBy(d, o.id, u.id))
 						|| (kind.equals("4") && o.jid.equals(u.id)) ? 1 : 0;
 			} else {
-				n += (kind.equals("1") && o.uid.equals(u.id)) || (kind.equals("2") && o.status.equals("0") && o.to.contains(u.id))
+				// site staff's demand sheets are his superior's, the maker of a site he is on (getPurchaseList with puper)
+				Store.Site site = s.store().site(o.siteid);
+				String owner = u.iden_id.equals("2") && site != null && site.members.containsKey(u.id) ? site.uid : u.id;
+				n += (kind.equals("1") && o.uid.equals(u.id)) || (kind.equals("2") && o.status.equals("0") && (o.to.contains(u.id) || o.uid.equals(u.id)))
 						|| (kind.equals("3") && o.uid.equals(u.id) && quoted)
-						|| (kind.equals("4") && o.uid.equals(u.id) && o.status.equals("2")) ? 1 : 0;
+						|| (kind.equals("4") && o.uid.equals(owner) && o.status.equals("2")) ? 1 : 0;
 			}
 		}
 		return n;

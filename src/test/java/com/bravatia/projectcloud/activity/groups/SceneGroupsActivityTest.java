@@ -17,7 +17,7 @@ import org.junit.Test;
 import stubserver.GroupsApi;
 import stubserver.Store;
 
-/** I12 site staff open a team's roster from the board and sign its members in; once a day counts. */
+/** I1, I12 site staff count the board's kinds, open a team's roster from it and sign its members in; once a day counts. */
 public class SceneGroupsActivityTest extends AppTestBase {
 
 	@Test
@@ -29,11 +29,17 @@ public class SceneGroupsActivityTest extends AppTestBase {
 		site.members.put(staff.id, "2");
 		site.members.put(leader.id, "5");
 		GroupsApi.Member m = Teams.member(server, leader, site, "曹瓦工");
+		// his own notice waiting for review, his superior's demand sheet, and a team on another site
+		Teams.publish(server, staff, site, "水电待审", company).status = "0";
+		Teams.publish(server, company, site, "吊顶需求", leader).status = "2";
+		server.store().addSite(company.id, "仙林工地").members.put(Teams.user(server, "5", "别班长").id, "5");
 
 		signIn(staff, site);
 		GroupsMainActivity board = start(GroupsMainActivity.class);
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) >= 0);
 		click(board, R.id.textView_activity_groups_main_type);
+		// each kind counts the rows its list shows
+		assertEquals("待审批的公告 (1)\n需求单 (1)\n本工地班组 (1)\n班组记工 (1)\n", popupRows());
 		pick("班组记工");
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
