@@ -119,7 +119,7 @@ public class PartnersApi {
 			return with(ok(""), "list", list);
 		});
 
-		// Adds a member: uid, name and the photo pic[0] (Parser.PerfectInfoParser: result, errmsg).
+		// Adds a member: uid, name and the photo pic[0] (Parser.PerfectInfoParser: result, errmsg; the new member's id).
 		s.handle("/App/addUsers5", r -> {
 			Store st = s.store();
 			if (st.user(r.get("uid")) == null) {
@@ -131,9 +131,9 @@ public class PartnersApi {
 			if (r.file("pic[0]") == null) {
 				return fail("请上传照片");
 			}
+			Member m = new Member();
 			synchronized (st) {
 				Data d = data(st);
-				Member m = new Member();
 				m.id = String.valueOf(++d.lastMember);
 				m.uid = r.get("uid");
 				m.name = r.get("name");
@@ -141,7 +141,7 @@ public class PartnersApi {
 				m.addtime = Store.now();
 				d.members.add(m);
 			}
-			return ok("添加成功");
+			return with(ok("添加成功"), "id", m.id);
 		});
 
 		// Removes one of the user's own members (JsonParser).

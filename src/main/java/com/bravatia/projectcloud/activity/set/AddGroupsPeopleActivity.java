@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen for listing group members as pictures, adding one from the camera or gallery with a name,
@@ -346,9 +347,10 @@ public class AddGroupsPeopleActivity extends BaseActivity implements
 					if (map0.get("result").equals("1")) {
 						imageProject = new ImageProject();
 						// The new entry shows the local file path, not a server path like the
-						// loaded entries.
+						// loaded entries, and takes its id from the reply, so it can be deleted.
 						imageProject.setPath(image.getPath());
 						imageProjects.setPath(image.getPath());
+						imageProject.setId(new JSONObject(String.valueOf(msg.obj)).optString("id"));
 						imageProject.setName(name);
 						imageProjects.setName(name);
 						images.add(imageProject);

@@ -194,7 +194,7 @@ public class PartnersTest extends AppTestBase {
 		assertEquals("李木工", m.name);
 		assertTrue(new File(server.uploadsDir(), m.pic).isFile());
 
-		// Back on the screen later: the member comes from the server and is removed from there.
+		// Back on the screen later: the member comes from the server.
 		AddGroupsPeopleActivity b = start(new Intent("com.bravatia.addGroupsPeopleActivity"));
 		AdapterView<?> grid2 = b.findViewById(R.id.activity_perfectinfo_gv_img);
 		await(() -> rows(grid2).size() == 1);
@@ -204,9 +204,10 @@ public class PartnersTest extends AppTestBase {
 		assertTrue(show.intent.getStringExtra("path").endsWith("/Uploads/" + m.pic));
 		Activity full = start(new Intent(show.intent));
 		await(() -> shown(full.findViewById(R.id.img)) != null);
-		shadowOf(b).receiveResult(show.intent, 22, new Intent().putExtra("tage", 0));
+		// The member just added is removed from the first screen, where it came from the reply.
+		shadowOf(a).receiveResult(show.intent, 22, new Intent().putExtra("tage", 0));
 		awaitToast("删除成功");
-		assertTrue(rows(grid2).isEmpty());
+		assertTrue(rows(grid).isEmpty());
 		assertFalse(server.store().area(PartnersApi.Data.class).members.contains(m));
 	}
 
