@@ -42,6 +42,7 @@ public class AddProjectActivityTest extends SiteTests {
 		grid.performItemClick(null, 0, 0);
 		tapAlert(DialogInterface.BUTTON_POSITIVE);
 		takePhoto(a);
+		awaitCells(grid, 2);
 	}
 
 	@Test

@@ -33,8 +33,10 @@ public class ProjectInfoActivityTest extends SiteTests {
 	public void companyEditsASiteAndKeepsItsPeople() {
 		Store.User company = newUser("1", "华夏建设"), owner = newUser("3", "孙业主"), team = newUser("5", "周班组");
 		Store.Site site = newSite(company, "城南工地", owner, team);
+		site.pics.addAll(java.util.List.of("a.png", "b.png"));
 		signIn(company, null);
 		ProjectInfoActivity a = open(site);
+		awaitCells(a.findViewById(R.id.gv_img), 2);
 		assertEquals("房屋建筑", text(a, R.id.site_type_tv));
 		assertEquals("南京市", text(a, R.id.site_location_tv));
 		assertEquals("90", text(a, R.id.project_period_et));

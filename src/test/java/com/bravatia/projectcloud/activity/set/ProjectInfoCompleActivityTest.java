@@ -19,6 +19,7 @@ public class ProjectInfoCompleActivityTest extends SiteTests {
 		Store.Site site = newSite(company, "鼓楼工地", owner, team);
 		site.status = "3";
 		site.endtime = "1710000000";
+		site.pics.addAll(java.util.List.of("a.png", "b.png"));
 		signIn(company, null);
 		BuildProjectActivity list = BuildProjectActivityTest.list("3");
 		tapRow(list, R.id.mylistview, 0);
@@ -29,5 +30,6 @@ public class ProjectInfoCompleActivityTest extends SiteTests {
 		assertEquals(owner.name, text(a, R.id.site_company_et));
 		assertEquals("河西大街1号", text(a, R.id.site_location_et));
 		assertEquals(View.GONE, a.findViewById(R.id.submit_btn).getVisibility());
+		awaitCells(a.findViewById(R.id.gv_img), 2);
 	}
 }

@@ -65,6 +65,11 @@ public abstract class SiteTests extends AppTestBase {
 		return site;
 	}
 
+	/** Waits until a site's photo grid draws every cell it has, at least n: photos and the add tile. */
+	protected static void awaitCells(android.widget.GridView grid, int n) {
+		await(() -> grid.getAdapter().getCount() >= n && grid.getChildCount() == grid.getAdapter().getCount());
+	}
+
 	/** Posts a form to the server stand-in as the app would, and returns its reply. */
 	public static String post(String path, String... kv) throws Exception {
 		StringBuilder form = new StringBuilder();
