@@ -17,10 +17,12 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -234,6 +236,24 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Whether a user reaches view id on a 480×800 screen: it takes room, and lies on the screen or in a ScrollView. */
+	public static boolean reachable(Activity a, int id) {
+		View root = a.getWindow().getDecorView(), v = a.findViewById(id);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		if (!v.isShown() || v.getHeight() == 0) {
+			return false;
+		}
+		for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+			if (p instanceof ScrollView) {
+				return true;
+			}
+		}
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1] + v.getHeight() <= 800;
 	}
 
 	public static void awaitToast(String text) {

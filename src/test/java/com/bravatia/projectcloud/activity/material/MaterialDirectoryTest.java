@@ -71,6 +71,8 @@ public class MaterialDirectoryTest extends AppTestBase {
 		MaterialGoodsActivity profile = next(dir);
 		await(() -> supplier.com.equals(text(profile, R.id.site_name_et)));
 		assertEquals(supplier.tel, text(profile, R.id.phone_et));
+		assertTrue(reachable(profile, R.id.tv_type) && reachable(profile, R.id.textView_native_place)
+				&& reachable(profile, R.id.imageButton_activity_material_goods_black));
 		click(profile, R.id.button_products);
 		ProductListActivity products = next(profile);
 		await(() -> Materials.rows(products, R.id.lv_product) == 3);
