@@ -596,7 +596,7 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 				purchaseOrdersNameProject.setText(matepro.getOwnerName());
 				// worktime must be non-null for longValue.
 				purchaseOrdersDateProject.setText(DateUtil.changeDate(matepro
-						.getWorktime().longValue()));
+						.getWorktime().longValue() * 1000));
 				purchaseOrdersDayProject.setText(matepro.getDays());
 			} else {
 				Toast.makeText(context, paramObject.get("errmsg").toString(),

@@ -222,7 +222,7 @@ public class GroupsQuotationActivity extends BaseActivity {
 						+ matepro.getAddress());
 				purchaseOrdersNameProject.setText(matepro.getOwnerName());
 				purchaseOrdersDateProject.setText(DateUtil
-						.changeDate(matepro.getWorktime().longValue()));
+						.changeDate(matepro.getWorktime().longValue() * 1000));
 				purchaseOrdersDayProject.setText(matepro.getDays());
 
 			} else {

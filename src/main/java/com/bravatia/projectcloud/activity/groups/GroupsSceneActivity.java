@@ -148,10 +148,10 @@ public class GroupsSceneActivity extends BaseActivity
 				groupsSceneAddreesProject
 						.setText(matepro.getCity() + matepro.getAddress());
 				groupsSceneNameProject.setText(matepro.getOwnerName());
-				// getWorktime returns a boxed value that is unboxed here. DateUtil.changeDate
-				// formats it as a date.
+				// getWorktime returns a boxed value in seconds that is unboxed here.
+				// DateUtil.changeDate formats milliseconds as a date.
 				groupsSceneDateProject.setText(DateUtil.changeDate(matepro
-						.getWorktime().longValue()));
+						.getWorktime().longValue() * 1000));
 				groupsSceneDayProject.setText(matepro.getDays());
 
 			} else

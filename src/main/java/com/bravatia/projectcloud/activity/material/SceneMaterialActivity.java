@@ -190,8 +190,8 @@ public class SceneMaterialActivity extends BaseActivity {
 				//设置信息
 				sceneMaterialAddreesProject.setText(matepro.getCity()+matepro.getAddress());//地址
 				sceneMaterialNameProject.setText(matepro.getOwnerName());//联系人
-				// worktime is a number passed as a long to DateUtil.changeDate for display.
-				sceneMaterialDateProject.setText(DateUtil.changeDate(matepro.getWorktime().longValue()));//工期开始时间
+				// worktime is in seconds; DateUtil.changeDate takes milliseconds.
+				sceneMaterialDateProject.setText(DateUtil.changeDate(matepro.getWorktime().longValue() * 1000));//工期开始时间
 				sceneMaterialDayProject.setText(matepro.getDays());//工期时间
 						
 				

@@ -1,6 +1,7 @@
 package com.bravatia.projectcloud.activity.groups;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ public class GroupsHeadmanActivityTest extends AppTestBase {
 		Store.User company = Teams.user(server, "1", "冯经理");
 		Store.User leader = Teams.user(server, "5", "邓班长");
 		Store.Site site = server.store().addSite(company.id, "麒麟科技城");
+		// the page shows site 1, which its request names; its start in seconds: noon of 2023-11-15 (UTC)
+		server.store().site("1").fields.put("worktime", "1700049600");
 		GroupsApi.Notice n = Teams.publish(server, company, site, "吊顶班组", leader);
 		Teams.quote(server, n, leader, "2000");
 		n.jid = leader.id;
@@ -36,6 +39,11 @@ public class GroupsHeadmanActivityTest extends AppTestBase {
 				.putExtra("noticeId", n.id).putExtra("manageId", "3"));
 		await(() -> Materials.rows(page, R.id.table_row_lv) == 1 && text(page, R.id.sender_name_tv).contains("冯经理"));
 		assertEquals("吊顶班组", text(page, R.id.textView_activity_add_material_title));
+		assertEquals("2023-11-15", text(page, R.id.textView_activity_purchase_orders_date));
+		// the reply and confirm buttons sit in the holder that a read-only page hides
+		assertSame(page.findViewById(R.id.reply_send_btn_ll), page.findViewById(R.id.reply_send_btn).getParent());
+		assertSame(page.findViewById(R.id.reply_send_btn_ll), page.findViewById(R.id.reply_cancel_btn).getParent());
+		assertTrue(reachable(page, R.id.reply_send_btn) && reachable(page, R.id.imageButton_activit_purchase_orders_black));
 		assertTrue(texts(Materials.row(page, R.id.table_row_lv, 0)).contains("吊顶"));
 
 		click(page, R.id.reply_send_btn);

@@ -24,11 +24,14 @@ public class UnstartedScreensTest extends AppTestBase {
 			server.store().addSite(company.id, "一号工地");
 		}
 		Store.Site one = server.store().site("1");
+		// its start, in seconds: noon of 2023-11-15 (UTC)
+		one.fields.put("worktime", "1700049600");
 		signIn(company, one);
 		String owner = server.store().user(one.uid).name;
 
 		Activity scene = start(GroupsSceneActivity.class);
 		await(() -> text(scene, R.id.textView_activity_scene_material_name).equals(owner));
+		assertEquals("2023-11-15", text(scene, R.id.textView_activity_scene_material_date));
 		click(scene, R.id.button_activity_groups_scene_pingmian);
 		Activity plan = next(scene);
 		assertEquals(CheckoutActivity.class, plan.getClass());
@@ -36,6 +39,7 @@ public class UnstartedScreensTest extends AppTestBase {
 
 		Activity quotation = start(GroupsQuotationActivity.class);
 		await(() -> text(quotation, R.id.textView_activity_purchase_orders_name).equals(owner));
+		assertEquals("2023-11-15", text(quotation, R.id.textView_activity_purchase_orders_date));
 
 		Activity record = start(SincereRecordActivity.class);
 		assertNotNull(record.findViewById(R.id.editText_activity_sincere_record_title));

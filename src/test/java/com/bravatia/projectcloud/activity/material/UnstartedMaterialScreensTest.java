@@ -49,9 +49,11 @@ public class UnstartedMaterialScreensTest extends AppTestBase {
 			server.store().addSite(company.id, "秦淮人家");
 		}
 		String owner = server.store().user(server.store().site("1").uid).name;
+		server.store().site("1").fields.put("worktime", "1700049600");
 		signIn(company, server.store().site("1"));
 		Activity scene = start(SceneMaterialActivity.class);
 		await(() -> owner.equals(text(scene, R.id.textView_activity_scene_material_name)));
+		assertEquals("2023-11-15", text(scene, R.id.textView_activity_scene_material_date));
 		click(scene, R.id.button_activity_scene_material_pingmian);
 		assertEquals(CheckoutActivity.class, next(scene).getClass());
 	}
