@@ -664,10 +664,9 @@ public class AddMaterialActivity extends BaseActivity {
 				strDates = DateUtil.dataOne(strDates);
 				purchas.setArrivaltime(strDates);
 				purchas.setPostpone(moneyLixi);
-				// purarr is built by hand as a JSON array of objects with name, brand and num,
-				// with num quoted as a string. Two rows give
-				// [{"name":"a","brand":"b","num":"3"},{...}]. The array built in sendInfo also
-				// carries unit.
+				// purarr is built by hand as a JSON array of objects with name, brand, unit and
+				// num, with num quoted as a string. Two rows give
+				// [{"name":"a","brand":"b","unit":"t","num":"3"},{...}], as in sendInfo.
 				StringBuffer str = new StringBuffer();
 				str.append("[");
 				int one = 0;
@@ -678,6 +677,9 @@ public class AddMaterialActivity extends BaseActivity {
 							+ ",");
 					str.append("\"brand\":" + "\""
 							+ rowcontentlist.get(i).getMaterialRand() + "\""
+							+ ",");
+					str.append("\"unit\":" + "\""
+							+ rowcontentlist.get(i).getUnits() + "\""
 							+ ",");
 					str.append("\"num\":" + "\""
 							+ rowcontentlist.get(i).getMaterialNum() + "\"");

@@ -54,6 +54,7 @@ public class MaterialReviewTest extends AppTestBase {
 		assertEquals("0", pending.status);
 		assertEquals(Arrays.asList(boss.id), pending.to);
 		assertEquals("63", pending.goodtpid);
+		assertEquals("根", pending.lines.get(0).unit);
 
 		// J4: the boss opens it from the hub's review kind; the form comes filled; he publishes it.
 		signIn(boss, site);
@@ -67,6 +68,9 @@ public class MaterialReviewTest extends AppTestBase {
 		await(() -> Materials.rows(review, R.id.table_row_lv) == 1);
 		assertEquals("模板木方", text(review, R.id.textView_activity_add_material_title));
 		assertEquals("木材", text(review, R.id.textView_activity_add_material_type));
+		// the header stands over its columns: number, name, brand, quantity/unit
+		assertEquals("1 木方 松木 300/根", texts(Materials.row(review, R.id.table_row_lv, 0)).trim());
+		assertEquals("品牌", text(review, R.id.table_title_tv03));
 		click(review, R.id.button_activity_add_material_stim);
 		MaterialAddressActivity address = next(review);
 		await(() -> Materials.rows(address, R.id.listView_activity_material_address) > 0);
