@@ -143,6 +143,8 @@ public class PartnersTest extends AppTestBase {
 		Store.User me = user("1", "许施工");
 		login(me);
 		Activity a = start(new Intent("com.bravatia.addConstructionPeopleActivity"));
+		// the layout's words, which seven screens share, where the code sets none
+		assertEquals("添加人员 添加人员", text(a, R.id.title_tv) + " " + text(a, R.id.add_company_manager));
 		AdapterView<?> list = a.findViewById(R.id.add_company_manager_lv);
 		String t1 = tel(), t2 = tel();
 		addPerson(a, "马瓦工", t1);
