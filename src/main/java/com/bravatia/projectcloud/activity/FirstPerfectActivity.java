@@ -620,7 +620,14 @@ public class FirstPerfectActivity extends BaseActivity implements
 	@Override
 	protected void processLogic() {
 		come = getIntent().getStringExtra("come");
+		// After a login the role is known and kept, unless the account has none yet (idenid "0",
+		// made by SMS sign-up): then it is chosen here, as from the home page.
+		String iden = Utils.getUser(this).getIden_id();
+		if (come.equals("login") && "0".equals(iden)) {
+			come = "home";
+		}
 		if (come.equals("login")) {
+			strRoleID = iden;
 			ly_role.setVisibility(View.GONE);
 		}
 	}

@@ -1,12 +1,16 @@
 package com.bravatia.projectcloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 
 import com.bravatia.projectcloud.AppTestBase;
 import com.bravatia.projectcloud.R;
+import com.bravatia.projectcloud.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +44,37 @@ public class FirstPerfectActivityTest extends AppTestBase {
 		assertEquals("赵工", user.name);
 		assertEquals("长安街 3 号", user.address);
 		assertEquals(true, server.store().profileComplete(user));
+		// the role that login saved stays
+		assertEquals("3", Utils.getUser(perfect).getIden_id());
+	}
+
+	@Test
+	public void aRoleLessAccountChoosesItsRoleThenOpensSettings() throws Exception {
+		// an account made by SMS sign-up, which has no role yet, logs in by password
+		server.store().addUser("13900000032", "secret2");
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.editText_login_user_name, "13900000032");
+		type(login, R.id.editText_login_password, "secret2");
+		click(login, R.id.button_login);
+		FirstPerfectActivity perfect = next(login);
+		assertEquals(View.VISIBLE, perfect.findViewById(R.id.ly_role).getVisibility());
+		click(perfect, R.id.textView_activity_register_role);
+		pick("业主");
+		type(perfect, R.id.editText_activity_register_name, "孙业主");
+		click(perfect, R.id.Spinner_activity_register_district);
+		pick("北京市");
+		pick("北京市");
+		type(perfect, R.id.EditText_activity_register_district, "长安街 5 号");
+		click(perfect, R.id.button_activity_register);
+		next(perfect);
+		assertEquals("3", server.store().userByTel("13900000032").iden_id);
+		assertEquals("3", Utils.getUser(perfect).getIden_id());
+		assertNotNull(start(new Intent("com.jskj.projectcloud.setActivity")));
 	}
 
 	@Test
 	public void withoutACityNothingIsSent() {
-		FirstPerfectActivity perfect = start(new android.content.Intent("com.bravatia.firstPerfectActivity")
+		FirstPerfectActivity perfect = start(new Intent("com.bravatia.firstPerfectActivity")
 				.putExtra("come", "home"));
 		type(perfect, R.id.editText_activity_register_name, "钱工");
 		click(perfect, R.id.button_activity_register);
