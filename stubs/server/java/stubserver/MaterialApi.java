@@ -294,8 +294,8 @@ public class MaterialApi {
 						|| (kind.equals("4") && o.jid.equals(u.id)) ? 1 : 0;
 			} else {
 				// site staff's demand sheets are his superior's, the maker of a site he is on (getPurchaseList with puper)
-				Store.Site site = s.store().site(o.siteid);
-				String owner = u.iden_id.equals("2") && site != null && site.members.containsKey(u.id) ? site.uid : u.id;
+				Store.Site site = kind.equals("4") && u.iden_id.equals("2") ? s.store().site(o.siteid) : null;
+				String owner = site != null && site.members.containsKey(u.id) ? site.uid : u.id;
 				n += (kind.equals("1") && o.uid.equals(u.id)) || (kind.equals("2") && o.status.equals("0") && (o.to.contains(u.id) || o.uid.equals(u.id)))
 						|| (kind.equals("3") && o.uid.equals(u.id) && quoted)
 						|| (kind.equals("4") && o.uid.equals(owner) && o.status.equals("2")) ? 1 : 0;
