@@ -214,12 +214,17 @@ public abstract class AppTestBase {
 			// screens the activity started before the camera
 		}
 		Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePicture(output.getPath());
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+	}
+
+	/** Writes a small blue PNG picture to path. */
+	public static void writePicture(String path) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.BLUE);
-		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+		try (FileOutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
 	}
 
 	/** The first view of that type in the tree under view, itself included. */

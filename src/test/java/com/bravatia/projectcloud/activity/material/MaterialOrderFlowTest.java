@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import stubserver.GroupsApi;
@@ -162,9 +160,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 
 		// J8: the purchase order, from the hub's orders kind, shows the agreed prices and the supplier's reply photo.
 		File photo = new File(server.uploadsDir(), "reply" + need.id + ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		writePicture(photo.getPath());
 		need.replies.add(new JSONObject().put("name", supplier.name).put("jname", company.name)
 				.put("addtime", "1700000000").put("content", "已发货").put("pic", "/" + photo.getName()));
 		ManageMaterialActivity hub3 = start(new Intent("com.bravatia.manageMaterial"));
@@ -177,7 +173,8 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		await(() -> Materials.rows(order, R.id.table_row_lv) == 1);
 		assertTrue(texts(Materials.row(order, R.id.table_row_lv, 0)).contains("3500.5"));
 		assertFalse(order.findViewById(R.id.reply_send_btn).isShown());
-		ImageView replyPhoto = Materials.row(order, R.id.reply_lv_one, 0).findViewById(R.id.imageView_activity_replay_image);
-		await(() -> replyPhoto.getDrawable() instanceof BitmapDrawable);
+		// a row drawn anew shows the photo once it is downloaded (a detached row never gets it posted)
+		await(() -> Materials.row(order, R.id.reply_lv_one, 0).<ImageView>findViewById(R.id.imageView_activity_replay_image)
+				.getDrawable() instanceof BitmapDrawable);
 	}
 }
