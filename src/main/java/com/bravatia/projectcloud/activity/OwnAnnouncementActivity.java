@@ -52,14 +52,13 @@ public class OwnAnnouncementActivity extends BaseActivity implements
 		mHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				// For load-more, page was already incremented in onLoadMore, so results are
-				// appended. For refresh, the list is cleared and page was reset to 1.
+				// appended. For refresh, page was reset to 1 and the list is replaced when results arrive.
 				if (isLoadMore) {
 					isLoadMore = false;
 					getInfo();
 					// 屏幕数据为最后一条显示，请求服务器数据
 					mXlv.stopLoadMore();
 				} else {
-					notices.clear();
 					getInfo();
 					mXlv.stopRefresh();
 				}
@@ -166,6 +165,9 @@ public class OwnAnnouncementActivity extends BaseActivity implements
 			notic = (List<Notice>) paramObject.get("notices");
 			// New entries are appended to notices, the same list the adapter holds, so a notify is
 			// enough after the first load.
+			if (page == 1) {
+				notices.clear();
+			}
 			for (int i = 0; i < notic.size(); i++) {
 				notices.add(notic.get(i));
 			}
