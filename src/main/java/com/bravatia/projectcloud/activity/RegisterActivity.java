@@ -715,6 +715,21 @@ public class RegisterActivity extends BaseActivity implements UploadUtil.OnUploa
 			msg.obj = message;
 			handler.sendMessage(msg);
 		}
+		else
+		{
+			handler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if (dialog != null)
+					{
+						dialog.dismiss();
+					}
+					Toast.makeText(context, "注册失败", Toast.LENGTH_LONG).show();
+				}
+			});
+		}
 	}
 
 	@Override
