@@ -248,6 +248,7 @@ public class GroupsAddressActivity extends BaseActivity {
 					Bundle bundle=new Bundle();
 					bundle.putString("id", addrPerfects.get(position).getId());
 					intent.putExtras(bundle);
+					context.startActivity(intent);
 				}
 			});
 			// An empty token is shown as not logged in, any other value as logged in.

@@ -34,6 +34,11 @@ public class GroupsAddressActivityTest extends AppTestBase {
 		await(() -> Materials.rows(a, R.id.listView_activity_material_address) == 2);
 		ListView lv = a.findViewById(R.id.listView_activity_material_address);
 		org.junit.Assert.assertTrue(texts(lv.getAdapter().getView(0, null, lv)).contains("地址：江宁区"));
+		// a tap on a team's name opens its profile
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.textview_activity_public_address_book_item_name).performClick();
+		Intent profile = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.bravatia.groupslookinfos", profile.getAction());
+		assertEquals(mine.id, profile.getStringExtra("id"));
 		((CheckBox) lv.getAdapter().getView(1, null, lv).findViewById(R.id.cb_select)).setChecked(true);
 		((CheckBox) lv.getAdapter().getView(0, null, lv).findViewById(R.id.cb_select)).setChecked(true);
 		click(a, R.id.button_activity_material_address);
