@@ -177,6 +177,9 @@ public class InforStoreroomActivity extends BaseActivity implements AdapterView.
 				mXlv.stopLoadMore();
 			} else {
 				listMaterial.clear();
+				if (noticeTwoAdapter != null) {
+					noticeTwoAdapter.notifyDataSetChanged();
+				}
 				MytoreroomGoods();
 				mXlv.stopRefresh();
 			}
@@ -266,6 +269,9 @@ public class InforStoreroomActivity extends BaseActivity implements AdapterView.
 				ones=0;
 				page=1;
 				listMaterial.clear();
+				if (noticeTwoAdapter != null) {
+					noticeTwoAdapter.notifyDataSetChanged();
+				}
 				textView_activity_manage_type.setText(lt.get(arg2));
 				// The first type whose name matches wins. If none matches, manageId keeps its old
 				// value.
@@ -413,6 +419,9 @@ public class InforStoreroomActivity extends BaseActivity implements AdapterView.
 						ones=0;
 						page=1;
 						listMaterial.clear();
+						if (noticeTwoAdapter != null) {
+							noticeTwoAdapter.notifyDataSetChanged();
+						}
 						textView_activity_infor_storeroom_city.setText(priCity+"（切换城市）");
 						MytoreroomGoods();
 					}
