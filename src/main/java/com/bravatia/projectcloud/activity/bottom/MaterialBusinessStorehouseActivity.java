@@ -166,6 +166,9 @@ public class MaterialBusinessStorehouseActivity extends BaseActivity  implements
                 mXlv.stopLoadMore();
             } else {
             	addrPerfects.clear();
+                if (noticeTwoAdapter != null) {
+                    noticeTwoAdapter.notifyDataSetChanged();
+                }
                 MytoreroomGoods();
                 mXlv.stopRefresh();
             }
@@ -286,6 +289,9 @@ public class MaterialBusinessStorehouseActivity extends BaseActivity  implements
 					ones=0;
 					page=1;
 					addrPerfects.clear();
+					if (noticeTwoAdapter != null) {
+						noticeTwoAdapter.notifyDataSetChanged();
+					}
 					addrPerfects = new ArrayList<UserAddrPerfect>();
 					groupsMainTypeName.setText(listGroupsType.get(arg2).getName());
 					goodtpid=listGroupsType.get(arg2).getId();
