@@ -160,6 +160,9 @@ public class OverallDatumActivity extends BaseActivity  implements AdapterView.O
                 mXlv.stopLoadMore();
             } else {
                 listMaterial.clear();
+                if (noticeTwoAdapter != null) {
+                    noticeTwoAdapter.notifyDataSetChanged();
+                }
                 MytoreroomGoods();
                 mXlv.stopRefresh();
             }
@@ -243,6 +246,9 @@ public class OverallDatumActivity extends BaseActivity  implements AdapterView.O
 				// The same list object is cleared here. The new adapter built on the next response
 				// wraps it again.
 				listMaterial.clear();
+				if (noticeTwoAdapter != null) {
+					noticeTwoAdapter.notifyDataSetChanged();
+				}
 				textView_activity_manage_type.setText(lt.get(arg2));
 				// Matches by name, and the first equal name wins. If no name matches, manageId
 				// keeps the previous category.
