@@ -92,6 +92,9 @@ public class AppraiseCompletionActivity extends BaseActivity {
 	private void completion() {
 
 		// 所有用户评价完才能竣工
+		if (completionUsers == null) {
+			return;
+		}
 		for (int i = 0; i < completionUsers.size(); i++) {
 			// completionUsers is only set when getAddressBookCallBack has received the user list.
 			if (completionUsers.get(i).getIscompletion().equals("0")) {
