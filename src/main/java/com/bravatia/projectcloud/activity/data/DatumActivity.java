@@ -190,7 +190,7 @@ public class DatumActivity extends BaseActivity implements AdapterView.OnItemCli
 			String did = "";
 			// did stays empty when the shown text matches no type name, and it is passed on empty
 			// in that case.
-			for (int i = 0; i < lsitType.size(); i++) {
+			for (int i = 0; lsitType != null && i < lsitType.size(); i++) {
 				if (textViewType.getText().equals(lsitType.get(i).getName())) {
 					did = lsitType.get(i).getId();
 					break;
@@ -243,7 +243,9 @@ public class DatumActivity extends BaseActivity implements AdapterView.OnItemCli
 				}
 				// The first type name is shown as the current selection, and its id becomes did
 				// for the initial page-1 request below.
-				textViewType.setText(lt.get(0).toString());
+				if (!lt.isEmpty()) {
+					textViewType.setText(lt.get(0).toString());
+				}
 				for (int i = 0; i < lsitType.size(); i++) {
 					if (lt.get(0).equals(lsitType.get(i).getName())) {
 						Map<String, Object> map = new HashMap<String, Object>();
