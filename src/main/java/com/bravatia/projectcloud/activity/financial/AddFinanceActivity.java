@@ -34,6 +34,7 @@ import com.bravatia.projectcloud.view.MyGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -81,7 +82,7 @@ public class AddFinanceActivity extends BaseActivity implements
 				}
 				// A duration of 1 is the value of Toast.LENGTH_LONG.
 				Toast.makeText(context, String.valueOf(map.get("errmsg")), 1).show();
-				if(map.get("result").equals("1")){
+				if("1".equals(map.get("result"))){
 				finish();
 				}
 				break;
@@ -158,8 +159,17 @@ public class AddFinanceActivity extends BaseActivity implements
 		}else{
 			// Converts the entered amount to hundredths, so "12.5" becomes 1250.0 and is sent as
 			// the string "1250.0".
-			Float amount=Float.valueOf(etAmount.getText().toString())*100;
-			String strAmount=String.valueOf(amount);
+			BigDecimal amount;
+			try {
+				amount=new BigDecimal(etAmount.getText().toString().trim()).multiply(BigDecimal.valueOf(100)).stripTrailingZeros();
+			} catch (NumberFormatException e) {
+				Toast.makeText(this, "金额格式不正确", Toast.LENGTH_LONG).show();
+				return;
+			}
+			if (amount.scale() < 1) {
+				amount = amount.setScale(1);
+			}
+			String strAmount=amount.toPlainString();
 			if (strContent.equals("")) {
 				Toast.makeText(this, "内容不能为空", Toast.LENGTH_LONG).show();
 			} else if (images.size()<=0) {
@@ -379,9 +389,9 @@ public class AddFinanceActivity extends BaseActivity implements
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only a response code of 1 is passed to the handler. Other codes send no message.
-		if (responseCode == 1) {
-			System.out.println("......"+message.toString());
+		// Every response code is passed to the handler, which dismisses the dialog and reports the result.
+		{
+			System.out.println("......"+message);
 			Message msg = Message.obtain();
 			msg.what = MISSIALOG;
 			msg.obj=message;
