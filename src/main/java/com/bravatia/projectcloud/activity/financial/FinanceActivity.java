@@ -88,6 +88,7 @@ public class FinanceActivity extends BaseActivity implements
 		if (iftype.equals("1")) {
 			page =1;
 			finces.clear();
+			getFinceAdapter.notifyDataSetChanged();
 			getDateType();
 		}
 
@@ -341,6 +342,7 @@ public class FinanceActivity extends BaseActivity implements
 				// Refresh always restarts from page 1, dropping any pages that load-more had
 				// appended.
 				finces.clear();
+				getFinceAdapter.notifyDataSetChanged();
 				page = 1;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", user.getId());
@@ -396,6 +398,7 @@ public class FinanceActivity extends BaseActivity implements
 				// and selectid change.
 				page=1;
 				finces.clear();
+				getFinceAdapter.notifyDataSetChanged();
 				textViewType.setText(beanTypes.get(position).getName());
 				if (textViewType.getText().toString().equals("我批准下属的开支")) {
 					buttonStim.setVisibility(8);
