@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -199,6 +200,9 @@ public class FinanceInfoBossActivity extends BaseActivity {
 	};
 
 	private void dialog() {
+		if (input.getParent() != null) {
+			((ViewGroup) input.getParent()).removeView(input);
+		}
 		dialogBuilder.show();
 	}
 
