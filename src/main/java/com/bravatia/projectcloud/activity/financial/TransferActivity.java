@@ -35,6 +35,7 @@ import com.bravatia.projectcloud.view.MyGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,7 +147,14 @@ public class TransferActivity extends BaseActivity implements
 			} else if (strAmount.equals("")) {
 				Toast.makeText(this, "金额不能为空", Toast.LENGTH_LONG).show();
 			} else {
-				float f = Float.valueOf(etAmount.getText().toString()) * 100;
+				float f;
+				try {
+					new BigDecimal(strAmount.trim());
+					f = Float.valueOf(etAmount.getText().toString()) * 100;
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "金额格式不正确", Toast.LENGTH_LONG).show();
+					break;
+				}
 				String strAmount1 = String.valueOf(f);
 				// At least one image is required before the recipient picker opens.
 				if (images.size() > 0) {
@@ -168,7 +176,8 @@ public class TransferActivity extends BaseActivity implements
 		System.out.println("选择通讯录人员id" + sendId);
 		String strTitle = etTitle.getText().toString();
 		// The amount is sent in hundredths, as the other finance screens send it: "12.5" gives "1250.0".
-		String strAmount = String.valueOf(Float.valueOf(etAmount.getText().toString()) * 100);
+		BigDecimal amount = new BigDecimal(etAmount.getText().toString().trim()).movePointRight(2);
+		String strAmount = (amount.scale() < 1 ? amount.setScale(1) : amount).toPlainString();
 		Map<String, String> map = new HashMap<String, String>();
 		// The validation entries go in first, so any key put below overrides one of the same name.
 		map.putAll(Utils.getValidate());
@@ -225,7 +234,15 @@ public class TransferActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		switch (arg0.getId()) {
 		case R.id.gv_img:
-			// Nine images is the limit. After that every tap only shows the toast.
+			// A thumbnail tap opens the delete screen, as in the listener set in findViewById.
+			if (arg2 < images.size()) {
+				Intent intent = new Intent("com.bravatia.showDeleteImageActivity");
+				intent.putExtra("tage", arg2);
+				intent.putExtra("path", images.get(arg2).getPath());
+				startActivityForResult(intent, 11);
+				break;
+			}
+			// Nine images is the limit. After that a tap on the add tile only shows the toast.
 			if (images.size() < 9) {
 
 				// Only the last position, the add tile, opens the camera or gallery choice.
@@ -371,7 +388,7 @@ public class TransferActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 forwards the reply. Other codes post nothing.
+		// Every code forwards the reply so the dialog is always dismissed.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message msg = Message.obtain();
@@ -379,6 +396,11 @@ public class TransferActivity extends BaseActivity implements
 			msg.obj = message;
 			// The Handler is bound to the looper of the thread that built the activity, so
 			// handleMessage does its UI work there whatever thread calls this.
+			handler.sendMessage(msg);
+		} else {
+			Message msg = Message.obtain();
+			msg.what = MISSIALOG;
+			msg.obj = message;
 			handler.sendMessage(msg);
 		}
 
@@ -405,7 +427,8 @@ public class TransferActivity extends BaseActivity implements
 			// 通过msg.what判断调用哪个Dialog
 			switch (msg.what) {
 			case 0:
-				dialog.dismiss();
+				if (dialog != null)
+					dialog.dismiss();
 				Map<String, Object> map = new HashMap<String, Object>();
 				try {
 					// If parsing fails, map stays empty: the toast shows "null" and the screen
