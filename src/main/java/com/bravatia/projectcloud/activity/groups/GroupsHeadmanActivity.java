@@ -292,6 +292,9 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (notice == null) {
+					return;
+				}
 				HashMap<String, String> params = new HashMap();
 				String jId = "";
 				// jid depends on the user's iden_id: "1" takes notice.getJid(), "6" takes
@@ -328,6 +331,7 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				images.clear();
 				dlg.cancel();
 
 			}
@@ -361,6 +365,7 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 			uploadUtil.setOnUploadProcessListener(this); // 设置监听器监听上传状态
 
 			uploadUtil.uploadFilestr(filepaths, list, url, params);
+			images.clear();
 
 		} else {
 			super.getDataFromServer(new RequestModel(R.string.url_replyPurchase,
@@ -450,6 +455,11 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 	private void bitmapFactory(Uri uri) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		try {
+			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, options);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
@@ -574,8 +584,8 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 	private void getProjectInfo() {
 
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("uid", "3");
-		params.put("siteid", "1");
+		params.put("uid", user.getId());
+		params.put("siteid", getProjectID);
 
 		super.getDataFromServer(new RequestModel(R.string.url_GetWorkSiteInfo,
 				this.context, params, new MaterialProjectInfoJson()),

@@ -26,9 +26,10 @@ public class GroupsHeadmanActivityTest extends AppTestBase {
 	public void takenLeaderRepliesAndConfirms() throws Exception {
 		Store.User company = Teams.user(server, "1", "冯经理");
 		Store.User leader = Teams.user(server, "5", "邓班长");
+		server.store().addSite(company.id, "天府新区");
 		Store.Site site = server.store().addSite(company.id, "麒麟科技城");
-		// the page shows site 1, which its request names; its start in seconds: noon of 2023-11-15 (UTC)
-		server.store().site("1").fields.put("worktime", "1700049600");
+		// the page shows the signed-in site, not the company's first; its start in seconds: noon of 2023-11-15 (UTC)
+		site.fields.put("worktime", "1700049600");
 		GroupsApi.Notice n = Teams.publish(server, company, site, "吊顶班组", leader);
 		Teams.quote(server, n, leader, "2000");
 		n.jid = leader.id;
