@@ -98,16 +98,18 @@ public class GroupsMainActivity extends BaseActivity implements OnItemClickListe
 	/**
 	 * The pull listeners post a message with a 2 s delay, and it arrives here. When isLoadMore is
 	 * set, the next page is appended to the current lists. Otherwise both lists are cleared and
-	 * page, already reset to 1 by onRefresh, is fetched again. Ids 16, 17 and 27 go to their own
-	 * loaders, and every other id goes through getNoticeList.
+	 * page, already reset to 1 by onRefresh, is fetched again. Ids 16, 17, 20, 27 and, for iden 2,
+	 * 21 go to their own loaders, and every other id goes through getNoticeList.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (isLoadMore) {
 				isLoadMore = false;
 
-				if("16".equals(groupsTypeId)){
+				if("16".equals(groupsTypeId)||"20".equals(groupsTypeId)){
 					MyGrouds();
+				}else if("21".equals(groupsTypeId)&&"2".equals(user.getIden_id())){
+					MyGroudsd();
 				}else if("17".equals(groupsTypeId)){
 					MytoreroomGrouds();
 				}else if("27".equals(groupsTypeId)){
@@ -119,8 +121,16 @@ public class GroupsMainActivity extends BaseActivity implements OnItemClickListe
 			} else {
 				addrPerfects.clear();
 				notices.clear();
-				if("16".equals(groupsTypeId)){
+				if (noticeAdapter != null) {
+					noticeAdapter.notifyDataSetChanged();
+				}
+				if (noticeTwoAdapter != null) {
+					noticeTwoAdapter.notifyDataSetChanged();
+				}
+				if("16".equals(groupsTypeId)||"20".equals(groupsTypeId)){
 					MyGrouds();
+				}else if("21".equals(groupsTypeId)&&"2".equals(user.getIden_id())){
+					MyGroudsd();
 				}else if("17".equals(groupsTypeId)){
 					MytoreroomGrouds();
 				}else if("27".equals(groupsTypeId)){
@@ -913,6 +923,9 @@ public class GroupsMainActivity extends BaseActivity implements OnItemClickListe
 		if(ones!=0){
 			getPillDown();
 			notices.clear();
+			if (noticeAdapter != null) {
+				noticeAdapter.notifyDataSetChanged();
+			}
 			page=1;
 			getNoticeList();
 		}

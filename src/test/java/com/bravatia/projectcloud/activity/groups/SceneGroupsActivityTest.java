@@ -42,6 +42,9 @@ public class SceneGroupsActivityTest extends AppTestBase {
 		assertEquals("待审批的公告 (1)\n需求单 (1)\n本工地班组 (1)\n班组记工 (1)\n", popupRows());
 		pick("班组记工");
 		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
+		// a refresh reloads the teams, not the notices
+		Materials.pullToRefresh(board, R.id.xlv_activity_groups_main);
+		await(() -> Teams.xrows(board, R.id.xlv_activity_groups_main) == 1);
 		((ListView) board.findViewById(R.id.xlv_activity_groups_main)).performItemClick(null, 1, 1);
 		SceneGroupsActivity roster = next(board);
 		await(() -> Materials.rows(roster, R.id.table_row_lv) == 1);

@@ -3,12 +3,17 @@ package com.bravatia.projectcloud.activity.material;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import stubserver.GroupsApi;
@@ -43,6 +48,16 @@ public final class Materials {
 	public static int rows(Activity a, int listId) {
 		ListView lv = a.findViewById(listId);
 		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+	}
+
+	/** Pulls a pull-to-refresh list down past its header and lets the screen's 2 s delay pass. */
+	public static void pullToRefresh(Activity a, int listId) {
+		ListView lv = a.findViewById(listId);
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 600, 0));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** Row i of a list as its adapter draws it. */
