@@ -61,6 +61,9 @@ public class GroupsNeedInfoActivity extends BaseActivity implements AdapterView.
 				mXlv.stopLoadMore();
 			} else {
 				offerList.clear();
+				if (offerListAdapter != null) {
+					offerListAdapter.notifyDataSetChanged();
+				}
 				getInfo();
 				mXlv.stopRefresh();
 			}
@@ -181,6 +184,7 @@ public class GroupsNeedInfoActivity extends BaseActivity implements AdapterView.
 		if(ones != 0){
 			page = 1;
 			offerList.clear();
+			offerListAdapter.notifyDataSetChanged();
 			getInfo();
 		}
 	}
