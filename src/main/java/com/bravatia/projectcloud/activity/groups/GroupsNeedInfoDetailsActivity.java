@@ -256,6 +256,9 @@ public class GroupsNeedInfoDetailsActivity extends BaseActivity implements
 	 * the site before confirming; any other res confirms directly.
 	 */
 	private void judgeInfo() {
+		if (notice == null || userTel == null) {
+			return;
+		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", notice.getJid());
 		map.put("siteid", getProjectID);
@@ -374,6 +377,9 @@ public class GroupsNeedInfoDetailsActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (notice == null) {
+					return;
+				}
 				HashMap<String, String> params = new HashMap<String, String>();
 				// The jid depends on the current user's iden_id. "1" takes the notice's jid, "5"
 				// takes its uid, and any other value leaves it empty.
@@ -406,6 +412,7 @@ public class GroupsNeedInfoDetailsActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				images.clear();
 				dlg.cancel();
 			}
 		});
@@ -523,6 +530,11 @@ public class GroupsNeedInfoDetailsActivity extends BaseActivity implements
 	private void bitmapFactory(Uri uri) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
+		try {
+			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int width = dm.widthPixels;
@@ -820,13 +832,24 @@ public class GroupsNeedInfoDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 is passed on to handler1. Any other code is ignored here.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message messages = Message.obtain();
 			messages.what = 0;
 			messages.obj = message;
 			handler1.sendMessage(messages);
+		} else {
+			handler1.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
