@@ -49,10 +49,12 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class GroupsPublicActivity extends BaseActivity {
@@ -207,6 +209,9 @@ public class GroupsPublicActivity extends BaseActivity {
 	}
 
 	private void showShareWindow() {
+		if (notice == null) {
+			return;
+		}
 		// Share link built from the notice's encrypted id with type 2. shareToWeiXin builds the
 		// same link, so change both together.
 		String url = getString(R.string.app_host)
@@ -347,14 +352,15 @@ public class GroupsPublicActivity extends BaseActivity {
 		List<MaterialTableRow> contentlist = new ArrayList<MaterialTableRow>();
 		int i;
 		for (i = 0; i < rowcontentlist.size(); i++) {
-			// A price of exactly "0" counts as not quoted. That is the value getView gives rows
-			// that had none.
-			if (!"0".equals(rowcontentlist.get(i).getMaterialPrice())) {
+			// A price equal to zero counts as not quoted, including the "0" that getView gives
+			// rows that had none.
+			String rowPrice = rowcontentlist.get(i).getMaterialPrice();
+			if (rowPrice == null || Double.parseDouble(rowPrice) != 0) {
 				contentlist.add(rowcontentlist.get(i));
 			}
 		}
 
-		// Sent only when no row was filtered out, so every row needs a price other than "0". Rows
+		// Sent only when no row was filtered out, so every row needs a nonzero price. Rows
 		// never edited carry the "0" that getView assigns, so they block the request.
 		if (contentlist.size() == rowcontentlist.size()) {
 			int one = 0;
@@ -365,7 +371,7 @@ public class GroupsPublicActivity extends BaseActivity {
 						+ "\"" + ",");
 				String price = contentlist.get(i).getMaterialPrice();
 				// Price becomes integer hundredths before sending, e.g. "12.50" → 1250.
-				int prices = (int) (Double.parseDouble(price) * 100);
+				int prices = (int) Math.round(Double.parseDouble(price) * 100);
 				sb.append("\"price\":" + "\"" + prices + "\"");
 				sb.append("}");
 				// A comma goes after every object but the last. Two rows give
@@ -535,7 +541,8 @@ public class GroupsPublicActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The pattern keeps two decimals with at least one integer digit, e.g. 3.456 →
 				// "3.46" and .5 → "0.50".
-				DecimalFormat df = new DecimalFormat("######0.00");
+				DecimalFormat df = new DecimalFormat("######0.00",
+						new DecimalFormatSymbols(Locale.US));
 				String str = editTextPrice.getText().toString().trim();
 				double dan;
 				try {

@@ -1,5 +1,6 @@
 package com.bravatia.projectcloud.activity.groups;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +16,7 @@ import org.junit.Test;
 import stubserver.GroupsApi;
 import stubserver.Store;
 
-/** The pricing rules of I6: every line needs a price, and only a team leader the notice was sent to may quote. */
+/** The pricing rules of I6: every line needs a price above 0, sent in whole hundredths, and only a team leader the notice was sent to may quote. */
 public class GroupsPublicActivityTest extends AppTestBase {
 
 	@Test
@@ -31,6 +32,20 @@ public class GroupsPublicActivityTest extends AppTestBase {
 		await(() -> Materials.rows(pub, R.id.table_row_lv) == 1);
 		click(pub, R.id.button_activity_add_material_stim);
 		awaitToast("报价不允许为0（需全部报价）！");
+		// a typed 0 is no price either; 0.29 goes out as 29 hundredths
+		Materials.row(pub, R.id.table_row_lv, 0).performClick();
+		click(pub, R.id.edit_row);
+		((EditText) inDialog(R.id.editText_price)).setText("0");
+		inDialog(R.id.sure_btn).performClick();
+		click(pub, R.id.button_activity_add_material_stim);
+		awaitToast("报价不允许为0（需全部报价）！");
+		click(pub, R.id.edit_row);
+		((EditText) inDialog(R.id.editText_price)).setText("0.29");
+		inDialog(R.id.sure_btn).performClick();
+		click(pub, R.id.button_activity_add_material_stim);
+		awaitToast("报价成功");
+		assertEquals("[29]", server.store().area(GroupsApi.Data.class).quotes.values().stream()
+				.filter(q -> q.pid.equals(n.id)).map(q -> q.prices.values().toString()).findFirst().get());
 
 		signIn(stranger, site);
 		Activity other = start(new Intent("com.bravatia.groupspublic").putExtra("noticeId", n.id).putExtra("siteid", site.id));
@@ -41,6 +56,6 @@ public class GroupsPublicActivityTest extends AppTestBase {
 		inDialog(R.id.sure_btn).performClick();
 		click(other, R.id.button_activity_add_material_stim);
 		awaitToast("您不能对该公告报价");
-		assertTrue(server.store().area(GroupsApi.Data.class).quotes.values().stream().noneMatch(q -> q.pid.equals(n.id)));
+		assertTrue(server.store().area(GroupsApi.Data.class).quotes.values().stream().noneMatch(q -> q.pid.equals(n.id) && q.jid.equals(stranger.id)));
 	}
 }
