@@ -153,6 +153,9 @@ public class GroupsQuotationActivity extends BaseActivity {
 			if (rContent.getMaterialNum() == null) {
 				rContent.setMaterialNum(0);
 			}
+			table_tv01 = (TextView) tRow.findViewById(R.id.colum01);
+			table_tv02 = (TextView) tRow.findViewById(R.id.colum02);
+			table_tv04 = (TextView) tRow.findViewById(R.id.colum04);
 			table_tv01.setText(position + 1 + "");
 			table_tv02.setText(rContent.getMaterialName());// 材料名称
 			table_tv04.setText(new String(rContent.getMaterialNum() + ""));
