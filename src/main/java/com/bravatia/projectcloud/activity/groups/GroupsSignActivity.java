@@ -284,6 +284,8 @@ public class GroupsSignActivity extends BaseActivity {
 			table_tv01.setTextColor(Color.WHITE);
 			TeamUserInfo rContent = myrows.get(position);
 			table_tv01.setText(rContent.getName());
+			checkBoxSing.setChecked("1".equals(rContent.getSign()));
+			editextSing.setText(rContent.getIntro());
 
 			// Row columns take 20%, 15% and 65% of the screen width, e.g. 216, 162 and 702 px on a
 			// 1080 px screen. The header cells set below use 20/10/70 and are reset on every row.
