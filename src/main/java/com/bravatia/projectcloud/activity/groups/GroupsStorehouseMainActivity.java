@@ -97,6 +97,9 @@ public class GroupsStorehouseMainActivity extends BaseActivity implements
 				mXlv.stopLoadMore();
 			} else {
 				addrPerfects.clear();
+				if (noticeTwoAdapter != null) {
+					noticeTwoAdapter.notifyDataSetChanged();
+				}
 				MytoreroomGoods();
 				mXlv.stopRefresh();
 			}
@@ -274,6 +277,9 @@ public class GroupsStorehouseMainActivity extends BaseActivity implements
 			long id) {
 		// XListView puts its pull header at position 0, so list row n is data index n - 1.
 		position = position - 1;
+		if (position < 0 || position >= addrPerfects.size()) {
+			return;
+		}
 		Intent intent = new Intent("com.bravatia.groupslookinfos");
 		Bundle bundle = new Bundle();
 		int size = addrPerfects.size();
@@ -339,6 +345,9 @@ public class GroupsStorehouseMainActivity extends BaseActivity implements
 				page = 1;
 
 				addrPerfects.clear();
+				if (noticeTwoAdapter != null) {
+					noticeTwoAdapter.notifyDataSetChanged();
+				}
 
 				addrPerfects = new ArrayList<UserAddrPerfect>();
 
