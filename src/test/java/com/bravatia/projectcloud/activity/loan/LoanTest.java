@@ -182,5 +182,13 @@ public class LoanTest extends AppTestBase {
 		awaitToast("监理单位不能为空");
 		assertEquals(before, stewards().size());
 		assertTrue(!form.isFinishing());
+
+		// an empty start date is named too, not turned into a date first
+		type(form, R.id.et_com2, "恒信监理");
+		type(form, R.id.et_com3, "华东设计院");
+		type(form, R.id.et_cost, "300");
+		click(form, R.id.bt_submit);
+		awaitToast("开工日期不能为空");
+		assertEquals(before, stewards().size());
 	}
 }
