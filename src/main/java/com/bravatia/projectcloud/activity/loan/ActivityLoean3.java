@@ -19,6 +19,7 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -211,23 +212,29 @@ public class ActivityLoean3 extends BaseActivity {
 			Toast.makeText(this, "工程造价不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// The price is sent multiplied by 100 as a float string, so input 12.5 becomes "1250.0".
-		cost = String.valueOf((Float.valueOf(cost)) * 100);
+		// The price is sent multiplied by 100 as a plain decimal string, so input 12.5 becomes "1250.0".
+		try {
+			BigDecimal amount = new BigDecimal(cost.trim()).movePointRight(2).stripTrailingZeros();
+			cost = amount.setScale(Math.max(amount.scale(), 1)).toPlainString();
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "工程造价格式不正确", Toast.LENGTH_LONG).show();
+			return;
+		}
 
 		// Only the first ten characters of the converted value are kept. A 13-digit value such as
 		// 1500000000000 becomes 1500000000.
-		String startdate = String.valueOf(DateUtil.timeToMillisecondnoymd(et_startdate.getText().toString()))
-				.substring(0, 10);
+		String startdate = et_startdate.getText().toString();
 		if (startdate.equals("")) {
 			Toast.makeText(this, "开工日期不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		String enddate = String.valueOf(DateUtil.timeToMillisecondnoymd(et_enddate.getText().toString()))
-				.substring(0, 10);
+		startdate = String.valueOf(DateUtil.timeToMillisecondnoymd(startdate)).substring(0, 10);
+		String enddate = et_enddate.getText().toString();
 		if (enddate.equals("")) {
 			Toast.makeText(this, "竣工日期不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
+		enddate = String.valueOf(DateUtil.timeToMillisecondnoymd(enddate)).substring(0, 10);
 
 		String intro = et_intro.getText().toString();
 		if (intro.equals("")) {
