@@ -19,6 +19,7 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -214,24 +215,32 @@ public class ActivityLoean4 extends BaseActivity {
 			Toast.makeText(this, "工程造价不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Cost is sent multiplied by 100 as Float text, so "12.5" becomes "1250.0". Non-numeric
-		// text makes Float.valueOf throw NumberFormatException.
-		Float f1 = Float.valueOf(cost);
-		f1 = f1 * 100;
-		cost = String.valueOf(f1);
+		// Cost is sent multiplied by 100 as plain decimal text, so "12.5" becomes "1250.0".
+		// Non-numeric text is rejected with a toast.
+		BigDecimal f1;
+		try {
+			f1 = new BigDecimal(cost.trim()).multiply(BigDecimal.valueOf(100)).stripTrailingZeros();
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "工程造价格式不正确", Toast.LENGTH_LONG).show();
+			return;
+		}
+		if (f1.scale() < 1) {
+			f1 = f1.setScale(1);
+		}
+		cost = f1.toPlainString();
 
 		String startdate = String.valueOf(DateUtil.timeToMillisecondnoymd(et_startdate
 				.getText().toString()));
 		// Keeps only the first 10 characters of the converted value. For a 13-digit millisecond
 		// count that is whole seconds: 1400000000123 becomes "1400000000".
-		startdate = startdate.substring(0,10);
+		startdate = startdate.length() < 10 ? "" : startdate.substring(0,10);
 		if (startdate.equals("")) {
 			Toast.makeText(this, "开工日期不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 		String enddate = String.valueOf(DateUtil.timeToMillisecondnoymd(et_enddate
 				.getText().toString()));
-		enddate = enddate.substring(0, 10);
+		enddate = enddate.length() < 10 ? "" : enddate.substring(0, 10);
 		if (enddate.equals("")) {
 			Toast.makeText(this, "竣工日期不能为空", Toast.LENGTH_LONG).show();
 			return;
