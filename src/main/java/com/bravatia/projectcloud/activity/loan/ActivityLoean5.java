@@ -16,6 +16,7 @@ import com.bravatia.projectcloud.parser.JsonParser;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -128,11 +129,16 @@ public class ActivityLoean5 extends BaseActivity{
 			Toast.makeText(this, "发票金额不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
-		// The amount is sent multiplied by 100 as Float text, so "12.5" becomes "1250.0".
-		// Non-numeric text makes Float.valueOf throw NumberFormatException.
-		Float f1 = Float.valueOf(money);
-		f1 = f1 * 100;
-		money = String.valueOf(f1);
+		// The amount is sent multiplied by 100 as plain decimal text, so "12.5" becomes "1250.0".
+		// Non-numeric text is refused with a toast.
+		BigDecimal f1;
+		try {
+			f1 = new BigDecimal(money.trim()).movePointRight(2).stripTrailingZeros();
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, "发票金额格式不正确", Toast.LENGTH_LONG).show();
+			return;
+		}
+		money = f1.setScale(Math.max(f1.scale(), 1)).toPlainString();
 		
 		String content=et_content.getText().toString();
 		if(content.equals("")){
