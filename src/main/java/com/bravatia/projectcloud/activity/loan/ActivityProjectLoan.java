@@ -110,7 +110,7 @@ public class ActivityProjectLoan extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position == 1) {
+                if (position < 2) {
                     return;
                 }
                 // Positions 0 and 1 are header views, so list items start at position 2
