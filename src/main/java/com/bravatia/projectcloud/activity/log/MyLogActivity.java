@@ -104,6 +104,7 @@ public class MyLogActivity extends BaseActivity implements OnItemClickListener {
 		if (iftype.equals("1")) {
 			page = 1;
 			logBeans.clear();
+			getLogAdapter.notifyDataSetChanged();
 			getDateType();
 		}
 		iftype = "1";
@@ -341,6 +342,7 @@ public class MyLogActivity extends BaseActivity implements OnItemClickListener {
 				listViewDatum.stopLoadMore();
 			} else {// 刷新
 				logBeans.clear();
+				getLogAdapter.notifyDataSetChanged();
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				page = 1;
 				map.put("uid", user.getId());
@@ -409,6 +411,7 @@ public class MyLogActivity extends BaseActivity implements OnItemClickListener {
 				// Choosing a group discards the loaded rows and restarts at page 1 before the new
 				// query.
 				logBeans.clear();
+				getLogAdapter.notifyDataSetChanged();
 				page = 1;
 				textViewType.setText(beanTypes.get(position).getName());
 				select = beanTypes.get(position).getId();
