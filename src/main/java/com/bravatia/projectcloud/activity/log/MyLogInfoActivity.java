@@ -109,6 +109,9 @@ public class MyLogInfoActivity extends BaseActivity {
 		case R.id.bt_reply:				//回复
 			intent = new Intent("com.jskj.projectcloud.replyLogActivity");
 			// fid is the log id from the launching intent, and uid is the log author's id.
+			if (logBean == null) {
+				break;
+			}
 			intent.putExtra("fid", lid);
 			intent.putExtra("uid", logBean.getUid());
 			intent.putExtra("protoid", logBean.getId());
@@ -263,9 +266,9 @@ public class MyLogInfoActivity extends BaseActivity {
 				// id.
 				intent.putExtra("fid", replays.get(position).getId());
 				// The reply target depends on the current user. If the current user is not this
-				// reply's recipient, the reply goes to its author; otherwise it goes to the
-				// recipient id.
-				if(!replays.get(position).getJid().equals(user.getId())){
+				// reply's author, the reply goes to its author; otherwise it goes to the recipient
+				// id.
+				if(!replays.get(position).getUid().equals(user.getId())){
 				intent.putExtra("uid", replays.get(position).getUid());
 				}else{
 				intent.putExtra("uid", replays.get(position).getJid());
