@@ -99,6 +99,7 @@ public class MyLogsActivity extends BaseActivity implements
 		// screen, clears the list and reloads page 1.
 		if (iftype.equals("1")) {
 			logBeans.clear();
+			getLogAdapter.notifyDataSetChanged();
 
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			page = 1;
@@ -254,6 +255,7 @@ public class MyLogsActivity extends BaseActivity implements
 				// Clear the list in place rather than replacing it, because getLogAdapter holds
 				// this same list object.
 				logBeans.clear();
+				getLogAdapter.notifyDataSetChanged();
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				page = 1;
 				map.put("uid", user.getId());
