@@ -33,6 +33,10 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean geocode(GeoCodeOption option) {
 		LatLng point = cities().get(option.city);
 		final GeoCodeResult result = new GeoCodeResult(

@@ -46,6 +46,7 @@ import com.bravatia.projectcloud.parser.GetWorkList;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,6 +76,7 @@ public class MapActivity extends BaseActivity implements BDLocationListener,
 	private List<MapWork> mapWorks;
 	// 搜索相关
 	GeoCoder mSearch = null; // 搜索模块，也可去掉地图模块独立使用
+	private final List<GeoCoder> geoCoders = new ArrayList<GeoCoder>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,6 +103,14 @@ public class MapActivity extends BaseActivity implements BDLocationListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(this);
+			locationClient.stop();
+		}
+		for (GeoCoder coder : geoCoders) {
+			coder.destroy();
+		}
+		geoCoders.clear();
 		// The MapView has to receive the activity's lifecycle calls. The same applies to onResume
 		// and onPause below.
 		mMapView.onDestroy();
@@ -330,13 +340,30 @@ public class MapActivity extends BaseActivity implements BDLocationListener,
 			if (paramObject.get("result").equals("1")) {
 				mapWorks = (List<MapWork>) paramObject.get("mapWorks");
 				for (int i = 0; i < mapWorks.size(); i++) {
-					// A new GeoCoder is created for each site, all reporting to this activity.
+					// A new GeoCoder is created for each site. It repeats its own site's request
+					// while authorisation is unfinished and passes other results to this activity.
 					// mSearch keeps only the last one.
-					mSearch = GeoCoder.newInstance();
-					mSearch.setOnGetGeoCodeResultListener(MapActivity.this);
-					mSearch.geocode(new GeoCodeOption()
+					final GeoCodeOption option = new GeoCodeOption()
 							.city(mapWorks.get(i).getCity())
-							.address(mapWorks.get(i).getAddress()));
+							.address(mapWorks.get(i).getAddress());
+					final GeoCoder search = GeoCoder.newInstance();
+					geoCoders.add(search);
+					mSearch = search;
+					search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+						@Override
+						public void onGetGeoCodeResult(GeoCodeResult result) {
+							if (result != null && result.error == SearchResult.ERRORNO.PERMISSION_UNFINISHED) {
+								search.geocode(option);
+								return;
+							}
+							MapActivity.this.onGetGeoCodeResult(result);
+						}
+
+						@Override
+						public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+						}
+					});
+					search.geocode(option);
 				}
 			}
 		}
