@@ -49,10 +49,12 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class GoodsPublicActivity extends BaseActivity {
@@ -178,6 +180,9 @@ public class GoodsPublicActivity extends BaseActivity {
      * 弹出分享窗口
      */
     private void showShareWindow(){
+        if (notice == null) {
+            return;
+        }
         // This link uses type=2 and is only printed. shareToWeiXin builds the link that is
         // actually sent, with type=1.
         String url = getString(R.string.app_host) + "/Forgd/Share/AfficheShare?id="
@@ -319,8 +324,8 @@ public class GoodsPublicActivity extends BaseActivity {
         List<MaterialTableRow> contentlist = new ArrayList<MaterialTableRow>();
         for (int i=0;i<rowcontentlist.size();i++) {
             // A price of "0" marks a row that was never priced, because getView writes "0" into
-            // any row whose price is null. Submission goes ahead only when no row is left at "0".
-            if (!"0".equals(rowcontentlist.get(i).getMaterialPrice())) {
+            // any row whose price is null. Submission goes ahead only when no row has a zero price.
+            if (Double.parseDouble(rowcontentlist.get(i).getMaterialPrice()) != 0) {
                 contentlist.add(rowcontentlist.get(i));
             }
         }
@@ -334,9 +339,9 @@ public class GoodsPublicActivity extends BaseActivity {
                 sb.append("{");
                 sb.append("\"id\":\""+contentlist.get(i).getHeadId()+"\",");
                 String price = contentlist.get(i).getMaterialPrice();
-                    // Prices are sent as whole hundredths, and the cast drops any fraction. For
+                    // Prices are sent as whole hundredths, rounded to the nearest one. For
                     // example, "12.50" is sent as 1250.
-                    int prices = (int) (Double.parseDouble(price)*100);
+                    int prices = (int) Math.round(Double.parseDouble(price)*100);
                 sb.append("\"price\":\""+prices+"\"");
                 sb.append("}");
                 if (one < contentlist.size()-1) {
@@ -522,9 +527,12 @@ public class GoodsPublicActivity extends BaseActivity {
 			    // DecimalFormat rounds half-even by default, so a tie goes to the even last digit.
 			    // For example, 0.125 becomes "0.12" and 3.5 becomes "3.50". The rounded string is
 			    // what gets stored as the row price.
-			    DecimalFormat df=new DecimalFormat("######0.00");//设置其小数点后两位有效
+			    DecimalFormat df=new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));//设置其小数点后两位有效
                 //先取出该输入框中的值，进行四舍六入然后在设置为单价
 			    String str = editTextPrice.getText().toString().trim();
+			    if (str.length() == 0) {
+			        return;
+			    }
                 double dan = Double.parseDouble(str);//单价---小数点后两位
                 String doe = df.format(dan);
                 double doePrice = Double
