@@ -178,6 +178,7 @@ public class ManageMaterialActivity extends BaseActivity implements AdapterView.
 				// notifyDataSetChanged.
 				addrPerfects.clear();
 				notices.clear();
+				notifyListsCleared();
 		      if ("5".equals(manageId)) {
 					MyGoods();
 				} else if ("6".equals(manageId)) {
@@ -727,6 +728,7 @@ private LinearLayout linearLayout2;
 				addrPerfects = new ArrayList<UserAddrPerfect>();
 				notices.clear();
 				notices=new ArrayList<Notice>();
+				notifyListsCleared();
 				manageType.setText(listMaterial.get(position).getName());
 				manageId =listMaterial.get(position).getId();
 				//申请物料   显示底部按钮   收货
@@ -804,8 +806,17 @@ protected void onResume() {
 	managerType();
 	addrPerfects.clear();
 	notices.clear();
+	notifyListsCleared();
 	page =1;
 	getNoticeList();
+	}
+}
+private void notifyListsCleared() {
+	if (noticeAdapter != null) {
+		noticeAdapter.notifyDataSetChanged();
+	}
+	if (noticeTwoAdapter != null) {
+		noticeTwoAdapter.notifyDataSetChanged();
 	}
 }
 private void superiorinfo() {
