@@ -447,10 +447,10 @@ public class MaterialGoodsActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int position, long id) {
 
-		// Opens the viewer with the full path of the tapped server project image.
+		// Opens the viewer with the path of the tapped project image.
 		Intent intent = new Intent("com.bravatia.showImgActivity");
 
-		intent.putExtra("path", oldimageProjects.get(position).getPath());
+		intent.putExtra("path", images.get(position).getPath());
 
 		startActivity(intent);
 	}
@@ -542,7 +542,7 @@ public class MaterialGoodsActivity extends BaseActivity implements
 						+ user.getPermit());
 
 				// images gets the same objects, not copies, so the path prefixing below also gives
-				// oldimageProjects full paths. onItemClick relies on this.
+				// oldimageProjects full paths. onItemClick reads these paths from images.
 				oldimageProjects = user.getImageProjects(); 
 				images.addAll(oldimageProjects);
 				// 初始化设备特色
@@ -745,7 +745,7 @@ public class MaterialGoodsActivity extends BaseActivity implements
 	 */
 
 	void addPersonView(LinearLayout parentLayout, final int id,
-			UserAddrPerfect person) {
+			final UserAddrPerfect person) {
 		RelativeLayout rlLayout = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.add_person_item, null, false);
 		LinearLayout layout0 = (LinearLayout) rlLayout
@@ -835,6 +835,12 @@ public class MaterialGoodsActivity extends BaseActivity implements
 					String nameString = editText02.getText().toString().trim();
 					String phoneString = editText03.getText().toString().trim();
 					// 给person设置值
+					UserAddrPerfect added = new UserAddrPerfect();
+					added.setType(user.getType());
+					if (person != null) {
+						added.setId(person.getId());
+					}
+					user = added;
 					user.setName(nameString);
 					user.setTel(phoneString);
 
@@ -897,7 +903,7 @@ public class MaterialGoodsActivity extends BaseActivity implements
 			// The server reply is not read. user is appended unless an entry with the same id is
 			// already listed.
 			for (UserAddrPerfect u : usersToAddList) {
-				if (u.getId().equals(user.getId())) {
+				if (u.getId() != null && u.getId().equals(user.getId())) {
 					Toast.makeText(MaterialGoodsActivity.this, "不能重复添加", 1)
 							.show();
 					return;
