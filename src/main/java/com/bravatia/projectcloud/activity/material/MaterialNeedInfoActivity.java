@@ -67,6 +67,9 @@ public class MaterialNeedInfoActivity extends BaseActivity implements
 				// Cleared before the request so page 1 replaces the list instead of being appended
 				// to it.
 				offerList.clear();
+				if (offerListAdapter != null) {
+					offerListAdapter.notifyDataSetChanged();
+				}
 				getInfo();
 				mXlv.stopRefresh();
 
@@ -206,6 +209,7 @@ public class MaterialNeedInfoActivity extends BaseActivity implements
 		if (ones != 0) {
 			page = 1;
 			offerList.clear();
+			offerListAdapter.notifyDataSetChanged();
 			getInfo();
 		}
 	}
