@@ -310,6 +310,9 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 	};
 
 	private void getInvoiceInfo(){
+		if (notice == null) {
+			return;
+		}
 	 Map<String, Object> map = new HashMap<String, Object>();
 	 map.put("uid", notice.getUid());
 		super.getDataFromServer(new RequestModel(R.string.url_GetInvoiceInfo,context,map,new InvoiceInfoJson()),getInvoiceInfoCallBack);
@@ -403,6 +406,9 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 	 * directly.
 	 */
 	private void judgeInfo(){
+		if (notice == null || userTel == null) {
+			return;
+		}
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", notice.getJid());
 		map.put("siteid", siteid);
@@ -514,6 +520,9 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (notice == null) {
+					return;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				String str = "";
 				// The receiver depends on the viewer's role. An iden_id of "1" replies to the
@@ -544,6 +553,7 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 		});
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				images.clear();
 				dlg.cancel();
 			}
 		});
@@ -680,6 +690,12 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 		//为了将其缩放，我们需要知道我们的手机的分辨率是多少
 		int mScreenWidth= dm.widthPixels;
 		int mScreenHeight= dm.heightPixels;
+		try {
+			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+		}
+		catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
 		// The sample size is set only when the image exceeds the screen on both axes, and then the
 		// larger ratio wins. For example, 3000 high on a 1920 screen gives 2, and 4000 wide on a
 		// 1080 screen gives 4, so inSampleSize is 4.
@@ -999,13 +1015,24 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 	 * */
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only code 1 is forwarded to handler1. Other codes post nothing.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if(responseCode==1){
 			System.out.println("......"+message.toString());
 			Message msg=Message.obtain();
 			msg.what=0;
 			msg.obj=message;
 			handler1.sendMessage(msg);  
+		} else {
+			handler1.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
