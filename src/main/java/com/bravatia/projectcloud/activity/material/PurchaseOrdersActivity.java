@@ -64,10 +64,12 @@ import com.bravatia.projectcloud.view.NoScrollListView;
 
 import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -317,6 +319,9 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 	 * null.
 	 */
 	private void getInvoiceInfo() {
+		if (notice == null) {
+			return;
+		}
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", notice.getUid());
 		super.getDataFromServer(new RequestModel(R.string.url_GetInvoiceInfo,
@@ -631,6 +636,9 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (notice == null) {
+					return;
+				}
 
 				// The receiver depends on the current user's iden_id; for values other than "1"
 				// and "6", jid stays empty.
@@ -663,6 +671,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				images.clear();
 				dlg.cancel();
 			}
 		});
@@ -1001,6 +1010,16 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 			msg.what = 0;
 			msg.obj = message;
 			handler1.sendMessage(msg);
+		} else {
+			handler1.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -1053,7 +1072,8 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				DecimalFormat df = new DecimalFormat("######0.00");
+				DecimalFormat df = new DecimalFormat("######0.00",
+						new DecimalFormatSymbols(Locale.US));
 				String str = editText03.getText().toString().trim();
 				// The price field must hold a number; an empty or non-numeric value makes
 				// parseDouble throw NumberFormatException. df then fixes two decimals, so 12.5
@@ -1086,11 +1106,11 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 		params.put("uid", user.getId());
 		params.put("infoid", infoid);
 		String str = rowcontentlist.get(selectedrow).getMaterialPrice();
-		// The price travels in hundredths. The displayed string is multiplied by 100 and truncated
-		// to int, so "12.50" is sent as "1250". This reverses the division by 100 in
+		// The price travels in hundredths. The displayed string is multiplied by 100 and rounded
+		// to a whole number, so "12.50" is sent as "1250". This reverses the division by 100 in
 		// noticeCallBack.
 		params.put("price",
-				String.valueOf((int) (Double.valueOf(str).doubleValue() * 100)));
+				String.valueOf(Math.round(Double.valueOf(str).doubleValue() * 100)));
 		super.getDataFromServer(new RequestModel(R.string.url_updatePrice,
 				context, params, new JsonParser()), UpdateCallBack);
 
