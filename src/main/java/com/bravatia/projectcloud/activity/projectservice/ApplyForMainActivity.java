@@ -21,6 +21,7 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -150,13 +151,22 @@ public class ApplyForMainActivity extends BaseActivity {
 			map.put("com1", etCom1.getText().toString().trim());
 			map.put("com2", etCom2.getText().toString().trim());
 			map.put("phone", etCom3.getText().toString().trim());
-			// An empty budget is sent as "0". Otherwise the text must parse as an int and is sent
-			// multiplied by 100, so "12" becomes "1200".
+			// An empty budget is sent as "0". Otherwise the text must parse as a number and is sent
+			// multiplied by 100 as an int, so "12" becomes "1200" and "12.5" becomes "1250".
 			String st = etCost.getText().toString().trim();
 			if("".equals(st)){
 				st="0";
 			}else{
-				int amount = Integer.valueOf(st)*100;
+				int amount;
+				try {
+					amount = new BigDecimal(st).movePointRight(2).intValueExact();
+				} catch (NumberFormatException e) {
+					Toast.makeText(this, "预算格式不正确!", Toast.LENGTH_SHORT).show();
+					return;
+				} catch (ArithmeticException e) {
+					Toast.makeText(this, "预算格式不正确!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				st = String.valueOf(amount);
 			}
 			map.put("price", st);

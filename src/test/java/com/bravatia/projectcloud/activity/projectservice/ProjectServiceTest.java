@@ -74,7 +74,7 @@ public class ProjectServiceTest extends AppTestBase {
 		type(apply, R.id.et_com1, "河西城建");
 		type(apply, R.id.et_com2, "中建八局");
 		type(apply, R.id.et_com3, "025-86000000");
-		type(apply, R.id.et_cost, "5000");
+		type(apply, R.id.et_cost, "5000.5");
 		LoanTest.pickDate(apply, R.id.et_enddate, 2027, 1, 15);
 		type(apply, R.id.et_intro, "施工图");
 		type(apply, R.id.et_part, "含水电");
@@ -83,7 +83,7 @@ public class ProjectServiceTest extends AppTestBase {
 		LoanApi.Entry e = services().get(services().size() - 1);
 		assertEquals(uid, e.uid);
 		assertEquals("1", e.type);
-		assertEquals("500000", e.fields.get("price"));
+		assertEquals("500050", e.fields.get("price"));
 
 		// The submit leads back to the design list, which now holds the request.
 		DesignMainActivity list = next(apply);
