@@ -65,6 +65,9 @@ public class BidDocumentMainActivity extends BaseActivity implements AdapterView
                 mXlv.stopLoadMore();
             } else {
                 deisgn.clear();
+                if (deisgnAdapter != null) {
+                    deisgnAdapter.notifyDataSetChanged();
+                }
                 MyMaterialTow();
                 mXlv.stopRefresh();
             }
