@@ -65,6 +65,9 @@ public class DesignMainActivity extends BaseActivity implements AdapterView.OnIt
                 mXlv.stopLoadMore();
             } else {
                 deisgn.clear();
+                if (deisgnAdapter != null) {
+                    deisgnAdapter.notifyDataSetChanged();
+                }
                 MyMaterialTow();
                 mXlv.stopRefresh();
             }
