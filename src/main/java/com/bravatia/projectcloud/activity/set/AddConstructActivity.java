@@ -51,7 +51,7 @@ public class AddConstructActivity extends BaseActivity {
 	private String title = "添加施工负责人(至少五个)";
 	/**
 	 * This holds the entry being edited in the dialog. addPersonView replaces it with a new object
-	 * each time, and AddStaffoneCallBack appends whatever it holds when the reply arrives.
+	 * each time. While AddStaffoneCallBack runs, it holds the entry that the reply's request sent.
 	 */
 	private UserAddrPerfect user = new UserAddrPerfect();
 	private ListView lvUserAdd;
@@ -297,10 +297,19 @@ public class AddConstructActivity extends BaseActivity {
 					map_duplicate.put("name", user.getName());
 					map_duplicate.put("tel", user.getTel());
 					map_duplicate.put("iden_id", iden_id);
+					final UserAddrPerfect submitted = user;
 					getDataFromServer(new RequestModel(R.string.url_addUserHang,
 							AddConstructActivity.this, map_duplicate,
 							new AddConstructionPeopleParson()),
-							AddStaffoneCallBack);
+							new BaseActivity.DataCallback<Map<String, Object>>() {
+								@Override
+								public void processData(Map<String, Object> paramObject) {
+									UserAddrPerfect editing = user;
+									user = submitted;
+									AddStaffoneCallBack.processData(paramObject);
+									user = editing;
+								}
+							});
 
 					// The dialog closes before the reply arrives. A server failure is reported
 					// later by a toast in AddStaffoneCallBack.
