@@ -245,9 +245,18 @@ public class AddConstructionPeopleActivity extends BaseActivity {
                     map.put("uid",userPublic.getId());
                     map.put("name",user.getName());
                     map.put("tel",user.getTel());
+                    final UserAddrPerfect submitted = user;
                     getDataFromServer(new RequestModel(R.string.url_addUserHang, AddConstructionPeopleActivity.this,
                                     map, new AddConstructionPeopleParson()),
-                            AddStaffoneCallBack);
+                            new DataCallback<Map<String, Object>>() {
+                                @Override
+                                public void processData(Map<String, Object> data) {
+                                    UserAddrPerfect editing = user;
+                                    user = submitted;
+                                    AddStaffoneCallBack.processData(data);
+                                    user = editing;
+                                }
+                            });
                     // The dialog closes as soon as the request is sent, before the reply arrives.
                     dlg.cancel();
                 } else {
@@ -282,9 +291,7 @@ public class AddConstructionPeopleActivity extends BaseActivity {
         public void processData(Map<String, Object> data) {
             if (data.get("result").equals("1")) {
                 for (UserAddrPerfect u:usersToAddListshow){
-                    // Checks against the activity-level user field, which always holds the person
-                    // built by the most recently opened dialog, not necessarily the one whose
-                    // request this reply answers.
+                    // Checks against the person whose request this reply answers.
                     if(u.getTel().equals(user.getTel())){
                         Toast.makeText(AddConstructionPeopleActivity.this, "不能重复添加", Toast.LENGTH_LONG).show();
                         return;
