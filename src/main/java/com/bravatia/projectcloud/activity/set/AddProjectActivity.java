@@ -1191,6 +1191,7 @@ public class AddProjectActivity extends BaseActivity implements AdapterView.OnIt
 		});
 
 		user = new UserAddrPerfect();
+		ishost = 0;
 		// A person picked from the history list already has an id and parid. ishost = 1 makes the
 		// confirm button add them locally instead of creating a staff record on the server.
 		if (person != null) {
@@ -1517,7 +1518,7 @@ public class AddProjectActivity extends BaseActivity implements AdapterView.OnIt
 					e.printStackTrace();
 					System.out.println("error---" + e.toString());
 				}
-				if (map.get("result").equals("1")) {
+				if ("1".equals(map.get("result"))) {
 				}
 				break;
 			case SHOWDIALOG:
@@ -1585,6 +1586,16 @@ public class AddProjectActivity extends BaseActivity implements AdapterView.OnIt
 			msg.obj = message;
 			handler.sendMessage(msg);
 
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -1706,7 +1717,7 @@ public class AddProjectActivity extends BaseActivity implements AdapterView.OnIt
 					map.put("is_cam", String.valueOf(1));
 					System.out.println("xxyy");
 				}
-				map.put("parid", user.getParid());
+				map.put("parid", usersToAddListshow.get(dlepoistion).getParid());
 				getDataFromServer(new RequestModel(R.string.url_updateUserPar, AddProjectActivity.this, map,
 						new JsonParser()), UpdatecallBack);
 				addPeopleAdapter.notifyDataSetChanged();
@@ -1768,10 +1779,10 @@ public class AddProjectActivity extends BaseActivity implements AdapterView.OnIt
 					map.put("is_cam", String.valueOf(1));
 				}
 				map.put("uid", userPublic.getId());
-				map.put("sid", user.getId());
-				map.put("type", user.getType());
-				map.put("name", user.getName());
-				map.put("parid", user.getParid());
+				map.put("sid", list_add.get(dlepoistion).getId());
+				map.put("type", list_add.get(dlepoistion).getType());
+				map.put("name", list_add.get(dlepoistion).getName());
+				map.put("parid", list_add.get(dlepoistion).getParid());
 				getDataFromServer(new RequestModel(R.string.url_updateUserPar, AddProjectActivity.this, map,
 						new JsonParser()), updataaddcallBack);
 				dialog.dismiss();
