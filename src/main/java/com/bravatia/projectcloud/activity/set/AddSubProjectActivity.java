@@ -251,6 +251,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 					name1 = paramObject.get("name").toString();
 					strsid = paramObject.get("id").toString();
 				} else {
+					tel1 = "";
 					editText03.setText("");
 					Toast.makeText(AddSubProjectActivity.this,
 							"该手机号已注册为其他角色", 1).show();
@@ -258,6 +259,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			} else {
 				Toast.makeText(AddSubProjectActivity.this, "该手机号未注册，不能添加工地", 1)
 						.show();
+				tel1 = "";
 				editText03.setText("");
 
 			}
@@ -1305,6 +1307,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 
 		user = new UserAddrPerfect();
 
+		ishost1 = 0;
 		if (person != null) {
 			ishost1 = 1;
 			user.setId(person.getId());
@@ -1433,10 +1436,10 @@ public class AddSubProjectActivity extends BaseActivity implements
 							map.put("is_cam", String.valueOf(1));
 						}
 						map.put("uid", userPublic.getId());
-						map.put("sid", user.getId());
-						map.put("type", user.getType());
-						map.put("name", user.getName());
-						map.put("parid", user.getParid());
+						map.put("sid", list_add.get(dlepoistion).getId());
+						map.put("type", list_add.get(dlepoistion).getType());
+						map.put("name", list_add.get(dlepoistion).getName());
+						map.put("parid", list_add.get(dlepoistion).getParid());
 						getDataFromServer(new RequestModel( R.string.url_updateUserPar, AddSubProjectActivity.this, map, new JsonParser()),
 								updataaddcallBack);
 						dialog.dismiss();
@@ -1759,6 +1762,9 @@ public class AddSubProjectActivity extends BaseActivity implements
 
 				}
 				usersToAddListshow.remove(dlepoistion);
+				tel1 = "";
+				name1 = "";
+				strsid = "";
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 				dialog.dismiss();
@@ -1904,7 +1910,8 @@ public class AddSubProjectActivity extends BaseActivity implements
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 
-		// Only response code 1 is forwarded to the handler. Other codes produce no message.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message message1 = Message.obtain();
@@ -1912,6 +1919,16 @@ public class AddSubProjectActivity extends BaseActivity implements
 			message1.obj = message;
 			handler.sendMessage(message1);
 
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
@@ -1963,6 +1980,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 
 					e.printStackTrace();
 					System.out.println("error---" + e.toString());
+					break;
 				}
 				map.get("result").equals("1");
 				break;
