@@ -204,6 +204,9 @@ public class AttachedInfoActivity extends BaseActivity implements
 		String intro = etInfo.getText().toString().trim();
 		String system = etSystem.getText().toString().trim();
 		String feature = "";
+		if (comFeatures == null) {
+			return;
+		}
 		// Checked feature ids are joined with commas and the trailing comma is removed. For
 		// example, checked ids 3 and 7 give "3,7", and nothing checked gives "".
 		for (ComFeature c : comFeatures) {
@@ -514,7 +517,13 @@ public class AttachedInfoActivity extends BaseActivity implements
 			} else {
 				usersToAddListshow.add(user);
 				usersToAddList.add(user);
-				addPeopleAdapter.notifyDataSetChanged();
+				if (addPeopleAdapter == null) {
+					addPeopleAdapter = new AddPeoplePublicInfoAdapter(
+							usersToAddListshow, context);
+					lvUserAdd.setAdapter(addPeopleAdapter);
+				} else {
+					addPeopleAdapter.notifyDataSetChanged();
+				}
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			}
 		}
@@ -585,7 +594,8 @@ public class AttachedInfoActivity extends BaseActivity implements
 	private static final int RESULT_UPLOAD_OK = 0;
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 is forwarded to the handler; any other code is dropped silently.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if(responseCode==1)
 		{
 			System.out.println("......"+message.toString());
@@ -593,6 +603,21 @@ public class AttachedInfoActivity extends BaseActivity implements
 			msg.what=RESULT_UPLOAD_OK;
 			msg.obj=message;
 			handler.sendMessage(msg);
+		}
+		else
+		{
+			handler.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					if (dialog != null)
+					{
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		
 	}
