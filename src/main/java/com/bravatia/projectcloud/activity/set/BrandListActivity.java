@@ -55,6 +55,7 @@ public class BrandListActivity extends BaseActivity implements AdapterView.OnIte
 		// page 1.
 		if(iftype.equals("1")){
 			products.clear();
+			productListAdapter.notifyDataSetChanged();
 			page = 1;
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("uid", user.getId());
@@ -246,6 +247,7 @@ public class BrandListActivity extends BaseActivity implements AdapterView.OnIte
 				// Clearing here and setting page to 1 keeps a refresh from appending onto old
 				// rows.
 				products.clear();
+				productListAdapter.notifyDataSetChanged();
 				page = 1;
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("uid", user.getId());
