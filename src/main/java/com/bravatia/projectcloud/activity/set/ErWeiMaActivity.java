@@ -140,7 +140,10 @@ public class ErWeiMaActivity extends BaseActivity {
             case R.id.bt_submit:
 
                 // The card is read from the cache that display() fills once its download ends.
-                bitmap = new BitmapCacheUtils(this).getBitmap(path);
+                bitmap = path == null ? null : new BitmapCacheUtils(this).getBitmap(path);
+                if (bitmap == null) {
+                    break;
+                }
                 saveImageToGallery(this, bitmap);
                 break;
             case R.id.imageView2:
