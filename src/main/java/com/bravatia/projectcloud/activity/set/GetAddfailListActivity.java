@@ -40,10 +40,14 @@ public class GetAddfailListActivity extends BaseActivity {
 
         @Override
         public void processData(Map<String, Object> paramObject) {
-            // Each response replaces the adapter's list with the page just received. Load more
-            // therefore shows only the newest page instead of appending to it.
+            // The first page replaces the adapter's list; later pages are appended to it.
             if (paramObject.get("result").equals("1")) {
-                users = (List<User>) paramObject.get("users");
+                List<User> received = (List<User>) paramObject.get("users");
+                if (page > 1 && users != null) {
+                    users.addAll(received);
+                } else {
+                    users = received;
+                }
                 userAdapter.users = users;
                 userAdapter.notifyDataSetChanged();
             }
@@ -205,9 +209,9 @@ public class GetAddfailListActivity extends BaseActivity {
             } else { // 下拉刷新
                 if (users != null) {
                     // After the first response, the adapter holds this same list, so clearing it
-                    // also empties the adapter. The list view is not notified until the next
-                    // response.
+                    // also empties the adapter. The list view is notified right away.
                     users.clear();
+                    userAdapter.notifyDataSetChanged();
                 }
                 page = 1;
                 Map<String, Object> map = new HashMap<String, Object>();
