@@ -484,6 +484,7 @@ public class GroupPerfectInfoActivity extends BaseActivity implements
 				etYears.setText(user.getYears());
 				etNumProple.setText(user.getPeople());
 				tvType.setText(user.getGoodtpid_name());
+				goodtpid = user.getGoodtpid();
 				etPrice.setText(user.getWorkprice());
 				et_native_place.setText(user.getNative_place());
 				BitmapCacheUtils bitmapUtils = new BitmapCacheUtils(context);
