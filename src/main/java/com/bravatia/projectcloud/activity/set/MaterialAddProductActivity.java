@@ -137,9 +137,15 @@ public class MaterialAddProductActivity extends BaseActivity
 		} else {
 			// Multiplies the entered price by 100 before sending, as a float string. For example,
 			// "12.5" becomes "1250.0".
-			String strmoney = String.valueOf(
-					Float.valueOf(etmoney.getText().toString()).floatValue()
-							* 100);
+			String strmoney;
+			try {
+				strmoney = String.valueOf(
+						Float.valueOf(etmoney.getText().toString()).floatValue()
+								* 100);
+			} catch (NumberFormatException e) {
+				Toast.makeText(MaterialAddProductActivity.this, "价格格式不正确", 1).show();
+				return;
+			}
 			// uid, title and price are put after the validation entries, so they win if a key is
 			// the same.
 			map.putAll(Utils.getValidate());
@@ -259,13 +265,15 @@ public class MaterialAddProductActivity extends BaseActivity
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 is forwarded; other codes produce no message.
+		// Only responseCode 1 carries the server reply; other codes only close the dialog.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message msg = Message.obtain();
 			msg.what = 0;
 			msg.obj = message;
 			handler.sendMessage(msg);
+		} else {
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -311,6 +319,12 @@ public class MaterialAddProductActivity extends BaseActivity
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				break;
+			case 2:
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(MaterialAddProductActivity.this, "上传失败", 1).show();
 				break;
 			default:
 				break;
