@@ -153,6 +153,8 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 		btAddPeople = (Button) findViewById(R.id.add_item_btn_people);
 		lvUserAdd = (ListView) findViewById(R.id.activity_perfectinfo_list_people);
 		gvProject = (MyGridView) findViewById(R.id.activity_perfectinfo_gv_img);
+		addProjectAdapter = new AddProjectAdapter(this, images);
+		gvProject.setAdapter(addProjectAdapter);
 		btProjectImg = (Button) findViewById(R.id.add_project_item_btn);
 		tvComType = (TextView) findViewById(R.id.site_type_tv);
 		etCom = (EditText) findViewById(R.id.site_name_et);
@@ -277,6 +279,10 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 	private void submit() {
 		String intro = etInfo.getText().toString().trim();
 		String system = etSystem.getText().toString().trim();
+		// The feature and scale lists come from the server; nothing is sent until both are loaded.
+		if (comFeatures == null || scals == null) {
+			return;
+		}
 
 		// 得到资质
 		String feature = "";
@@ -590,10 +596,10 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 				boxAdapterscal.notifyDataSetChanged();
 				// Saved image paths are relative, so the upload base is prefixed here; images
 				// added later keep their local paths.
-				for (int i = 0; i < images.size(); i++) {
-					images.get(i).setPath(
+				for (int i = 0; i < oldimageProjects.size(); i++) {
+					oldimageProjects.get(i).setPath(
 							getString(R.string.app_image_uploads)
-									+ images.get(i).getPath());
+									+ oldimageProjects.get(i).getPath());
 				}
 				addProjectAdapter = new AddProjectAdapter(
 						MaterialPerfectInfoActivity.this, images);
@@ -668,13 +674,13 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 			// An entry whose id is already in the list is rejected with a toast and not added
 			// again.
 			for (com.bravatia.projectcloud.bean.UserAddrPerfect u : usersToAddList) {
-				if (u.getId().equals(user.getId())) {
+				if (u.getId() != null && u.getId().equals(user.getId())) {
 					Toast.makeText(MaterialPerfectInfoActivity.this, "不能重复添加", 1)
 							.show();
 					return;
 				}
 			}
-			// The shared user object filled in by the add-person dialog is what gets appended.
+			// The user object filled in by the last add-person dialog is what gets appended.
 			usersToAddList.add(user);
 			addPeopleAdapter.notifyDataSetChanged();
 		}
@@ -844,6 +850,7 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 							.trim();
 					String nameString = editText02.getText().toString().trim();
 					String phoneString = editText03.getText().toString().trim();
+					user = new com.bravatia.projectcloud.bean.UserAddrPerfect();
 					user.setName(nameString);
 					user.setTel(phoneString);
 					textView01.setText(positionString);
@@ -1025,6 +1032,12 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 				dialog.setMessage("正在发布中。。。");
 				dialog.show();
 				break;
+			case 2:
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(context, String.valueOf(msg.obj), 1).show();
+				break;
 			}
 		};
 	};
@@ -1039,11 +1052,17 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only response code 1 is passed on; any other code leaves the progress dialog open.
+		// Response code 1 carries the result; any other code closes the progress dialog and shows
+		// the message.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message message1 = Message.obtain();
 			message1.what = 0;
+			message1.obj = message;
+			handler.sendMessage(message1);
+		} else {
+			Message message1 = Message.obtain();
+			message1.what = 2;
 			message1.obj = message;
 			handler.sendMessage(message1);
 		}
