@@ -196,9 +196,15 @@ public class MoneyDeductionActivity extends BaseActivity {
 			} else {// 刷新将前面的list清空。
 				if (typeOne == 1) {
 					reclt.clear();
+					if (rechargeListAdapter != null) {
+						rechargeListAdapter.notifyDataSetChanged();
+					}
 					getInfos();
 				} else {
 					lt.clear();
+					if (deductRecordAdapter != null) {
+						deductRecordAdapter.notifyDataSetChanged();
+					}
 					getInfo();
 				}
 				mXlv.stopRefresh();
@@ -210,6 +216,9 @@ public class MoneyDeductionActivity extends BaseActivity {
 	DataCallback<Map<String, Object>> getDeductRecordBack = new DataCallback<Map<String, Object>>() {
 		@Override
 		public void processData(Map<String, Object> paramObject) {
+			if (typeOne != 2) {
+				return;
+			}
 			// The parsed map must contain "result". Only "1" counts as success; anything else
 			// shows errmsg.
 			if (paramObject.get("result").equals("1")) {
@@ -244,6 +253,9 @@ public class MoneyDeductionActivity extends BaseActivity {
 	DataCallback<Map<String, Object>> getDeductRecordBacks = new DataCallback<Map<String, Object>>() {
 		@Override
 		public void processData(Map<String, Object> paramObject) {
+			if (typeOne != 1) {
+				return;
+			}
 			if (paramObject.get("result").equals("1")) {
 				List<RechargeList> lts = new ArrayList<RechargeList>();
 				lts = (List<RechargeList>) paramObject.get("list");
@@ -321,6 +333,12 @@ public class MoneyDeductionActivity extends BaseActivity {
 				reclt = new ArrayList<RechargeList>();
 				lt.clear();
 				lt = new ArrayList<DeductRecord>();
+				if (rechargeListAdapter != null) {
+					rechargeListAdapter.notifyDataSetChanged();
+				}
+				if (deductRecordAdapter != null) {
+					deductRecordAdapter.notifyDataSetChanged();
+				}
 				// The choice is made by comparing label text, so the strings here must match those
 				// added to ltsType.
 				if ("充值记录".equals(ltsType.get(position))) {
