@@ -175,6 +175,9 @@ public class OwnerInfoActivity extends BaseActivity implements AdapterView.OnIte
 	 * People loaded from the server sit only in usersToAddListshow.
 	 */
 	private void submit() {
+		if (comFeatures == null) {
+			return;
+		}
 		String intro = etInfo.getText().toString().trim();
 		String system = etSystem.getText().toString().trim();
 		String feature = "";
@@ -619,6 +622,10 @@ public class OwnerInfoActivity extends BaseActivity implements AdapterView.OnIte
 				}else {
 					usersToAddListshow.add(user);
 					usersToAddList.add(user);
+					if (addPeopleAdapter == null) {
+						addPeopleAdapter = new AddPeoplePublicInfoAdapter(usersToAddListshow, context);
+						lvUserAdd.setAdapter(addPeopleAdapter);
+					}
 					addPeopleAdapter.notifyDataSetChanged();
 					Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 				}
@@ -633,6 +640,10 @@ public class OwnerInfoActivity extends BaseActivity implements AdapterView.OnIte
 	        public void processData(Map<String, Object> paramObject) {
                 usersToAddListshow.add(user);
                 usersToAddList.add(user);
+                if (addPeopleAdapter == null) {
+                    addPeopleAdapter = new AddPeoplePublicInfoAdapter(usersToAddListshow, context);
+                    lvUserAdd.setAdapter(addPeopleAdapter);
+                }
                 addPeopleAdapter.notifyDataSetChanged();
                 Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 	        }
@@ -667,14 +678,24 @@ public class OwnerInfoActivity extends BaseActivity implements AdapterView.OnIte
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 forwards the reply. For any other code the dialog is never dismissed
-		// here.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message message1 = Message.obtain();
 			message1.what = 0;
 			message1.obj = message;
 			handler.sendMessage(message1);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
