@@ -211,6 +211,9 @@ public class PerfectInfoActivity extends BaseActivity implements AdapterView.OnI
 		// Joins the ids of the ticked features with commas and drops the final comma. For example,
 		// ticked ids 3 and 5 give "3,5," and then "3,5". With nothing ticked it stays "".
 		String feature = "";
+		if (comFeatures == null) {
+			return;
+		}
 		for (ComFeature c : comFeatures) {
 			if(c.getisTrue()){
 				feature = feature+c.getId();
@@ -305,11 +308,12 @@ public class PerfectInfoActivity extends BaseActivity implements AdapterView.OnI
 			break;
 		case 11:
 			if (data!=null) {
-				// tage is the index in images sent back by the image viewer. Only images is
-				// changed here.
+				// tage is the index in images sent back by the image viewer. A newly picked
+				// image also leaves imageProjects.
 				int tage = data.getIntExtra("tage", -1);
 				System.out.println("......"+tage);
-				images.remove(tage);
+				ImageProject removed = images.remove(tage);
+				imageProjects.remove(removed);
 				addProjectAdapter.notifyDataSetChanged();
 			}
 			break;
@@ -536,6 +540,10 @@ public class PerfectInfoActivity extends BaseActivity implements AdapterView.OnI
 				// usersToAddList is what submit sends.
 				usersToAddListshow.add(user);
 				usersToAddList.add(user);
+				if (addPeopleAdapter == null) {
+					addPeopleAdapter = new AddPeopleInfoAdapter(usersToAddListshow, context);
+					lvUserAdd.setAdapter(addPeopleAdapter);
+				}
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			}
@@ -896,13 +904,24 @@ public class PerfectInfoActivity extends BaseActivity implements AdapterView.OnI
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 is forwarded. The response text travels in msg.obj to the handler.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if(responseCode==1){
 			System.out.println("......"+message.toString());
 			Message message1=Message.obtain();
 			message1.what=0;
 			message1.obj=message;
 			handler.sendMessage(message1);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
