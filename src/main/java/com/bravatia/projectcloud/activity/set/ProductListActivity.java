@@ -103,7 +103,11 @@ public class ProductListActivity extends BaseActivity implements
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("page", String.valueOf(page));
 			map.put("num", String.valueOf(num));
-			map.put("uid", user.getId());
+			if("1".equals(user.getIden_id())){
+				map.put("uid", mateId);
+			}else{
+				map.put("uid", user.getId());
+			}
 			map.put("cid", select);
 			
 			getDataFromServer(new RequestModel(R.string.url_getGoodsList, this,
@@ -350,6 +354,7 @@ public class ProductListActivity extends BaseActivity implements
 				if (types.size() > 0) {
 
 					goods.clear();
+					page = 1;
 					textView_activity_datum_type
 							.setText(types.get(0).getTitle());
 		
@@ -371,6 +376,12 @@ public class ProductListActivity extends BaseActivity implements
 					getDataFromServer(new RequestModel(R.string.url_getGoodsList,
 							ProductListActivity.this, map, new getGroddsListjsonParser()),
 							getProductListCallBack);
+				} else {
+					goods.clear();
+					page = 1;
+					select = "";
+					textView_activity_datum_type.setText("");
+					productListAdapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -439,7 +450,11 @@ public class ProductListActivity extends BaseActivity implements
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("page", String.valueOf(page));
 				map.put("num", String.valueOf(num));
-				map.put("uid", user.getId());
+				if("1".equals(user.getIden_id())){
+					map.put("uid", mateId);
+				}else{
+					map.put("uid", user.getId());
+				}
 				map.put("cid", select);
 				getDataFromServer(new RequestModel(R.string.url_getGoodsList,
 						ProductListActivity.this, map, new getGroddsListjsonParser()),
@@ -451,11 +466,16 @@ public class ProductListActivity extends BaseActivity implements
 			} else {
 				// A refresh restarts from page 1 with an empty list.
 				goods.clear();
+				productListAdapter.notifyDataSetChanged();
 				page = 1;
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("page", String.valueOf(page));
 				map.put("num", String.valueOf(num));
-				map.put("uid", user.getId());
+				if("1".equals(user.getIden_id())){
+					map.put("uid", mateId);
+				}else{
+					map.put("uid", user.getId());
+				}
 				map.put("cid", select);
 
 				getDataFromServer(new RequestModel(R.string.url_getGoodsList,
@@ -545,7 +565,11 @@ public class ProductListActivity extends BaseActivity implements
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("page", String.valueOf(page));
 				map.put("num", String.valueOf(num));
-				map.put("uid", user.getId());
+				if("1".equals(user.getIden_id())){
+					map.put("uid", mateId);
+				}else{
+					map.put("uid", user.getId());
+				}
 				map.put("cid",select);
 				getDataFromServer(new RequestModel(R.string.url_getGoodsList,
 						ProductListActivity.this, map, new getGroddsListjsonParser()),

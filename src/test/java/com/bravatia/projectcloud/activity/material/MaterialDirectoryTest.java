@@ -78,5 +78,9 @@ public class MaterialDirectoryTest extends AppTestBase {
 		await(() -> Materials.rows(products, R.id.lv_product) == 3);
 		assertEquals("硅酸盐水泥", text(products, R.id.textView_activity_datum_type));
 		assertTrue(texts(Materials.row(products, R.id.lv_product, 1)).contains("P.O 42.5"));
+		// a refresh reloads the supplier's products, not the company's own
+		Materials.pullToRefresh(products, R.id.lv_product);
+		await(() -> Materials.rows(products, R.id.lv_product) == 3);
+		assertTrue(texts(Materials.row(products, R.id.lv_product, 1)).contains("P.O 42.5"));
 	}
 }
