@@ -1331,7 +1331,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 				map.put("name",user.getName());
 				map.put("is_cam", user.getIs_cam());
 				getDataFromServer(new RequestModel(
-						R.string.url_updateUserPar, ProjectInfoCompleActivity.this, map, new JsonParser()), addcallBack);
+						R.string.url_updateUserPar, ProjectInfoCompleActivity.this, map, new JsonParser()), updateUserParCallBack);
 			}
 			
 			// Duplicates are found by id against the displayed list, which also holds people
@@ -1371,12 +1371,19 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 				map.put("name",user.getName());
 				map.put("is_cam", user.getIs_cam());
 				getDataFromServer(new RequestModel(
-						R.string.url_updateUserPar, ProjectInfoCompleActivity.this, map, new JsonParser()), addcallBack);
+						R.string.url_updateUserPar, ProjectInfoCompleActivity.this, map, new JsonParser()), updateUserParCallBack);
 			}
 		    /** 添加显示人员*/
 		    selectAddPeople(user);
 			/** 刷新适配器*/
 		    referashAdapter();
+		}
+	};
+	private DataCallback<Map<String, Object>> updateUserParCallBack=new DataCallback<Map<String, Object>>() {
+
+		@Override
+		public void processData(Map<String, Object> params) {
+			// The person is listed by the addStaff callback that sent updateUserPar.
 		}
 	};
 	DataCallback<Map<String, Object>> addcallBack=new DataCallback<Map<String, Object>>() {
@@ -1666,7 +1673,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 				Toast.makeText(context, String.valueOf(map.get("errmsg")),
 						Toast.LENGTH_LONG).show();
 
-				if (map.get("result").equals("1")) {
+				if ("1".equals(map.get("result"))) {
 					
 				}
 				break;
@@ -1746,6 +1753,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
             // params must hold a non-null "users" list.
             usersToAddListshow.addAll(addrPerfects);
             addPeopleAdapter.notifyDataSetChanged();
+            Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 		}
 	};
 	
@@ -1756,6 +1764,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
             List<UserAddrPerfect> addrPerfects=(List<UserAddrPerfect>) params.get("users");
             list_add_owner_show.addAll(addrPerfects);
             owneraddPeopleAdapter.notifyDataSetChanged();
+            Utility.setListViewHeightBasedOnChildren(lvowner);
 		}
 	};
 	DataCallback<Map<String, Object>> list_add_surper_showCallBack=new DataCallback<Map<String,Object>>() {
@@ -1765,6 +1774,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
             List<UserAddrPerfect> addrPerfects=(List<UserAddrPerfect>) params.get("users");
             list_add_surper_show.addAll(addrPerfects);
             surpervisoraddPeopleAdapter.notifyDataSetChanged();
+            Utility.setListViewHeightBasedOnChildren(lvSurpervisor);
 		}
 	};
 	DataCallback<Map<String, Object>> list_add_subordinate_showCallBack=new DataCallback<Map<String,Object>>() {
@@ -1774,6 +1784,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
             List<UserAddrPerfect> addrPerfects=(List<UserAddrPerfect>) params.get("users");
             list_add_subordinate_show.addAll(addrPerfects);
             subordinateaddPeopleAdapter.notifyDataSetChanged();
+            Utility.setListViewHeightBasedOnChildren(lvSubordinate);
 		}
 	};
 	DataCallback<Map<String, Object>> list_team_captain_showCallBack=new DataCallback<Map<String,Object>>() {
@@ -1783,6 +1794,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
             List<UserAddrPerfect> addrPerfects=(List<UserAddrPerfect>) params.get("users");
             list_team_captain_show.addAll(addrPerfects);
             team_captainPeopleAdapter.notifyDataSetChanged();
+            Utility.setListViewHeightBasedOnChildren(lv_team_captain);
 		}
 	};
 	DataCallback<Map<String, Object>> list_material_merchant_showCallBack=new DataCallback<Map<String,Object>>() {
@@ -1792,6 +1804,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
             List<UserAddrPerfect> addrPerfects=(List<UserAddrPerfect>) params.get("users");
             list_material_merchant_show.addAll(addrPerfects);
             material_merchantPeopleAdapter.notifyDataSetChanged();
+            Utility.setListViewHeightBasedOnChildren(lv_material_merchant);
 		}
 	};
 	DataCallback<Map<String, Object>> ProjectInfoCallBack=new DataCallback<Map<String, Object>>() {
@@ -1837,7 +1850,8 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 posts MISSIALOG; any other code leaves the progress dialog showing.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 			System.out.println("......"+message.toString());
 			Message message1 = Message.obtain();
@@ -1845,6 +1859,16 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 			message1.what = 0;
 			message1.obj = message;
 			handler.sendMessage(message1);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	@Override
