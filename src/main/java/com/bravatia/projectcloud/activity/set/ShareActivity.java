@@ -108,11 +108,11 @@ public class ShareActivity extends BaseActivity {
 			break;
 		case R.id.bt_finish:   //分享的点击事件 
 			String tels="";//拼接字符串
-			// Only the currently shown list is scanned, so checked contacts hidden by an active
-			// search are not sent.
-			for(int i=0;i<telInfoBeans.size();i++){//获取到已经被选中的数
-				if(telInfoBeans.get(i).getIstrue()) {
-					tels+=telInfoBeans.get(i).getTel();
+			// The full list is scanned, so checked contacts hidden by an active
+			// search are still sent.
+			for(int i=0;i<sosrPerfects.size();i++){//获取到已经被选中的数
+				if(sosrPerfects.get(i).getIstrue()) {
+					tels+=sosrPerfects.get(i).getTel();
 					tels+=",";
 				}
 			}
