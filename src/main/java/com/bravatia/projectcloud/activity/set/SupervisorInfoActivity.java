@@ -260,6 +260,10 @@ public class SupervisorInfoActivity extends BaseActivity implements
 			} else {
 				usersToAddListshow.add(user);
 				usersToAddList.add(user);
+				if (addPeopleAdapter == null) {
+					addPeopleAdapter = new AddPeoplePublicInfoAdapter(usersToAddListshow, context);
+					lvUserAdd.setAdapter(addPeopleAdapter);
+				}
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			}
@@ -445,6 +449,9 @@ public class SupervisorInfoActivity extends BaseActivity implements
 		String system = etSystem.getText().toString().trim();
 		String feature = "";
 
+		if (comFeatures == null) {
+			return;
+		}
 		for (ComFeature c : comFeatures) {
 			if (c.getisTrue()) {
 				feature += c.getId();
@@ -770,14 +777,24 @@ public class SupervisorInfoActivity extends BaseActivity implements
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 
-		// Only responseCode 1 is forwarded; the message text goes to the handler to be parsed for
-		// errmsg.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message message1 = Message.obtain();
 			message1.what = 0;
 			message1.obj = message;
 			handler.sendMessage(message1);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
