@@ -243,14 +243,16 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
 	 */
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 is passed on. The reply goes through the handler, so parsing and UI
-		// work run on the main thread.
+		// responseCode 1 passes the reply on; any other code reports a failure. Both go through the
+		// handler, so parsing and UI work run on the main thread.
 		if (responseCode == 1) {
 			System.out.println("......" +message.toString());
 			Message msg = Message.obtain();
 			msg.what = 0;
 			msg.obj = message;
 			handler.sendMessage(msg);
+		} else {
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -311,6 +313,12 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
 				dialog.show();
 				break;
 			}
+			case 2:
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(UpdateProductActivity.this, "上传失败", 1).show();
+				break;
 			default:
 				break;
 			}
