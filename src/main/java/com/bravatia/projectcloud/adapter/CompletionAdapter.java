@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,12 +56,15 @@ public class CompletionAdapter extends BaseMyAdapter {
 	 */
 	int touchedPosition;
 	/**
-	 * Row whose header was last clicked. callBack marks this row as evaluated when the server
+	 * Row whose header was last clicked or whose evaluation was last submitted. callBack marks
+	 * this row as evaluated when the server
 	 * reports success.
 	 */
 	int select;
 	private User user;
 	private String projectid;
+	private Map<Integer, String> scores = new HashMap<Integer, String>();
+	private Map<Integer, String> notes = new HashMap<Integer, String>();
 
 	public CompletionAdapter(List<CompletionUser> users, Context context) {
 		super();
@@ -110,6 +115,8 @@ public class CompletionAdapter extends BaseMyAdapter {
 			item.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 			item.ib_root = (ImageButton) convertView
 					.findViewById(R.id.ib_root);
+			item.tv_score.addTextChangedListener(rememberText(item, scores));
+			item.et_intro.addTextChangedListener(rememberText(item, notes));
 			convertView.setTag(item);
 		} else {
 			item = (Item) convertView.getTag();
@@ -121,6 +128,10 @@ public class CompletionAdapter extends BaseMyAdapter {
 		laParams.height = Utils.dip2px(context, 18);
 		laParams.width = Utils.dip2px(context, 10);
 		item.ib_root.setLayoutParams(laParams);
+		item.position = -1;
+		item.tv_score.setText(scores.containsKey(position) ? scores.get(position) : "");
+		item.et_intro.setText(notes.containsKey(position) ? notes.get(position) : "");
+		item.position = position;
 		item.tv_name.setText(users.get(position).getName());
 		item.tv_type.setText(users.get(position).getType());
 		// Records the row only on ACTION_UP. Returning false lets the EditText still handle the
@@ -146,6 +157,18 @@ public class CompletionAdapter extends BaseMyAdapter {
 		if (users.get(position).getIscompletion().equals("0")) {
 			item.textView2.setText("未评价");
 			item.relativeLayout1.setBackgroundColor(Color.parseColor("#5d5c5a"));
+			if (users.get(position).getBl()) {
+				laParams.height = Utils.dip2px(context, 10);
+				laParams.width = Utils.dip2px(context, 18);
+				item.ib_root.setLayoutParams(laParams);
+				item.ib_root.setBackground(context.getResources().getDrawable(R.drawable.under));
+				item.relativeLayout2.setVisibility(View.VISIBLE);
+				item.submit_btn.setVisibility(View.VISIBLE);
+			} else {
+				item.ib_root.setBackground(context.getResources().getDrawable(R.drawable.right));
+				item.relativeLayout2.setVisibility(View.GONE);
+				item.submit_btn.setVisibility(View.GONE);
+			}
 			final Item item1 = item;
 			item.relativeLayout1.setOnClickListener(new OnClickListener() {
 
@@ -197,6 +220,7 @@ public class CompletionAdapter extends BaseMyAdapter {
 			// Evaluated rows are always collapsed and have no submit button.
 			item.textView2.setText("已评价");
 			item.relativeLayout1.setBackgroundColor(Color.parseColor("#999999"));
+			item.relativeLayout1.setOnClickListener(null);
 			item.relativeLayout2.setVisibility(View.GONE);
 			item.submit_btn.setVisibility(View.GONE);
 			Drawable d = context.getResources().getDrawable(R.drawable.right);
@@ -225,6 +249,7 @@ public class CompletionAdapter extends BaseMyAdapter {
 				} else {
 					// Sends the user, project, evaluated person, chosen score and note text. The
 					// result is handled in callBack.
+					select = position;
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("uid", user.getId());
 					map.put("siteid", projectid);
@@ -294,6 +319,25 @@ public class CompletionAdapter extends BaseMyAdapter {
 		});
 	}
 
+	private TextWatcher rememberText(final Item holder, final Map<Integer, String> texts) {
+		return new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				if (holder.position >= 0) {
+					texts.put(holder.position, s.toString());
+				}
+			}
+		};
+	}
+
 	private class Item {
 		RelativeLayout relativeLayout1;
 		RelativeLayout relativeLayout2;
@@ -305,6 +349,7 @@ public class CompletionAdapter extends BaseMyAdapter {
 		TextView tv_type;
 		TextView tv_name;
 		ImageButton ib_root;
+		int position = -1;
 	}
 
 	/**
