@@ -146,6 +146,8 @@ public class MyCameraAdapter extends BaseAdapter {
 		String ste = list.get(position).getName();
 		if (!"".equals(list.get(position).getTitle())) {
 			name.setText(list.get(position).getTitle());
+		} else {
+			name.setText("");
 		}
 		// For "null" this overrides the shortened name set above, so the shortening only shows for
 		// cameras in use.
