@@ -72,6 +72,7 @@ public class SystemValue {
 		BitmapFactory.decodeFile(path, options); 
 		// This flag must be cleared, or the next decode also returns null instead of a bitmap.
 		options.inJustDecodeBounds = false;
+		options.inSampleSize = Math.max(1, Math.min(options.outWidth / Math.max(width, 1), options.outHeight / Math.max(height, 1)));
 		Bitmap bm = BitmapFactory.decodeFile(path, options); 
 		return bm;
 	}
