@@ -34,11 +34,11 @@ public class getFinanceInfojsonParser extends BaseParser<Map<String, Object>> {
 			fince.setTitle(jsonObject2.getString("title"));
 			fince.setAddtime(jsonObject2.getString("addtime"));
 			fince.setTypeid(jsonObject2.getString("typeid"));
-			// money comes as a string in hundredths and is divided by 100 as a float; "12345"
+			// money comes as a string in hundredths and is divided by 100 as a double; "12345"
 			// becomes "123.45" and "100" becomes "1.0". Non-numeric text throws
 			// NumberFormatException.
 			String money = jsonObject2.getString("money");
-			float fmoey = Float.valueOf(money) / 100;
+			double fmoey = Double.valueOf(money) / 100;
 			fince.setMoney(String.valueOf(fmoey));
 
 			fince.setPic(jsonObject2.getString("pic"));
