@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.bravatia.projectcloud.bean.Loan5Bean;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,7 +52,8 @@ public class getStewardInfo5Parse extends BaseParser<Map<String, Object>>{
 			loan5Bean.setAddtime(info.getString("addtime"));
 			// money arrives in hundredths and is kept as a string, e.g. "12345" becomes "123.45".
 			// A non-numeric value throws NumberFormatException.
-			String money=String.valueOf(Float.valueOf(info.getString("money"))/100f);
+			BigDecimal m=new BigDecimal(info.getString("money").trim()).movePointLeft(2).stripTrailingZeros();
+			String money=m.setScale(Math.max(m.scale(), 1)).toPlainString();
 			loan5Bean.setMoney(money);
 			loan5Bean.setContent(info.getString("content"));
 			
