@@ -51,10 +51,11 @@ public class AddPeople extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				// Picking a history entry only closes this dialog. The chosen person is not passed
-				// to `addPersonView`.
+				// Picking a history entry closes this dialog and opens the form filled with the
+				// chosen person.
 				dlg.cancel();
 				PersonAdded person = pAddeds.get(position);
+				user = addPersonView(context, parentLayout, id, person);
 			}
 		});
 
