@@ -56,6 +56,7 @@ public class BitmapCacheUtils {
 		if (bitmap != null) {
 			System.out.println("从文件获取数据");
 			// 有缓存数据
+			urlImageViewDatas.put(iv, ivUrl);
 			iv.setImageBitmap(bitmap);
 		} else {
 			// 没有缓存数据-从网络获取
