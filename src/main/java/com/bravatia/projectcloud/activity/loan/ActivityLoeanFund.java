@@ -19,6 +19,7 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -212,9 +213,16 @@ public class ActivityLoeanFund extends BaseActivity {
 			Toast.makeText(ActivityLoeanFund.this, "申请金额不能为空",
 					Toast.LENGTH_LONG).show();
 		} else {
-			// The amount is sent multiplied by 100 as Float text, e.g. "12.5" becomes "1250.0".
-			// Text that is not a number makes Float.valueOf throw NumberFormatException.
-			money = (Float.valueOf(money) * 100) + "";
+			// The amount is sent multiplied by 100 as plain decimal text, e.g. "12.5" becomes "1250.0".
+			// Text that is not a number is refused with a toast.
+			BigDecimal amount;
+			try {
+				amount = new BigDecimal(money.trim()).movePointRight(2).stripTrailingZeros();
+			} catch (NumberFormatException e) {
+				Toast.makeText(ActivityLoeanFund.this, "申请金额格式不正确", Toast.LENGTH_LONG).show();
+				return;
+			}
+			money = amount.setScale(Math.max(amount.scale(), 1)).toPlainString();
 			String proname = et_proname.getText().toString();
 			if (proname.equals("")) {
 				Toast.makeText(ActivityLoeanFund.this, "工地名称不能为空",
@@ -248,15 +256,22 @@ public class ActivityLoeanFund extends BaseActivity {
 								} else {
 									// The cost is scaled the same way as the amount, e.g. "3"
 									// becomes "300.0".
-									cost = (Float.valueOf(cost) * 100) + "";
+									BigDecimal costAmount;
+									try {
+										costAmount = new BigDecimal(cost.trim()).movePointRight(2).stripTrailingZeros();
+									} catch (NumberFormatException e) {
+										Toast.makeText(ActivityLoeanFund.this, "工程造价格式不正确", Toast.LENGTH_LONG).show();
+										return;
+									}
+									cost = costAmount.setScale(Math.max(costAmount.scale(), 1)).toPlainString();
 									// Keeps the first 10 digits of the millisecond value, which
 									// for a 13-digit value means seconds, e.g. 1234567890123
-									// becomes "1234567890". A value shorter than 10 characters
-									// makes substring throw.
+									// becomes "1234567890". A value shorter than 10 characters,
+									// such as the 0 of an empty field, counts as empty.
 									String startdate = String.valueOf(DateUtil
 											.timeToMillisecondnoymd(et_startdate
-													.getText().toString()))
-											.substring(0, 10);
+													.getText().toString()));
+									startdate = startdate.length() < 10 ? "" : startdate.substring(0, 10);
 									if (startdate.equals("")) {
 										Toast.makeText(ActivityLoeanFund.this,
 												"开工日期不能为空",
@@ -264,8 +279,8 @@ public class ActivityLoeanFund extends BaseActivity {
 									} else {
 										String enddate = String.valueOf(DateUtil
 												.timeToMillisecondnoymd(et_enddate
-														.getText().toString()))
-												.substring(0, 10);
+														.getText().toString()));
+										enddate = enddate.length() < 10 ? "" : enddate.substring(0, 10);
 										if (enddate.equals("")) {
 											Toast.makeText(
 													ActivityLoeanFund.this,
