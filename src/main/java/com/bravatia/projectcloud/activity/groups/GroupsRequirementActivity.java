@@ -64,10 +64,12 @@ import com.bravatia.projectcloud.view.NoScrollListView;
 
 import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -730,13 +732,24 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 	}
 
 	public void onUploadDone(int responseCode, String message) {
-		// Only response code 1 is forwarded to handler1. Any other code is ignored here.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if(responseCode==1){//上传成功
 			System.out.println("......"+message.toString());
 			Message message1 = Message.obtain();
 			message1.what = MISSIALOG;
 			message1.obj = message;
 			handler1.sendMessage(message1);
+		} else {
+			handler1.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 		
 	}
@@ -926,7 +939,8 @@ private Handler  handler1 = new Handler(){
 					public void onClick(View v) {
 						// This pattern gives two decimals and at least one integer digit. For
 						// example, 5 becomes "5.00" and 0.5 becomes "0.50".
-						DecimalFormat df = new DecimalFormat("######0.00"); 
+						DecimalFormat df = new DecimalFormat("######0.00",
+								new DecimalFormatSymbols(Locale.US));
 						String str = editText03.getText().toString().trim();
 						// The price field must hold a decimal number, or parseDouble throws
 						// NumberFormatException.
