@@ -35,6 +35,7 @@ import com.bravatia.projectcloud.view.MyGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,9 +148,15 @@ public class BossTransferActivity extends BaseActivity implements AdapterView.On
 		else if(strAmount1.equals("")){
 			Toast.makeText(BossTransferActivity.this, "金额不能为空", Toast.LENGTH_LONG).show();
 		}else {
-			float f=Float.valueOf(etAmount.getText().toString());
-			// The amount is sent in hundredths as a float string: "12.5" gives "1250.0".
-			String strAmount=String.valueOf(f*100);
+			// The amount is sent in hundredths as a decimal string: "12.5" gives "1250.0".
+			BigDecimal f;
+			try {
+				f=new BigDecimal(etAmount.getText().toString().trim()).movePointRight(2).stripTrailingZeros();
+			} catch (NumberFormatException e) {
+				Toast.makeText(BossTransferActivity.this, "金额格式不正确", Toast.LENGTH_LONG).show();
+				return;
+			}
+			String strAmount=f.setScale(Math.max(f.scale(), 1)).toPlainString();
 			if(content.equals("")){
 				Toast.makeText(BossTransferActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
 			}else {
@@ -370,7 +377,7 @@ public class BossTransferActivity extends BaseActivity implements AdapterView.On
 					System.out.println("error---"+e.toString());
 				}
 				Toast.makeText(context, String.valueOf(map.get("errmsg")), Toast.LENGTH_LONG).show();
-				if (map.get("result").equals("1")) {
+				if ("1".equals(map.get("result"))) {
 					finish();
 				}
 				break;
@@ -382,9 +389,9 @@ public class BossTransferActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 posts the server reply; other codes post nothing.
-		if (responseCode == 1) {
-			System.out.println("......" +  message.toString());
+		// Every code posts the reply, so the dialog is always dismissed.
+		{
+			System.out.println("......" +  message);
 			Message msg = Message.obtain();
 			// what 0 is MISSIALOG.
 			msg.what = 0;
