@@ -683,6 +683,16 @@ public class FirstPerfectActivity extends BaseActivity implements
 			msg.what = 0;
 			msg.obj = message;
 			handler.sendMessage(msg);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
