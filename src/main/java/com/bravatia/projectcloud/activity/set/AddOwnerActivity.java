@@ -178,8 +178,8 @@ public class AddOwnerActivity extends BaseActivity {
 	}
 
 	/**
-	 * The add callback appends whatever object this field holds when the reply arrives, so it must
-	 * not be replaced between sending a request and its reply.
+	 * The add callback appends the object this field holds. Each request's callback sets it back to
+	 * the person that request sent while the add callback runs.
 	 */
 	private UserAddrPerfect user = new UserAddrPerfect();
 	private List<UserAddrPerfect> record_company_site_list = new ArrayList<UserAddrPerfect>();
@@ -343,10 +343,19 @@ public class AddOwnerActivity extends BaseActivity {
 					map.put("tel", user.getTel());
 					map.put("iden_id", iden_id);
 
+					final UserAddrPerfect submitted = user;
 					getDataFromServer(new RequestModel(R.string.url_addUserHang,
 							AddOwnerActivity.this, map,
 							new AddConstructionPeopleParson()),
-							AddStaffoneCallBack);
+							new DataCallback<Map<String, Object>>() {
+						@Override
+						public void processData(Map<String, Object> paramObject) {
+							UserAddrPerfect editing = user;
+							user = submitted;
+							AddStaffoneCallBack.processData(paramObject);
+							user = editing;
+						}
+					});
 
 					// The dialog closes right after sending, without waiting for the reply. A
 					// failure only shows errmsg as a toast.
