@@ -63,8 +63,8 @@ public class AddSupervisorActivity extends BaseActivity {
 	private int dlepoistion;
 	private User userPublic;
 	/**
-	 * Replaced on each addPersonView call; AddStaffoneCallBack adds whatever this refers to when
-	 * the reply arrives, which is the record from the latest dialog.
+	 * Replaced on each addPersonView call; while AddStaffoneCallBack runs, it holds the record that
+	 * the reply's request sent.
 	 */
 	private UserAddrPerfect user = new UserAddrPerfect();
 	private List<UserAddrPerfect> record_company_site_list = new ArrayList<UserAddrPerfect>(); //历史地址列表
@@ -295,12 +295,21 @@ public class AddSupervisorActivity extends BaseActivity {
 				map.put("tel", user.getTel());
 				map.put("iden_id",iden_id);
 
+				final UserAddrPerfect submitted = user;
 				getDataFromServer(
 							new RequestModel(
 									R.string.url_addUserHang,
 									AddSupervisorActivity.this, map,
 									new AddConstructionPeopleParson()),
-							AddStaffoneCallBack);
+							new DataCallback<Map<String, Object>>() {
+					@Override
+					public void processData(Map<String, Object> paramObject) {
+						UserAddrPerfect editing = user;
+						user = submitted;
+						AddStaffoneCallBack.processData(paramObject);
+						user = editing;
+					}
+				});
 				// The dialog closes before the reply; the row is added only by AddStaffoneCallBack
 				// when result is "1".
 				dlg.cancel();
