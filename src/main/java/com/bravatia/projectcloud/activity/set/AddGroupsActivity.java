@@ -300,9 +300,18 @@ public class AddGroupsActivity extends BaseActivity {
 					map.put("name", user.getName());
 					map.put("tel", user.getTel());
 					map.put("iden_id", iden_id);
+					final UserAddrPerfect submitted = user;
 					getDataFromServer(
 							new RequestModel(R.string.url_addUserHang,AddGroupsActivity.this, map,
-									new AddConstructionPeopleParson()), AddStaffoneCallBack);
+									new AddConstructionPeopleParson()), new DataCallback<Map<String, Object>>() {
+						@Override
+						public void processData(Map<String, Object> paramObject) {
+							UserAddrPerfect editing = user;
+							user = submitted;
+							AddStaffoneCallBack.processData(paramObject);
+							user = editing;
+						}
+					});
 					// The dialog closes as soon as the request is sent, before the result comes
 					// back.
 					dlg.cancel();
@@ -333,8 +342,8 @@ public class AddGroupsActivity extends BaseActivity {
 						return;
 					}
 				}
-				// user is the field that addPersonView replaces each time a dialog opens, so the
-				// entry added here comes from the most recently opened dialog. usersToAddList gets
+				// user is the field that addPersonView replaces each time a dialog opens; while this
+				// runs it holds the person that this reply's request sent. usersToAddList gets
 				// only entries added on this screen. usersToAddListshow also keeps the loaded
 				// ones.
 				usersToAddListshow.add(user);
