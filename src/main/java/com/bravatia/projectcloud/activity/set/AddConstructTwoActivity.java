@@ -53,8 +53,8 @@ public class AddConstructTwoActivity extends BaseActivity {
     private LinearLayout linearLayout_activity_break;
 
     /**
-     * Holds the person being built by the most recent dialog. AddStaffoneCallBack reads this field
-     * when the response arrives, so opening the dialog again replaces what that callback will add.
+     * Holds the person being built by the most recent dialog. While AddStaffoneCallBack runs, it
+     * holds the person that the response's request sent.
      */
     private UserAddrPerfect user = new UserAddrPerfect();
     //填写过的记录列表
@@ -319,9 +319,18 @@ public class AddConstructTwoActivity extends BaseActivity {
 
                     map.put("type1", iden_id);
                     map.put("status", "1");
+                    final UserAddrPerfect submitted = user;
                     getDataFromServer(new RequestModel(R.string.url_addStaff,
                             AddConstructTwoActivity.this, map,
-                            new AddConstructionPeopleParson()), AddStaffoneCallBack);
+                            new AddConstructionPeopleParson()), new DataCallback<Map<String, Object>>() {
+                        @Override
+                        public void processData(Map<String, Object> paramObject) {
+                            UserAddrPerfect editing = user;
+                            user = submitted;
+                            AddStaffoneCallBack.processData(paramObject);
+                            user = editing;
+                        }
+                    });
                     // The dialog closes as soon as the request is queued, before the server
                     // answers.
                     dlg.cancel();
