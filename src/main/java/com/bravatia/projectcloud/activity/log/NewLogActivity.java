@@ -442,7 +442,8 @@ public class NewLogActivity extends BaseActivity implements BDLocationListener,
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 posts a message. Any other code posts nothing.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 
 			System.out.println("......" + message.toString());
@@ -454,6 +455,16 @@ public class NewLogActivity extends BaseActivity implements BDLocationListener,
 			msg1.obj = message;
 			handler.sendMessage(msg1);
 
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 	}
