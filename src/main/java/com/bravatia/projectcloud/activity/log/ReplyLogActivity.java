@@ -415,13 +415,24 @@ public class ReplyLogActivity extends BaseActivity implements BDLocationListener
 
 	@Override
 	public void onUploadDone(int responseCode,String message) {
-		// Only responseCode 1 is passed on to the handler.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if(responseCode==1){
 			System.out.println("......"+message.toString());
 			Message mes=Message.obtain();
 			mes.what=MISSIALOG;
 			mes.obj=message;
 			handler.sendMessage(mes);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
