@@ -379,8 +379,8 @@ public class AddGroupsPeopleActivity extends BaseActivity implements
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only response code 1 is forwarded, so other codes never reach case 0 and leave the
-		// progress dialog open.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
 			Message msg = Message
@@ -388,6 +388,16 @@ public class AddGroupsPeopleActivity extends BaseActivity implements
 			msg.what = 0;
 			msg.obj = message;
 			handler.sendMessage(msg);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 	
