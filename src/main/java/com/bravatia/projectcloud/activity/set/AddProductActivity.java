@@ -278,7 +278,8 @@ public class AddProductActivity extends BaseActivity implements
 
 	@Override
 	public void onUploadDone(int responseCode, String message) {
-		// Only responseCode 1 is forwarded. Any other code leaves the progress dialog open.
+		// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+		// dialog and shows the upload's message.
 		if (responseCode == 1) {
 
 			System.out.println("......"+message.toString());
@@ -286,6 +287,16 @@ public class AddProductActivity extends BaseActivity implements
 			msg.what = 0;
 			msg.obj = message;
 			handler.sendMessage(msg);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
