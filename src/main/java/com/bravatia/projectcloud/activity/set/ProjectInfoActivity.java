@@ -2267,13 +2267,24 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 				 */
 				@Override
 				public void onUploadDone(int responseCode, String message) {
-					// Only responseCode 1 is forwarded to the handler. Other codes send nothing.
+					// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+					// dialog and shows the upload's message.
 					if (responseCode == 1) {
 						System.out.println("......" + message.toString());
 						Message msg = Message.obtain();
 						msg.what = 0;
 						msg.obj = message;
 						handler.sendMessage(msg);
+					} else {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (dialog != null) {
+									dialog.dismiss();
+								}
+								Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				}
 
