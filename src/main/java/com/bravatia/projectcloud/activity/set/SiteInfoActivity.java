@@ -789,12 +789,22 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 	public void onUploadDone(int responseCode, String message) {
 		if (responseCode == 1) {
 			System.out.println("......" + message.toString());
-			// Only a responseCode of 1 is forwarded. The raw response text travels as obj and is
-			// parsed in handler case 0.
+			// Only responseCode 1 is forwarded to the handler. Any other code closes the progress
+			// dialog and shows the upload's message.
 			Message message1 = Message.obtain();
 			message1.what = 0;
 			message1.obj = message;
 			handler.sendMessage(message1);
+		} else {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 
