@@ -135,7 +135,7 @@ public class FinanceActivityTest extends AppTestBase {
 		return server.store().user(id).name;
 	}
 
-	/** G4, E8, G1, G6, G5: the whole path. */
+	/** G4, E8, G1, G6, G5: an expense's whole path. */
 	@Test
 	public void managerSubmitsAnExpenseAndSeesTheBossRefuseIt() throws Exception {
 		Store.Site site = site();

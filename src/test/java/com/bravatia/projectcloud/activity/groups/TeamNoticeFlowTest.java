@@ -30,7 +30,7 @@ import stubserver.GroupsApi;
 import stubserver.Store;
 
 /**
- * The chain of issue 11: a company user publishes a team notice (I2, E9), the team leader prices it
+ * The chain of a team notice: a company user publishes a team notice (I2, E9), the team leader prices it
  * (I6), the company user sees the quote and accepts it (I5), the team leader adds and signs in a
  * member (I11, I14) and the member's hours show (I13).
  */

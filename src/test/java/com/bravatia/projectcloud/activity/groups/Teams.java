@@ -9,7 +9,7 @@ import stubserver.GroupsApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Users, sites and login for the teams tests (issue 11). */
+/** Users, sites and login for the teams tests. */
 final class Teams {
 	private static int next = (int) (System.nanoTime() % 1000000);
 

@@ -29,7 +29,7 @@ import stubserver.SettingsApi;
 import stubserver.Store;
 
 /**
- * The chain of issue 12: from the home page a company user posts a material need (J2, J3) to a
+ * The chain of a material order: from the home page a company user posts a material need (J2, J3) to a
  * supplier (E10), the supplier quotes prices (J7), the company user accepts a quote (J6) and the
  * purchase order shows the agreed prices (J8).
  */

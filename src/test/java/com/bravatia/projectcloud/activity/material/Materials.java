@@ -20,7 +20,7 @@ import stubserver.GroupsApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Users, login and list helpers for the materials tests (issue 12). */
+/** Users, login and list helpers for the materials tests. */
 public final class Materials {
 	private static int next = (int) (System.nanoTime() % 1000000);
 
