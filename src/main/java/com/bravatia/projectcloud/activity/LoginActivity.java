@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
 			// Repeated taps are rejected, so only one login request and progress dialog is opened
 			// at a time.
 			if (CommonUtils.isFastDoubleClick()) {
-				Toast.makeText(this, "不能重复提交", 1).show();
+				Toast.makeText(this, "不能重复提交", Toast.LENGTH_LONG).show();
 			} else {
 				// 登陆
 				btonLogin();
@@ -349,9 +349,9 @@ public class LoginActivity extends BaseActivity {
 		if (!userName.equals("") && !passWord.equals("")) {
 			if (!Utils.isPhoneNum(userName)) {
 				// 0 is Toast.LENGTH_SHORT. Elsewhere, 1 is LENGTH_LONG.
-				Toast.makeText(this, "用户名格式不正确", 0).show();
+				Toast.makeText(this, "用户名格式不正确", Toast.LENGTH_SHORT).show();
 			} else if (!Utils.isPassWord(passWord)) {
-				Toast.makeText(this, "密码长度不正确", 0).show();
+				Toast.makeText(this, "密码长度不正确", Toast.LENGTH_SHORT).show();
 			} else {
 				PreferenceService service = new PreferenceService(context);
 				Map<String, String> premap = service.getPreferences();
@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity {
 			}
 
 		} else {
-			Toast.makeText(this, "用户名或密码不能为空哦", 0).show();
+			Toast.makeText(this, "用户名或密码不能为空哦", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -60,10 +60,10 @@ public class LoginCodeActivity extends BaseActivity {
 		public void processData(HashMap<String, String> paramObject) {
 			// 更新界面
 			if (paramObject.get("result").equals("0")) {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 				btValidate.setClickable(false);
 				// The first tick runs after 1000 ms. After that, runnable re-posts itself once per
@@ -147,7 +147,7 @@ public class LoginCodeActivity extends BaseActivity {
 						LoginCodeActivity.this,mapcheck, new CheckUserParser()),
 						checkUserCallBack);
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 		}
@@ -274,7 +274,7 @@ public class LoginCodeActivity extends BaseActivity {
 		case R.id.button_update_password_huoqu:
 			// The double-click guard applies to both the send-code and login buttons.
 			if (CommonUtils.isFastDoubleClick()) {
-				Toast.makeText(LoginCodeActivity.this, "不能重复提交", 1).show();
+				Toast.makeText(LoginCodeActivity.this, "不能重复提交", Toast.LENGTH_LONG).show();
 			} else {
 				sendVerify();
 			}
@@ -286,7 +286,7 @@ public class LoginCodeActivity extends BaseActivity {
 			break;
 		case R.id.button_login:
 			if (CommonUtils.isFastDoubleClick()) {
-				Toast.makeText(LoginCodeActivity.this, "不能重复提交", 1).show();
+				Toast.makeText(LoginCodeActivity.this, "不能重复提交", Toast.LENGTH_LONG).show();
 			} else {
 
 				btonLogin();

@@ -198,7 +198,7 @@ public class MyCameraAdapter extends BaseAdapter {
 				String rowname = editText01.getText().toString();
 				// A blank or whitespace-only title is rejected, and nothing is sent.
 				if ("".equals(rowname.trim())) {
-					Toast.makeText(context, "不允许为空！", 1).show();
+					Toast.makeText(context, "不允许为空！", Toast.LENGTH_LONG).show();
 				} else {
 					// The request carries uid, the cameraid of row one and the trimmed title. It
 					// goes through the host activity, so context must be a BaseActivity or the
@@ -236,7 +236,7 @@ public class MyCameraAdapter extends BaseAdapter {
 				dlg.cancel();
 				
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 		}

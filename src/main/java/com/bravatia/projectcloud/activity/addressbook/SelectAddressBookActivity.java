@@ -106,7 +106,7 @@ public class SelectAddressBookActivity extends BaseActivity {
 				setResult(9, i);
 				finish();
 			} else
-				Toast.makeText(SelectAddressBookActivity.this, "联系人不能为空", 1)
+				Toast.makeText(SelectAddressBookActivity.this, "联系人不能为空", Toast.LENGTH_LONG)
 						.show();
 
 			break;

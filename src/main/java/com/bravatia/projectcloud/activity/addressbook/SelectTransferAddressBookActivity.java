@@ -127,7 +127,7 @@ public class SelectTransferAddressBookActivity extends BaseActivity {
 			
 			// With nothing selected, the activity shows a toast and stays open.
 			if(str.equals("")){
-				Toast.makeText(this, "请选择联系人", 1).show();;
+				Toast.makeText(this, "请选择联系人", Toast.LENGTH_LONG).show();;
 				break;
 			}
 			System.out.println("?????"+str);

@@ -73,7 +73,7 @@ public class AppraiseCompletionActivity extends BaseActivity {
 		case R.id.submit_btn:
 			// Rapid repeat taps are refused so the completion request is not sent twice.
 			if (CommonUtils.isFastDoubleClick()) {
-				Toast.makeText(this, "不能重复提交", 1).show();
+				Toast.makeText(this, "不能重复提交", Toast.LENGTH_LONG).show();
 			} else {
 				completion();
 			}
@@ -98,7 +98,7 @@ public class AppraiseCompletionActivity extends BaseActivity {
 		for (int i = 0; i < completionUsers.size(); i++) {
 			// completionUsers is only set when getAddressBookCallBack has received the user list.
 			if (completionUsers.get(i).getIscompletion().equals("0")) {
-				Toast.makeText(this, "你尚有用户未评价，请评价完再竣工", 1).show();
+				Toast.makeText(this, "你尚有用户未评价，请评价完再竣工", Toast.LENGTH_LONG).show();
 				return;
 			}
 		}
@@ -122,10 +122,10 @@ public class AppraiseCompletionActivity extends BaseActivity {
 			// On "1" the site is done and this screen closes; otherwise the server's errmsg is
 			// shown and the screen stays.
 			if (paramObject.get("result").equals("1")) {
-				Toast.makeText(AppraiseCompletionActivity.this, "工地已竣工", 1).show();
+				Toast.makeText(AppraiseCompletionActivity.this, "工地已竣工", Toast.LENGTH_LONG).show();
 				finish();
 			} else {
-				Toast.makeText(AppraiseCompletionActivity.this, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(AppraiseCompletionActivity.this, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -91,12 +91,12 @@ public class DatumUploadActivity extends BaseActivity implements
 					// Result "1" means the server accepted the upload and the screen closes. Any
 					// other value shows the server's errmsg.
 					if (map.get("result").equals("1")) {
-						Toast.makeText(DatumUploadActivity.this, "上传成功", 1)
+						Toast.makeText(DatumUploadActivity.this, "上传成功", Toast.LENGTH_LONG)
 								.show();
 						finish();
 					} else {
 						Toast.makeText(DatumUploadActivity.this,
-								map.get("errmsg").toString(), 1).show();
+								map.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -217,7 +217,7 @@ public class DatumUploadActivity extends BaseActivity implements
 			util.uploadFilestr(filepaths, flag, actionUrl, commonData);
 
 		} else {
-			Toast.makeText(this, "请选择照片", 1).show();
+			Toast.makeText(this, "请选择照片", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -333,7 +333,7 @@ public class DatumUploadActivity extends BaseActivity implements
 					startActivityForResult(intent, 11);
 				}
 			} else {
-				Toast.makeText(this, "上传图片不能多余九张", 1).show();
+				Toast.makeText(this, "上传图片不能多余九张", Toast.LENGTH_LONG).show();
 			}
 			break;
 

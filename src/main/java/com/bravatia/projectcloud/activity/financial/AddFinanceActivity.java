@@ -80,8 +80,7 @@ public class AddFinanceActivity extends BaseActivity implements
 					e.printStackTrace();
 					System.out.println("error---"+e.toString());
 				}
-				// A duration of 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(context, String.valueOf(map.get("errmsg")), 1).show();
+				Toast.makeText(context, String.valueOf(map.get("errmsg")), Toast.LENGTH_LONG).show();
 				if("1".equals(map.get("result"))){
 				finish();
 				}

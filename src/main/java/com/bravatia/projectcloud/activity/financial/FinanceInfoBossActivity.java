@@ -175,13 +175,13 @@ public class FinanceInfoBossActivity extends BaseActivity {
 		@Override
 		public void processData(Map<String, Object> data) {
 			// Only a result of "1" changes the labels. The errmsg toast is shown on success and
-			// failure alike, and duration 1 is Toast.LENGTH_LONG.
+			// failure alike.
 			if (data.get("result").equals("1")) {
 				tv1.setText("已批准");
 				tv5.setVisibility(View.GONE);
 				tv6.setVisibility(View.GONE);
 			}
-			Toast.makeText(FinanceInfoBossActivity.this, data.get("errmsg").toString(), 1).show();
+			Toast.makeText(FinanceInfoBossActivity.this, data.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 		}
 	};
 	DataCallback<Map<String, Object>> accraditationNoCallBack = new DataCallback<Map<String, Object>>() {
@@ -195,7 +195,7 @@ public class FinanceInfoBossActivity extends BaseActivity {
 				tv5.setVisibility(View.VISIBLE);
 				tv5.setText(input.getText().toString());
 			}
-			Toast.makeText(FinanceInfoBossActivity.this, data.get("errmsg").toString(), 1).show();
+			Toast.makeText(FinanceInfoBossActivity.this, data.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 		}
 	};
 

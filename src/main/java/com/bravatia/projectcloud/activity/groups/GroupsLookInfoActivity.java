@@ -446,7 +446,7 @@ public class GroupsLookInfoActivity extends BaseActivity implements AdapterView.
 			if (!CommonUtils.isFastDoubleClick()) {// 过滤掉重复点击
 				submit();
 			} else {
-				Toast.makeText(GroupsLookInfoActivity.this, "不能重复提交", 1).show();
+				Toast.makeText(GroupsLookInfoActivity.this, "不能重复提交", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.tv_type:

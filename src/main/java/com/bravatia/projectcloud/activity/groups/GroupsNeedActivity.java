@@ -228,8 +228,7 @@ public class GroupsNeedActivity extends BaseActivity {
 				groupsSceneDateProject.setText(DateUtil.timesOne(String.valueOf(matepro.getWorktime())));//日期
 				groupsSceneDayProject.setText(matepro.getDays());//天数
 			}else{
-				// A length of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(context, data.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, data.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -398,11 +398,11 @@ public class GroupsPublicActivity extends BaseActivity {
 		public void processData(Map<String, Object> paramObject) {
 			// Only result "1" closes the screen. Either way the server's errmsg is shown.
 			if (paramObject.get("result").equals("1")) {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 				GroupsPublicActivity.this.finish();
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -446,7 +446,7 @@ public class GroupsPublicActivity extends BaseActivity {
 				materialDayProject.setText(matepro.getDays());
 
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 		}

@@ -308,8 +308,7 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 					affirmInfo();
 				}
 			} else {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(GroupsRequirementActivity.this, paramObject.get("errmsg").toString(),1).show();
+				Toast.makeText(GroupsRequirementActivity.this, paramObject.get("errmsg").toString(),Toast.LENGTH_LONG).show();
 			}	
 		}
 	}; 
@@ -322,7 +321,7 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 				Toast.makeText(GroupsRequirementActivity.this,"以将该班组长添加到工地了",3000).show();
 				affirmInfo();
 			} else {
-				Toast.makeText(GroupsRequirementActivity.this,paramObject.get("errmsg").toString(),1).show();
+				Toast.makeText(GroupsRequirementActivity.this,paramObject.get("errmsg").toString(),Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -331,10 +330,10 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 
 		public void processData(Map<String, Object> paramObject) {
 			if ("1".equals(paramObject.get("result"))) {
-				Toast.makeText(GroupsRequirementActivity.this, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(GroupsRequirementActivity.this, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 				finish();
 			} else {
-				Toast.makeText(GroupsRequirementActivity.this,paramObject.get("errmsg").toString(),1).show();
+				Toast.makeText(GroupsRequirementActivity.this,paramObject.get("errmsg").toString(),Toast.LENGTH_LONG).show();
 			}	
 		}
 	};
@@ -362,7 +361,7 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 				Toast.makeText(GroupsRequirementActivity.this,"操作成功",3000).show();
 				GroupsRequirementActivity.this.finish();   //结束Activity&从堆栈中移除 
 			}else{
-				Toast.makeText(GroupsRequirementActivity.this,paramObject.get("errmsg").toString(),1).show();
+				Toast.makeText(GroupsRequirementActivity.this,paramObject.get("errmsg").toString(),Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -795,7 +794,7 @@ private Handler  handler1 = new Handler(){
 						Toast.makeText(GroupsRequirementActivity.this,"操作成功",3000).show();
 						GroupsRequirementActivity.this.finish();   //结束Activity&从堆栈中移除 
 					}else{
-						Toast.makeText(GroupsRequirementActivity.this,map.get("errmsg").toString(),1).show();
+						Toast.makeText(GroupsRequirementActivity.this,map.get("errmsg").toString(),Toast.LENGTH_LONG).show();
 					}
 						
 				} catch (JSONException e) {
@@ -977,10 +976,10 @@ private Handler  handler1 = new Handler(){
 
 			public void processData(Map<String, Object> paramObject) {
 				if(paramObject.get("result").equals("1")){
-					Toast.makeText(GroupsRequirementActivity.this, "修改成功！", 1).show();
+					Toast.makeText(GroupsRequirementActivity.this, "修改成功！", Toast.LENGTH_LONG).show();
 					
 				}else{
-					Toast.makeText(GroupsRequirementActivity.this, "error:"+paramObject.get("errmsg"), 1).show();
+					Toast.makeText(GroupsRequirementActivity.this, "error:"+paramObject.get("errmsg"), Toast.LENGTH_LONG).show();
 				}
 				
 			}

@@ -483,9 +483,9 @@ public class AddMaterialActivity extends BaseActivity {
 		@Override
 		public void processData(Map<String, Object> paramObject) {
 			if (paramObject.get("result").equals("1")) {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -630,7 +630,7 @@ public class AddMaterialActivity extends BaseActivity {
 				addInfo(puper.getId());
 			} else {
 				Toast.makeText(AddMaterialActivity.this,
-						paramObject.get("errmsg").toString(), 1).show();
+						paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -912,7 +912,7 @@ public class AddMaterialActivity extends BaseActivity {
 				}
 				typeOne = 1;
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -996,7 +996,7 @@ public class AddMaterialActivity extends BaseActivity {
 				materialDateProject.setText(DateUtil.timesOne(String.valueOf(matepro.getWorktime())));
 				materialDayProject.setText(matepro.getDays());
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -304,11 +304,11 @@ public class GoodsPublicActivity extends BaseActivity {
             // A result of "1" means the offer was accepted, and the screen closes. Otherwise the
             // server's errmsg is shown and the screen stays open.
             if(data.get("result").equals("1")){
-                Toast.makeText(context, data.get("errmsg").toString(), 1).show();
+                Toast.makeText(context, data.get("errmsg").toString(), Toast.LENGTH_LONG).show();
                 finish();
                 
             }else{
-                Toast.makeText(context, data.get("errmsg").toString(), 1).show();
+                Toast.makeText(context, data.get("errmsg").toString(), Toast.LENGTH_LONG).show();
             }
         }  
     };
@@ -398,7 +398,7 @@ public class GoodsPublicActivity extends BaseActivity {
                 materialDateProject.setText(DateUtil.timesOne(matepro.getWorktime()+""));
                 materialDayProject.setText(matepro.getDays());
             }else{
-                Toast.makeText(context, data.get("errmsg").toString(), 1).show();
+                Toast.makeText(context, data.get("errmsg").toString(), Toast.LENGTH_LONG).show();
                 
             }
         }

@@ -904,7 +904,7 @@ public class MaterialGoodsActivity extends BaseActivity implements
 			// already listed.
 			for (UserAddrPerfect u : usersToAddList) {
 				if (u.getId() != null && u.getId().equals(user.getId())) {
-					Toast.makeText(MaterialGoodsActivity.this, "不能重复添加", 1)
+					Toast.makeText(MaterialGoodsActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -1019,7 +1019,7 @@ new AlertDialog.Builder(MaterialGoodsActivity.this)
 			uploadUtil.uploadFilestr(filepaths, list, urlstr, params);
 
 		} else {
-			Toast.makeText(context, "请选择照片", 1).show();
+			Toast.makeText(context, "请选择照片", Toast.LENGTH_LONG).show();
 			getDataFromServer(new RequestModel(R.string.url_perfectData,
 					MaterialGoodsActivity.this, objHashMap, new JsonParser()),
 					perfectDataCallBack);
@@ -1055,7 +1055,7 @@ new AlertDialog.Builder(MaterialGoodsActivity.this)
 		@Override
 		public void processData(Map<String, Object> paramObject) {
 			Toast.makeText(MaterialGoodsActivity.this, paramObject.get("errmsg")
-					.toString(), 1).show();
+					.toString(), Toast.LENGTH_LONG).show();
 		}
 	};
 

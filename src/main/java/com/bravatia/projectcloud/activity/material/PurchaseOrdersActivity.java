@@ -307,7 +307,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 				getRevenue();
 
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -457,7 +457,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 
 			} else {
 				Toast.makeText(PurchaseOrdersActivity.this,
-						paramObject.get("errmsg").toString(), 1).show();
+						paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -483,7 +483,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 
 			} else {
 				Toast.makeText(PurchaseOrdersActivity.this,
-						paramObject.get("errmsg").toString(), 1).show();
+						paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -513,12 +513,12 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 			// Success also shows the server's errmsg before closing the screen.
 			if ("1".equals(paramObject.get("result"))) {
 				Toast.makeText(PurchaseOrdersActivity.this,
-						paramObject.get("errmsg").toString(), 1).show();
+						paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 				finish();
 
 			} else {
 				Toast.makeText(PurchaseOrdersActivity.this,
-						paramObject.get("errmsg").toString(), 1).show();
+						paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -598,10 +598,10 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 		@Override
 		public void processData(Map<String, Object> paramObject) {
 			if (paramObject.get("result").equals("1")) {
-				Toast.makeText(PurchaseOrdersActivity.this, "修改成功！", 1).show();
+				Toast.makeText(PurchaseOrdersActivity.this, "修改成功！", Toast.LENGTH_LONG).show();
 			} else {
 				Toast.makeText(PurchaseOrdersActivity.this,
-						"error:" + paramObject.get("errmsg"), 1).show();
+						"error:" + paramObject.get("errmsg"), Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -727,7 +727,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 			builder.setNeutralButton("取消", null);
 			builder.create().show();
 		} else {
-			Toast.makeText(PurchaseOrdersActivity.this, "最多只能九张", 1)
+			Toast.makeText(PurchaseOrdersActivity.this, "最多只能九张", Toast.LENGTH_LONG)
 					.show();
 		}
 
@@ -857,7 +857,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 				sender_name_tv.setText(userTel.getName());
 				textView_phone_number.setText(userTel.getTel());
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 
@@ -885,7 +885,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 						.valueOf(matepro.getWorktime())));// 施工时间
 				purchaseOrdersDayProject.setText(matepro.getDays());// 施工天数
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1)
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG)
 						.show();
 			}
 

@@ -146,7 +146,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 		@Override
 		public void processData(HashMap<String, Object> paramObject) {
 			Toast.makeText(AddSubProjectActivity.this, paramObject
-					.get("errmsg").toString(), 1);
+					.get("errmsg").toString(), Toast.LENGTH_LONG);
 		}
 
 	};
@@ -254,10 +254,10 @@ public class AddSubProjectActivity extends BaseActivity implements
 					tel1 = "";
 					editText03.setText("");
 					Toast.makeText(AddSubProjectActivity.this,
-							"该手机号已注册为其他角色", 1).show();
+							"该手机号已注册为其他角色", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(AddSubProjectActivity.this, "该手机号未注册，不能添加工地", 1)
+				Toast.makeText(AddSubProjectActivity.this, "该手机号未注册，不能添加工地", Toast.LENGTH_LONG)
 						.show();
 				tel1 = "";
 				editText03.setText("");
@@ -292,10 +292,10 @@ public class AddSubProjectActivity extends BaseActivity implements
 							.setText((String) paramObject.get("name").toString());
 				} else {
 					Toast.makeText(AddSubProjectActivity.this,
-							"该手机号已注册为其他角色", 1).show();
+							"该手机号已注册为其他角色", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText(AddSubProjectActivity.this, "该手机号未注册，不能添加工地", 1)
+				Toast.makeText(AddSubProjectActivity.this, "该手机号未注册，不能添加工地", Toast.LENGTH_LONG)
 						.show();
 
 			}
@@ -313,7 +313,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				updateIs_cam();
 				referashAdapter();
 			} else {
-				Toast.makeText(AddSubProjectActivity.this, "修改失败", 1).show();
+				Toast.makeText(AddSubProjectActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -340,7 +340,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				// added to either list.
 				for (UserAddrPerfect u : usersToAddListshow) {
 					if (u.getId().equals(user.getId())) {
-						Toast.makeText(AddSubProjectActivity.this, "不能重复添加", 1).show();
+						Toast.makeText(AddSubProjectActivity.this, "不能重复添加", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -349,7 +349,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			} else {
-				Toast.makeText(AddSubProjectActivity.this, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(AddSubProjectActivity.this, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -363,7 +363,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				user.setParid(paramObject.get("parid").toString());
 				selectAddPeople(user);
 			} else {
-				Toast.makeText(AddSubProjectActivity.this, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(AddSubProjectActivity.this, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -382,7 +382,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 		public void processData(Map<String, Object> paramObject) {
 			for (UserAddrPerfect u : usersToAddListshow) {
 				if (u.getId().equals(user.getId())) {
-					Toast.makeText(AddSubProjectActivity.this, "不能重复添加", 1).show();
+					Toast.makeText(AddSubProjectActivity.this, "不能重复添加", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -409,7 +409,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			} else {
-				Toast.makeText(AddSubProjectActivity.this, "删除失败", 1).show();
+				Toast.makeText(AddSubProjectActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -428,7 +428,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			} else {
-				Toast.makeText(AddSubProjectActivity.this, "修改失败", 1).show();
+				Toast.makeText(AddSubProjectActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -569,7 +569,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			// Only one construction person may be listed. The existing one must be deleted before
 			// another can be added.
 			if (usersToAddListshow.size() > 0) {
-				Toast.makeText(this, "您只能指定一个施工人员，如需重新指定请删除后再次添加", 1)
+				Toast.makeText(this, "您只能指定一个施工人员，如需重新指定请删除后再次添加", Toast.LENGTH_LONG)
 						.show();
 			} else {
 				getHistoryResearchers();
@@ -580,7 +580,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			break;
 		case R.id.submit_btn:
 			if (CommonUtils.isFastDoubleClick()) {
-				Toast.makeText(this, "不能重复提交", 1).show();
+				Toast.makeText(this, "不能重复提交", Toast.LENGTH_LONG).show();
 			} else {
 				submit();
 			}
@@ -637,28 +637,28 @@ public class AddSubProjectActivity extends BaseActivity implements
 		// Checks run in this order, and only the first empty field is reported. The budget is
 		// checked later, after worktime is built.
 		if (tel1.equals("")) {
-			Toast.makeText(this, "请添加施工公司", 1).show();
+			Toast.makeText(this, "请添加施工公司", Toast.LENGTH_LONG).show();
 			return;
 		} else if (name.equals("")) {
-			Toast.makeText(this, "工地名称不能为空", 1).show();
+			Toast.makeText(this, "工地名称不能为空", Toast.LENGTH_LONG).show();
 			return;
 		} else if (siteTypeTv.getText().equals("")) {
-			Toast.makeText(this, "工地类型不能为空", 1).show();
+			Toast.makeText(this, "工地类型不能为空", Toast.LENGTH_LONG).show();
 			return;
 		} else if (owner_name.equals("")) {
-			Toast.makeText(this, "业主名称不能为空", 1).show();
+			Toast.makeText(this, "业主名称不能为空", Toast.LENGTH_LONG).show();
 			return;
 		} else if (cityId.equals("")) {
-			Toast.makeText(this, "城市不能为空", 1).show();
+			Toast.makeText(this, "城市不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}else if (address.equals("")) {
-			Toast.makeText(this, "详细地址不能为空", 1).show();
+			Toast.makeText(this, "详细地址不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}  else if (startDateTv.getText().equals("")) {
-			Toast.makeText(this, "开工日期不能为空", 1).show();
+			Toast.makeText(this, "开工日期不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}else if (days.equals("")) {
-			Toast.makeText(this, "计划工期不能为空", 1).show();
+			Toast.makeText(this, "计划工期不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -674,7 +674,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 						DateUtil.timeToMillisecondnoymd(startDateTv.getText()
 								.toString())).substring(0, 10));
 		if (budget.equals("")) {
-			Toast.makeText(this, "预算不能为空", 1).show();
+			Toast.makeText(this, "预算不能为空", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -775,7 +775,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 
 			uploadUtil.uploadFilestr(filepaths, over, urlstr, params);
 		} else {
-			Toast.makeText(this, "请选择天花图", 1).show();
+			Toast.makeText(this, "请选择天花图", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -885,7 +885,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				}
 
 			} else {
-				Toast.makeText(this, "上传图片不能超过九张", 1).show();
+				Toast.makeText(this, "上传图片不能超过九张", Toast.LENGTH_LONG).show();
 
 			}
 
@@ -917,7 +917,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			for (UserAddrPerfect u : list_add_owner) {
 				if (user.getId() != (null)) {
 					if (u.getId().equals(user.getId())) {
-						Toast.makeText(this, "不能重复添加", 1).show();
+						Toast.makeText(this, "不能重复添加", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -928,7 +928,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			if (user.getId() != (null)) {
 				for (UserAddrPerfect u : list_add_surper) {
 					if (u.getId().equals(user.getId())) {
-						Toast.makeText(this, "不能重复添加", 1).show();
+						Toast.makeText(this, "不能重复添加", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -942,7 +942,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			if (user.getId() != (null)) {
 				for (UserAddrPerfect u : list_add_subordinate) {
 					if (u.getId().equals(user.getId())) {
-						Toast.makeText(this, "不能重复添加", 1).show();
+						Toast.makeText(this, "不能重复添加", Toast.LENGTH_LONG).show();
 						return;
 					}
 				}
@@ -1290,7 +1290,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				touch_flag++;
 				if (touch_flag == 2) {
 					if (!Utils.isPhoneNum(editText03.getText().toString())) {
-						Toast.makeText(AddSubProjectActivity.this, "请输入正确的手机号码", 1)
+						Toast.makeText(AddSubProjectActivity.this, "请输入正确的手机号码", Toast.LENGTH_LONG)
 								.show();
 						editText03.setText("");
 					} else {
@@ -1345,7 +1345,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			public void onClick(View v) {
 
 				if (!Utils.isPhoneNum(editText03.getText().toString().trim())) {
-					Toast.makeText(AddSubProjectActivity.this, "请填写正确的手机号", 1).show();
+					Toast.makeText(AddSubProjectActivity.this, "请填写正确的手机号", Toast.LENGTH_LONG).show();
 					editText03.setText("");
 				} else if ((!editText02.getText().toString().trim().equals(""))
 						&& (!editText03.getText().toString().trim().equals(""))) {// 判断项目是否为空
@@ -1596,7 +1596,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 					tel1 = editText03.getText().toString();
 					if (!Utils.isPhoneNum(tel1)) {
 						tel1 = "";
-						Toast.makeText(AddSubProjectActivity.this, "请输入正确的手机号码", 1)
+						Toast.makeText(AddSubProjectActivity.this, "请输入正确的手机号码", Toast.LENGTH_LONG)
 								.show();
 						editText03.setText("");
 					} else {
@@ -1668,7 +1668,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 			public void onClick(View v) {
 
 				if (!Utils.isPhoneNum(editText03.getText().toString().trim())) {
-					Toast.makeText(AddSubProjectActivity.this, "请填写正确的手机号", 1).show();
+					Toast.makeText(AddSubProjectActivity.this, "请填写正确的手机号", Toast.LENGTH_LONG).show();
 					editText03.setText("");
 				} else if ((!editText02.getText().toString().trim().equals(""))
 						&& (!editText03.getText().toString().trim().equals(""))) {// 判断项目是否为空
@@ -1969,12 +1969,12 @@ public class AddSubProjectActivity extends BaseActivity implements
 					// company reached its site limit, so the fee reminder is shown. Anything else
 					// shows the server's errmsg.
 					if (map.get("result").equals("1")) {
-						Toast.makeText(AddSubProjectActivity.this, "添加工地成功,请提醒施工公司添加摄像头", 1).show();
+						Toast.makeText(AddSubProjectActivity.this, "添加工地成功,请提醒施工公司添加摄像头", Toast.LENGTH_LONG).show();
 						finish();
 					}else if(map.get("result").equals("3")){
 						showPayDialog();
 					}else {
-						Toast.makeText(AddSubProjectActivity.this, map.get("errmsg").toString(), 1).show();
+						Toast.makeText(AddSubProjectActivity.this, map.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 					} 
 				} catch (JSONException e) {
 
@@ -2061,7 +2061,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				String content = (String) paramObject.get("arr");
 				PayAnnualFee(content);// 得到content 微信支付
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 
 			}
 

@@ -674,7 +674,7 @@ public class GroupPerfectInfoActivity extends BaseActivity implements
 			// twice.
 			for (UserAddrPerfect u : usersToAddList) {
 				if (u.getId().equals(user.getId())) {
-					Toast.makeText(GroupPerfectInfoActivity.this, "不能重复添加", 1)
+					Toast.makeText(GroupPerfectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}

@@ -136,8 +136,7 @@ public class MaterialAddBrandActivity extends BaseActivity implements
 		String strtitle = etname.getText().toString();
 		// Only an exactly empty name is rejected; whitespace-only names pass.
 		if (strtitle.equals("")) {
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(MaterialAddBrandActivity.this, "名字不能为空", 1).show();
+			Toast.makeText(MaterialAddBrandActivity.this, "名字不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			// uid and title are put after the validation entries, so they win if a key is the
 			// same.
@@ -245,7 +244,7 @@ public class MaterialAddBrandActivity extends BaseActivity implements
 			uploadUtil.setOnUploadProcessListener(this);
 			uploadUtil.uploadFilestr(files, nameValues, urlstr, map);
 		} else {
-			Toast.makeText(context, "请选择照片", 1).show();
+			Toast.makeText(context, "请选择照片", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -311,12 +310,12 @@ public class MaterialAddBrandActivity extends BaseActivity implements
 					map = Parser.PerfectInfoParser(String.valueOf(msg.obj));
 					dialog.dismiss();
 					if (map.get("result").equals("1")) {
-						Toast.makeText(MaterialAddBrandActivity.this, "保存成功", 1)
+						Toast.makeText(MaterialAddBrandActivity.this, "保存成功", Toast.LENGTH_LONG)
 								.show();
 						finish();
 					}
 					Toast.makeText(MaterialAddBrandActivity.this,
-							String.valueOf(map.get("errmsg")), 1).show();
+							String.valueOf(map.get("errmsg")), Toast.LENGTH_LONG).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -131,9 +131,9 @@ public class MaterialAddProductActivity extends BaseActivity
 		// Name is checked before price, so only the first missing field is reported. Only an
 		// exactly empty string counts as missing.
 		if (strtitle.equals("")) {
-			Toast.makeText(MaterialAddProductActivity.this, "名字不能为空", 1).show();
+			Toast.makeText(MaterialAddProductActivity.this, "名字不能为空", Toast.LENGTH_LONG).show();
 		} else if (strmoney1.equals("")) {
-			Toast.makeText(MaterialAddProductActivity.this, "价格不能为空", 1).show();
+			Toast.makeText(MaterialAddProductActivity.this, "价格不能为空", Toast.LENGTH_LONG).show();
 		} else {
 			// Multiplies the entered price by 100 before sending, as a float string. For example,
 			// "12.5" becomes "1250.0".
@@ -143,7 +143,7 @@ public class MaterialAddProductActivity extends BaseActivity
 						Float.valueOf(etmoney.getText().toString()).floatValue()
 								* 100);
 			} catch (NumberFormatException e) {
-				Toast.makeText(MaterialAddProductActivity.this, "价格格式不正确", 1).show();
+				Toast.makeText(MaterialAddProductActivity.this, "价格格式不正确", Toast.LENGTH_LONG).show();
 				return;
 			}
 			// uid, title and price are put after the validation entries, so they win if a key is
@@ -253,7 +253,7 @@ public class MaterialAddProductActivity extends BaseActivity
 			uploadUtil.setOnUploadProcessListener(this);
 			uploadUtil.uploadFilestr(files, nameValues, urlstr, map);
 		} else {
-			Toast.makeText(context, "请选择照片", 1).show();
+			Toast.makeText(context, "请选择照片", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -311,11 +311,11 @@ public class MaterialAddProductActivity extends BaseActivity
 					dialog.dismiss();
 					if (map.get("result").equals("1")) {
 						Toast.makeText(MaterialAddProductActivity.this, "上传成功",
-								1).show();
+								Toast.LENGTH_LONG).show();
 						finish();
 					}
 					Toast.makeText(MaterialAddProductActivity.this,
-							String.valueOf(map.get("errmsg")), 1).show();
+							String.valueOf(map.get("errmsg")), Toast.LENGTH_LONG).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -324,7 +324,7 @@ public class MaterialAddProductActivity extends BaseActivity
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Toast.makeText(MaterialAddProductActivity.this, "上传失败", 1).show();
+				Toast.makeText(MaterialAddProductActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;

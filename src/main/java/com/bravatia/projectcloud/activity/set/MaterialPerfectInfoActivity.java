@@ -675,7 +675,7 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 			// again.
 			for (com.bravatia.projectcloud.bean.UserAddrPerfect u : usersToAddList) {
 				if (u.getId() != null && u.getId().equals(user.getId())) {
-					Toast.makeText(MaterialPerfectInfoActivity.this, "不能重复添加", 1)
+					Toast.makeText(MaterialPerfectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					return;
 				}
@@ -989,12 +989,12 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 		public void processData(Map<String, Object> paramObject) {
 			// On "1" the activity finishes; the server's errmsg is shown in either case.
 			if (paramObject.get("result").equals("1")) {
-				Toast.makeText(MaterialPerfectInfoActivity.this, "完善资料成功", 1)
+				Toast.makeText(MaterialPerfectInfoActivity.this, "完善资料成功", Toast.LENGTH_LONG)
 						.show();
 				finish();
 			}
 			Toast.makeText(MaterialPerfectInfoActivity.this,
-					paramObject.get("errmsg").toString(), 1).show();
+					paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 		}
 
 	};
@@ -1014,10 +1014,10 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 							.valueOf(msg.obj));
 					if (map.get("result").equals("1")) {
 						Toast.makeText(MaterialPerfectInfoActivity.this,
-								"完善资料成功", 1).show();
+								"完善资料成功", Toast.LENGTH_LONG).show();
 						finish();
 					}
-					Toast.makeText(context, String.valueOf(map.get("errmsg")), 1).show();
+					Toast.makeText(context, String.valueOf(map.get("errmsg")), Toast.LENGTH_LONG).show();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1036,7 +1036,7 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Toast.makeText(context, String.valueOf(msg.obj), 1).show();
+				Toast.makeText(context, String.valueOf(msg.obj), Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

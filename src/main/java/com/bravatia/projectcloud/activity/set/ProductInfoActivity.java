@@ -141,8 +141,7 @@ public class ProductInfoActivity extends BaseActivity {
 			// Only a result of "1" counts as success. Any other value leaves the screen open with
 			// no message. The map must hold "result", or the comparison throws.
 			if (resultMap.get("result").equals("1")) {
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(ProductInfoActivity.this, "删除成功", 1).show();
+				Toast.makeText(ProductInfoActivity.this, "删除成功", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}

@@ -402,8 +402,8 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 		case R.id.submit_btn:
 			  if (CommonUtils.isFastDoubleClick()) {
 	                // isFastDoubleClick rejects a second tap in quick succession, so one edit is
-	                // not sent twice. A Toast duration of 1 equals LENGTH_LONG.
-	                Toast.makeText(this, "不能重复提交", 1).show();
+	                // not sent twice.
+	                Toast.makeText(this, "不能重复提交", Toast.LENGTH_LONG).show();
 	            } else {
 			submit();
 	            }
@@ -456,7 +456,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 		case R.id.finish_site_btn:  //  完工
 			
 			  if (CommonUtils.isFastDoubleClick()) {
-		                Toast.makeText(this, "不能重复提交", 1).show();
+		                Toast.makeText(this, "不能重复提交", Toast.LENGTH_LONG).show();
 		            } else {
 			BeCompleted();
 		            }
@@ -700,10 +700,10 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 				dialog.dismiss();
 				
 				if(map.get("result").equals("1")){
-					Toast.makeText(ProjectInfoActivity.this, "编辑成功", 1).show();
+					Toast.makeText(ProjectInfoActivity.this, "编辑成功", Toast.LENGTH_LONG).show();
 					finish();
 				}else{
-					Toast.makeText(ProjectInfoActivity.this, map.get("errmsg").toString(), 1).show();
+					Toast.makeText(ProjectInfoActivity.this, map.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 				}	
 			
 			}
@@ -776,7 +776,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 				// A user with a null id never counts as a duplicate and is always added. Rows
 				// already in the list must have non-null ids.
 				if (user.getId() != null && u.getId().equals(user.getId())) {
-					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", 1)
+					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					sdf = true;
 					break;
@@ -796,7 +796,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 			boolean sdf3=false;
 			for(UserAddrPerfect u :list_add_surper_show){
 				if (user.getId() != null && u.getId().equals(user.getId())) {
-					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", 1)
+					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					sdf3 = true;
 					break;
@@ -814,7 +814,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 			boolean sdf4=false;
 			for(UserAddrPerfect u :list_add_subordinate_show){
 				if (user.getId() != null && u.getId().equals(user.getId())) {
-					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", 1)
+					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					sdf4 = true;
 					break;
@@ -830,7 +830,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 			boolean sdf5=false;
 			for(UserAddrPerfect u :list_team_captain_show){
 				if (user.getId() != null && u.getId().equals(user.getId())) {
-					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", 1)
+					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					sdf5 = true;
 					break;
@@ -846,7 +846,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 			boolean sdf6=false;
 			for(UserAddrPerfect u :list_material_merchant_show){
 				if (user.getId() != null && u.getId().equals(user.getId())) {
-					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", 1)
+					Toast.makeText(ProjectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
 							.show();
 					sdf6 = true;
 					break;
@@ -1715,14 +1715,14 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 							
 							for(UserAddrPerfect u :usersToAddListshow){
 								if(u.getId().equals(user.getId())){
-									Toast.makeText(ProjectInfoActivity.this, "不能重复添加", 1).show();
+									Toast.makeText(ProjectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG).show();
 									return;
 								}
 							}
 
 							
 							Toast.makeText(ProjectInfoActivity.this,
-									String.valueOf(data.get("errmsg")), 1).show();
+									String.valueOf(data.get("errmsg")), Toast.LENGTH_LONG).show();
 							addPeopleAdapter.notifyDataSetChanged();
 							Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 						}else{
@@ -1759,7 +1759,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 						}
 						if(tage){
 							Toast.makeText(ProjectInfoActivity.this,
-									String.valueOf(data.get("errmsg")), 1).show();
+									String.valueOf(data.get("errmsg")), Toast.LENGTH_LONG).show();
 						}
 					}
 				};
@@ -2078,7 +2078,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 				} else {
 				
 				Toast.makeText(ProjectInfoActivity.this,
-				String.valueOf(map.get("errmsg")), 1).show();
+				String.valueOf(map.get("errmsg")), Toast.LENGTH_LONG).show();
 				}
 				}
 				};
@@ -2106,7 +2106,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 
 				} else {
 				Toast.makeText(ProjectInfoActivity.this,
-					"删除失败", 1).show();
+					"删除失败", Toast.LENGTH_LONG).show();
 				}
 				}
 				};
@@ -2129,7 +2129,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 				} else {
 					
 				Toast.makeText(ProjectInfoActivity.this,
-				String.valueOf(map.get("errmsg")), 1).show();
+				String.valueOf(map.get("errmsg")), Toast.LENGTH_LONG).show();
 				}
 				}
 				};
@@ -2156,7 +2156,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 	
 				} else {
 					Toast.makeText(ProjectInfoActivity.this,
-						"修改失败", 1).show();
+						"修改失败", Toast.LENGTH_LONG).show();
 				}
 				}
 				};
@@ -2326,7 +2326,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 								e.printStackTrace();
 								System.out.println("error---" + e.toString());
 							}
-							Toast.makeText(context, String.valueOf(m.get("errmsg")), 1)
+							Toast.makeText(context, String.valueOf(m.get("errmsg")), Toast.LENGTH_LONG)
 									.show();
 							if (m.get("result").equals("1")) {
 
@@ -2411,7 +2411,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 						} else {
 							
 						Toast.makeText(ProjectInfoActivity.this,
-						String.valueOf(data.get("errmsg")), 1).show();
+						String.valueOf(data.get("errmsg")), Toast.LENGTH_LONG).show();
 						}
 					}
 					};	
@@ -2430,7 +2430,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 						} else {
 							
 						Toast.makeText(ProjectInfoActivity.this,
-						String.valueOf(data.get("errmsg")), 1).show();
+						String.valueOf(data.get("errmsg")), Toast.LENGTH_LONG).show();
 						}
 					}
 					};				
@@ -2449,7 +2449,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 						} else {
 							
 						Toast.makeText(ProjectInfoActivity.this,
-						String.valueOf(data.get("errmsg")), 1).show();
+						String.valueOf(data.get("errmsg")), Toast.LENGTH_LONG).show();
 						}
 					}
 					};	
@@ -2467,7 +2467,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 						} else {
 							
 						Toast.makeText(ProjectInfoActivity.this,
-						String.valueOf(data.get("errmsg")), 1).show();
+						String.valueOf(data.get("errmsg")), Toast.LENGTH_LONG).show();
 						}
 					}
 					};	
@@ -2486,7 +2486,7 @@ public class ProjectInfoActivity extends BaseActivity implements AdapterView.OnI
 						} else {
 							
 						Toast.makeText(ProjectInfoActivity.this,
-						String.valueOf(data.get("errmsg")), 1).show();
+						String.valueOf(data.get("errmsg")), Toast.LENGTH_LONG).show();
 						}
 					}
 					};
@@ -2561,10 +2561,10 @@ super.getDataFromServer(new RequestModel(R.string.url_updateUserPar,
 		@Override
 		public void processData(Map<String, Object> data) {
 			if (data.get("result").equals("1")) {
-				Toast.makeText(ProjectInfoActivity.this, "工地已竣工", 1).show();
+				Toast.makeText(ProjectInfoActivity.this, "工地已竣工", Toast.LENGTH_LONG).show();
 				finish();
 			} else {
-				Toast.makeText(ProjectInfoActivity.this, data.get("errmsg").toString(), 1).show();
+				Toast.makeText(ProjectInfoActivity.this, data.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};

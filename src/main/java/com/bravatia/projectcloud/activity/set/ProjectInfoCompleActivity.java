@@ -1338,7 +1338,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 			// loaded from the server, so every entry there needs a non-null id.
 			for (UserAddrPerfect u : usersToAddListshow) {
 				if(u.getId().equals(user.getId())){
-					Toast.makeText(ProjectInfoCompleActivity.this, "不能重复添加", 1).show();
+					Toast.makeText(ProjectInfoCompleActivity.this, "不能重复添加", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -1416,7 +1416,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			}else{
-				Toast.makeText(ProjectInfoCompleActivity.this, "删除失败", 1).show();
+				Toast.makeText(ProjectInfoCompleActivity.this, "删除失败", Toast.LENGTH_LONG).show();
 			}
 				
 		}
@@ -1437,7 +1437,7 @@ DataCallback<Map<String, Object>>  getProvinceCallBack = new DataCallback<Map<St
 				addPeopleAdapter.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 			}else {
-				Toast.makeText(ProjectInfoCompleActivity.this, "修改失败", 1).show();
+				Toast.makeText(ProjectInfoCompleActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -884,9 +884,9 @@ public class SetActivity extends BaseActivity {
 		public void processData(Map<String, Object> paramObject) {
 			// Both outcomes show the server's errmsg, so every response needs that key.
 			if (paramObject.get("result").equals("1")) {// 成功
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			} else {
-				Toast.makeText(context, paramObject.get("errmsg").toString(), 1).show();
+				Toast.makeText(context, paramObject.get("errmsg").toString(), Toast.LENGTH_LONG).show();
 			}
 		}
 	};

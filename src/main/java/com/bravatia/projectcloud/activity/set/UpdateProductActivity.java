@@ -135,28 +135,28 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
         //判断标题是否为空
         if (strtitle.equals("")) {
             //标题为空提示用户
-            Toast.makeText(this, "名字不能为空", 1).show();
+            Toast.makeText(this, "名字不能为空", Toast.LENGTH_LONG).show();
             //返回，停止方法的执行
             return;
         }
         //判断价格是否为空
         if (strmoney1.equals("")) {
             //价格为空提示用户
-            Toast.makeText(this, "价格不能为空", 1).show();
+            Toast.makeText(this, "价格不能为空", Toast.LENGTH_LONG).show();
             //返回，停止方法的执行
             return;
         }
         //判断规格是否为空
         if (standard.equals("")) {
             //规格为空提示用户
-            Toast.makeText(this, "规格不能为空", 1).show();
+            Toast.makeText(this, "规格不能为空", Toast.LENGTH_LONG).show();
             //返回，停止方法的执行
             return;
         }
         // Only the exact text "0" is rejected here; "0.00" or "00" passes.
         if (strmoney1.equals("0")) {
             //价格为0提示用户
-            Toast.makeText(this, "价格不能为0", 1).show();
+            Toast.makeText(this, "价格不能为0", Toast.LENGTH_LONG).show();
             //返回，停止方法的执行
             return;
         }
@@ -227,7 +227,7 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
         @Override
         public void processData(Map<String, Object> paramObject) {
             if (paramObject.get("result").equals("1")) {//成功
-        		Toast.makeText(UpdateProductActivity.this, "修改成功", 1).show();
+        		Toast.makeText(UpdateProductActivity.this, "修改成功", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(UpdateProductActivity.this, ProductListActivity.class);
                 startActivity(intent);
                 finish();
@@ -288,7 +288,7 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
 					dialog.dismiss();
 					if (paramObject.get("result").equals("1")) {// 成功
 					
-				        		Toast.makeText(UpdateProductActivity.this, "上传成功", 1).show();
+				        		Toast.makeText(UpdateProductActivity.this, "上传成功", Toast.LENGTH_LONG).show();
 				                Intent intent = new Intent(UpdateProductActivity.this, ProductListActivity.class);
 				                startActivity(intent);
 				                finish();
@@ -297,7 +297,7 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
 	         
 					// This runs after the success branch as well, so errmsg is shown even on
 					// success.
-					Toast.makeText(UpdateProductActivity.this,String.valueOf(paramObject.get("errmsg")), 1).show();
+					Toast.makeText(UpdateProductActivity.this,String.valueOf(paramObject.get("errmsg")), Toast.LENGTH_LONG).show();
 		
 
 				} catch (JSONException e) {
@@ -317,7 +317,7 @@ public class UpdateProductActivity extends BaseActivity implements UploadUtil.On
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				Toast.makeText(UpdateProductActivity.this, "上传失败", 1).show();
+				Toast.makeText(UpdateProductActivity.this, "上传失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
