@@ -158,11 +158,10 @@ public class LoginActivity extends BaseActivity {
 		@Override
 		public void processData(Map<String, Object> paramObject) {
 			if (paramObject.get("open").equals("1")) {
-				// 0 is View.VISIBLE. 4 is View.INVISIBLE, which hides the trial button but keeps
-				// its layout space.
-				buttonTiyan.setVisibility(0);
+				// View.INVISIBLE hides the trial button but keeps its layout space.
+				buttonTiyan.setVisibility(View.VISIBLE);
 			} else {
-				buttonTiyan.setVisibility(4);
+				buttonTiyan.setVisibility(View.INVISIBLE);
 			}
 
 		}

@@ -264,20 +264,20 @@ public class FinanceActivity extends BaseActivity implements
 					selectid = beanTypes.get(0).getId();
 					textViewType.setText(beanTypes.get(0).getName());
 				}
-				// For these three categories the upload button is set to GONE (8) and the list
+				// For these three categories the upload button is set to GONE and the list
 				// fills the parent. Otherwise the list gets six tenths of the screen height.
 				if (textViewType.getText().toString().equals("我批准下属的开支")) {
-					buttonStim.setVisibility(8);
-					ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+					buttonStim.setVisibility(View.GONE);
+					ViewGroup.LayoutParams lp = ll.getLayoutParams();
 		             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			}else if (textViewType.getText().toString().equals("施工班组的开支")) {
-				buttonStim.setVisibility(8);
-				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+				buttonStim.setVisibility(View.GONE);
+				ViewGroup.LayoutParams lp = ll.getLayoutParams();
 	             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 			else if(textViewType.getText().toString().equals("上司转给我的款项")){
-				buttonStim.setVisibility(8);
-				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+				buttonStim.setVisibility(View.GONE);
+				ViewGroup.LayoutParams lp = ll.getLayoutParams();
 	             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 		else{
@@ -286,7 +286,7 @@ public class FinanceActivity extends BaseActivity implements
 					// Integer division happens first. For example, 1925 / 10 = 192, and 192 * 6 =
 					// 1152.
 					int height=wm.getDefaultDisplay().getHeight()/10*6;
-					ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+					ViewGroup.LayoutParams lp = ll.getLayoutParams();
 		             lp.height = height;
 				}
 				map.put("typeid", selectid);
@@ -401,24 +401,24 @@ public class FinanceActivity extends BaseActivity implements
 				getFinceAdapter.notifyDataSetChanged();
 				textViewType.setText(beanTypes.get(position).getName());
 				if (textViewType.getText().toString().equals("我批准下属的开支")) {
-					buttonStim.setVisibility(8);
-					ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+					buttonStim.setVisibility(View.GONE);
+					ViewGroup.LayoutParams lp = ll.getLayoutParams();
 		             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			}else if (textViewType.getText().toString().equals("施工班组的开支")) {
-				buttonStim.setVisibility(8);
-				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+				buttonStim.setVisibility(View.GONE);
+				ViewGroup.LayoutParams lp = ll.getLayoutParams();
 	             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 			else if(textViewType.getText().toString().equals("上司转给我的款项")){
-				buttonStim.setVisibility(8);
-				ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+				buttonStim.setVisibility(View.GONE);
+				ViewGroup.LayoutParams lp = ll.getLayoutParams();
 	             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 			else{
 					buttonStim.setVisibility(View.VISIBLE);
 					 WindowManager wm = (WindowManager) FinanceActivity.this	.getSystemService(Context.WINDOW_SERVICE);
 					int height=wm.getDefaultDisplay().getHeight()/10*6;
-					ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) ll.getLayoutParams();
+					ViewGroup.LayoutParams lp = ll.getLayoutParams();
 		             lp.height = height;
 				}
 				// selectid must be updated before the map is built, or page 1 of the old category

@@ -158,7 +158,7 @@ public class GroupsQuotationActivity extends BaseActivity {
 			table_tv04 = (TextView) tRow.findViewById(R.id.colum04);
 			table_tv01.setText(position + 1 + "");
 			table_tv02.setText(rContent.getMaterialName());// 材料名称
-			table_tv04.setText(new String(rContent.getMaterialNum() + ""));
+			table_tv04.setText(rContent.getMaterialNum() + "");
 			table_tv05 = (TextView) tRow.findViewById(R.id.colum05);
 			table_tv05.setVisibility(View.VISIBLE);
 			table_tv05.setTextColor(Color.WHITE);

@@ -445,8 +445,8 @@ public class GoodsPublicActivity extends BaseActivity {
                 // 是否要发票
                 if ("2".equals(notice.getInvoice())) {
                 	
-                	// 8 is View.GONE, so the text is hidden when the invoice flag is "2".
-                	textView_activity_goods_public_oe.setVisibility(8);
+                	// The text is hidden when the invoice flag is "2".
+                	textView_activity_goods_public_oe.setVisibility(View.GONE);
 				}
                 textView_daohuoshij.setText(DateUtil.timesOne(notice.getArrivaltime()));
                 //采购需求物资列表

@@ -247,7 +247,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				// are kept for submit as name1 and sid1.
 				if (paramObject.get("iden_id").equals("1")) {
 					editText02
-							.setText((String) paramObject.get("name").toString());
+							.setText(paramObject.get("name").toString());
 					name1 = paramObject.get("name").toString();
 					strsid = paramObject.get("id").toString();
 				} else {
@@ -289,7 +289,7 @@ public class AddSubProjectActivity extends BaseActivity implements
 				}
 				if (paramObject.get("iden_id").equals(idenid)) {
 					editText02
-							.setText((String) paramObject.get("name").toString());
+							.setText(paramObject.get("name").toString());
 				} else {
 					Toast.makeText(AddSubProjectActivity.this,
 							"该手机号已注册为其他角色", Toast.LENGTH_LONG).show();
