@@ -220,8 +220,7 @@ public class AddressBookActivity extends BaseActivity {
 				// Cleared on each edit so the shown list reflects only the current text.
 				sosrPerfects.clear();
 				for (int i = 0; i < addrPerfects.size(); i++) {
-					UserAddrPerfect usera = new UserAddrPerfect();
-					usera = addrPerfects.get(i);
+					UserAddrPerfect usera = addrPerfects.get(i);
 					String str = usera.getTel();
 					String ste = usera.getName();
 					// Phone is checked first, and name only if the phone does not match, so a

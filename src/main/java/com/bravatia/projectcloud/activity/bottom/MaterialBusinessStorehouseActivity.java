@@ -182,8 +182,7 @@ public class MaterialBusinessStorehouseActivity extends BaseActivity  implements
 				// Rows from each response are appended, never replaced. Any result other than "1"
 				// leaves the list untouched.
 				if (paramObject.get("result").equals("1")) {
-					List<UserAddrPerfect> addrPerfect = new ArrayList<UserAddrPerfect>();
-					addrPerfect = (List<UserAddrPerfect>)paramObject.get("users");
+					List<UserAddrPerfect> addrPerfect = (List<UserAddrPerfect>)paramObject.get("users");
 					for (int i = 0; i < addrPerfect.size(); i++) {
 						addrPerfects.add(addrPerfect.get(i));
 					}

@@ -178,8 +178,7 @@ public class OverallDatumActivity extends BaseActivity  implements AdapterView.O
 				// Rows are read from "idens" and appended. A result other than "1" changes
 				// nothing.
 				if (paramObject.get("result").equals("1")) {
-					List<GetDatumList> addrPerfect = new ArrayList<GetDatumList>();
-					addrPerfect = (List<GetDatumList>)paramObject.get("idens");
+					List<GetDatumList> addrPerfect = (List<GetDatumList>)paramObject.get("idens");
 					for (int i = 0; i < addrPerfect.size(); i++) {
 						listMaterial.add(addrPerfect.get(i));
 					}

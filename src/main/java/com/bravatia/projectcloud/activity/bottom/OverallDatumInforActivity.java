@@ -100,8 +100,7 @@ public class OverallDatumInforActivity extends BaseActivity {
 			// A "result" of "1" means success; any other value shows the server's "errmsg"
 			// instead.
 			if(paramObject.get("result").equals("1")){
-				GetDatumInfo datum=new GetDatumInfo();
-				datum=(GetDatumInfo) paramObject.get("datum");
+				GetDatumInfo datum = (GetDatumInfo) paramObject.get("datum");
 				textView_activity_overall_title.setText(datum.getTitle());
 				
 				String time=DateUtil.timesOnes(datum.getAddtime());

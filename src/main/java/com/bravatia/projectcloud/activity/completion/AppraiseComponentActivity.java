@@ -160,8 +160,7 @@ public class AppraiseComponentActivity extends BaseActivity {
 
 			// Every response is appended to notices; the list shrinks only in the handler's
 			// refresh branch.
-			List<Evaluate> noticeList = new ArrayList<Evaluate>();
-			noticeList = (List<Evaluate>) paramObject.get("notices");
+			List<Evaluate> noticeList = (List<Evaluate>) paramObject.get("notices");
 			for (int i = 0; i < noticeList.size(); i++) {
 				notices.add(noticeList.get(i));
 			}

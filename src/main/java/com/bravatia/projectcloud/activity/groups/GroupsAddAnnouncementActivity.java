@@ -329,8 +329,7 @@ public class GroupsAddAnnouncementActivity extends BaseActivity {
 		@Override
 		public void processData(Map<String, Object> params) {
 			if ("1".equals(params.get("result"))) {
-				List<Puperiorinfo> listPuperiorinfo = new ArrayList<Puperiorinfo>();
-				listPuperiorinfo = (List<Puperiorinfo>) params.get("list");
+				List<Puperiorinfo> listPuperiorinfo = (List<Puperiorinfo>) params.get("list");
 				if(listPuperiorinfo.size()>0){
 					String sid = listPuperiorinfo.get(0).getId();
 					send(sid);
@@ -423,8 +422,7 @@ public class GroupsAddAnnouncementActivity extends BaseActivity {
 				groupsTypeId = notice.getGoodtpid();
 				etTitle.setText(notice.getTitle());//标题
 				
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();//公告详情
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();//公告详情
 				// Rows built here carry a headId, which an edit through addOrEdit does not keep.
 				rowcontentlist = new ArrayList<MaterialTableRow>();
 				for(int i = 0;i<noticeInfos.size();i++){

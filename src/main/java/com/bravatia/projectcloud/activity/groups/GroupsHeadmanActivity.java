@@ -639,8 +639,7 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 				textView_activity_add_material_type.setText(notice
 						.getTypeName());
 				textView_activity_add_material_title.setText(notice.getTitle());
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 
 				// The list and the running total are rebuilt from zero on every response, so a
 				// later getNoticeInfo refresh replaces the rows instead of adding to them.
@@ -670,8 +669,7 @@ public class GroupsHeadmanActivity extends BaseActivity implements
 				listAdapter = new MyMaterialListAdapter(rowcontentlist);
 				table_row_lv.setAdapter(listAdapter);
 
-				List<SitelReply> listReplay = new ArrayList<SitelReply>();
-				listReplay = (List<SitelReply>) paramObject.get("listSitle");
+				List<SitelReply> listReplay = (List<SitelReply>) paramObject.get("listSitle");
 				reply_lv.setAdapter(new SitelReplayAdapter(
 						GroupsHeadmanActivity.this, listReplay));
 				// For iden_id "5" the confirm button is hidden and the sender is looked up by

@@ -248,8 +248,7 @@ public class GroupsInfoActivity extends BaseActivity {
 				
 				
 				
-				List<NoticeInfo> list = new ArrayList<NoticeInfo>();
-				list = notice.getNoticeInfos();
+				List<NoticeInfo> list = notice.getNoticeInfos();
 
 				// Rows keep the order of the notice's NoticeInfos, and the new adapter replaces
 				// whatever table was shown before.

@@ -217,8 +217,7 @@ public class GroupsMainActivity extends BaseActivity implements OnItemClickListe
 		@SuppressWarnings("unchecked")
 		@Override
 		public void processData(Map<String, Object> data) {
-			List<Notice> notic = new ArrayList<Notice>();
-			notic = (List<Notice>) data.get("notices");
+			List<Notice> notic = (List<Notice>) data.get("notices");
 			// Rows are appended to the existing list, so page 1 relies on the caller having
 			// cleared notices first.
 			for (int i = 0; i < notic.size(); i++) {
@@ -248,8 +247,7 @@ public class GroupsMainActivity extends BaseActivity implements OnItemClickListe
 		public void processData(Map<String, Object> data) {
 			// A result other than "1" leaves the list unchanged and shows no message.
 			if (data.get("result").equals("1")) {
-				List<UserAddrPerfect> addrPerfectes = new ArrayList<UserAddrPerfect>();
-				addrPerfectes = (List<UserAddrPerfect>) data.get("users");
+				List<UserAddrPerfect> addrPerfectes = (List<UserAddrPerfect>) data.get("users");
 				for (int i = 0; i < addrPerfectes.size(); i++) {					
 					UserAddrPerfect users = addrPerfectes.get(i);
 					addrPerfects.add(users);
@@ -277,8 +275,7 @@ public class GroupsMainActivity extends BaseActivity implements OnItemClickListe
 		public void processData(Map<String, Object> data) {
 			if ("1".equals(data.get("result"))) {
 				// 成功
-				List<Puperiorinfo> list = new ArrayList<Puperiorinfo>();
-				list = (List<Puperiorinfo>) data.get("list");				
+				List<Puperiorinfo> list = (List<Puperiorinfo>) data.get("list");				
 				// Only the first entry is kept as the superior. The list must not be empty when
 				// result is "1".
 				puper = list.get(0);
@@ -972,8 +969,7 @@ public class GroupsMainActivity extends BaseActivity implements OnItemClickListe
 			// A result other than "1" is ignored and the list keeps its current rows. A missing
 			// "result" key throws on equals.
 			if (data.get("result").equals("1")) {
-				List<MyMaterialGroups> addrPerfectes = new ArrayList<MyMaterialGroups>();
-				addrPerfectes = (List<MyMaterialGroups>) data.get("list");				
+				List<MyMaterialGroups> addrPerfectes = (List<MyMaterialGroups>) data.get("list");				
 				for (int i = 0; i < addrPerfectes.size(); i++) {
 					UserAddrPerfect ud=new UserAddrPerfect();
 					MyMaterialGroups mm=addrPerfectes.get(i);

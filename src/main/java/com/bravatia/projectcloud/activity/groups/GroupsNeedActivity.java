@@ -188,8 +188,7 @@ public class GroupsNeedActivity extends BaseActivity {
 				etTitle.setText(notice.getTitle());
 				jieName.setText("（接收人："+notice.getJnames()+"）");
 				List<MaterialTableRow> myrows = new ArrayList<MaterialTableRow>(); 
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 				// Integer.valueOf throws NumberFormatException if an id or num from the server is
 				// not a plain integer.
 				for(int i=0;i<noticeInfos.size();i++){

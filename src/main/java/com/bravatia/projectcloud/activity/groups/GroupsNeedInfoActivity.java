@@ -149,8 +149,7 @@ public class GroupsNeedInfoActivity extends BaseActivity implements AdapterView.
 	DataCallback<Map<String, Object>> noticeListCallBack = new DataCallback<Map<String, Object>>() {
 		@Override
 		public void processData(Map<String, Object> data) {
-			List<GetOfferList> notic = new ArrayList<GetOfferList>();
-			notic = (List<GetOfferList>) data.get("logBeans");
+			List<GetOfferList> notic = (List<GetOfferList>) data.get("logBeans");
 			for(int i = 0;i<notic.size();i++){
 				offerList.add(notic.get(i));
 			}

@@ -663,8 +663,7 @@ public class GroupsNeedInfoDetailsActivity extends BaseActivity implements
 				total_price_tv.setText("总价：" + String.valueOf(contextPrice));
 				listAdapter = new MyMaterialListAdapter(rowcontentlist);
 				table_row_lv.setAdapter(listAdapter);
-				List<SitelReply> listReplay = new ArrayList<SitelReply>();
-				listReplay = (List<SitelReply>) paramObject.get("listSitle");
+				List<SitelReply> listReplay = (List<SitelReply>) paramObject.get("listSitle");
 				reply_lv.setAdapter(new SitelReplayAdapter(
 						GroupsNeedInfoDetailsActivity.this, listReplay));
 				

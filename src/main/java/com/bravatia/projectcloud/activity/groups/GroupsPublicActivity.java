@@ -478,8 +478,7 @@ public class GroupsPublicActivity extends BaseActivity {
 				}
 
 				// 列表信息
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 				// The row list is replaced, not merged, each time notice data arrives. Ids and
 				// counts must be integer strings, or Integer.valueOf throws.
 				rowcontentlist = new ArrayList<MaterialTableRow>();

@@ -675,8 +675,7 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 				textView_activity_add_material_time.setText(DateUtil.timesOne(notice.getEndtime()));
 				textView_activity_add_material_type.setText(notice.getTypeName());
 				textView_activity_add_material_title.setText(notice.getTitle());
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 				
 				rowcontentlist = new ArrayList<MaterialTableRow>();
 				
@@ -707,9 +706,8 @@ public class GroupsRequirementActivity  extends BaseActivity implements UploadUt
 						rowcontentlist);
 				table_row_lv.setAdapter(listAdapter);
 				
-				List<SitelReply> sites=new ArrayList<SitelReply>();
 				// These are the existing replies to the notice, listed under the table.
-				sites=(List<SitelReply>) paramObject.get("listSitle");
+				List<SitelReply> sites = (List<SitelReply>) paramObject.get("listSitle");
 						
 				reply_lv.setAdapter(new SitelReplayAdapter(GroupsRequirementActivity.this,sites));
 

@@ -116,8 +116,7 @@ public class GroupsStorehouseMainActivity extends BaseActivity implements
 			// without a message.
 			if (data.get("result").equals("1")) {
 				// 通讯录解析List列表
-				List<UserAddrPerfect> addrPerfectes = new ArrayList<UserAddrPerfect>();
-				addrPerfectes = (List<UserAddrPerfect>) data.get("users");
+				List<UserAddrPerfect> addrPerfectes = (List<UserAddrPerfect>) data.get("users");
 				for (int i = 0; i < addrPerfectes.size(); i++) {
 					addrPerfects.add(addrPerfectes.get(i));
 				}

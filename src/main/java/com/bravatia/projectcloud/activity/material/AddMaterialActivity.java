@@ -623,10 +623,8 @@ public class AddMaterialActivity extends BaseActivity {
 		public void processData(Map<String, Object> paramObject) {
 			// Only the first superior in the returned list is used, as the "sid" of the purchase.
 			if ("1".equals(paramObject.get("result"))) {
-				List<Puperiorinfo> list = new ArrayList<Puperiorinfo>();
-				list = (List<Puperiorinfo>) paramObject.get("list");
-				Puperiorinfo puper = new Puperiorinfo();
-				puper = list.get(0);
+				List<Puperiorinfo> list = (List<Puperiorinfo>) paramObject.get("list");
+				Puperiorinfo puper = list.get(0);
 				addInfo(puper.getId());
 			} else {
 				Toast.makeText(AddMaterialActivity.this,
@@ -856,8 +854,7 @@ public class AddMaterialActivity extends BaseActivity {
 				materialType.setText(notice.getTypeName());
 				goodTypeId = notice.getGoodtpid();
 				addMaterialTitle.setText(notice.getTitle());
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 				String str = notice.getArrivaltime();
 				if ("1".equals(notice.getInvoice())) {
 					radioButtonOk.setChecked(true);

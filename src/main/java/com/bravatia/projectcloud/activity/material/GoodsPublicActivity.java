@@ -450,8 +450,7 @@ public class GoodsPublicActivity extends BaseActivity {
 				}
                 textView_daohuoshij.setText(DateUtil.timesOne(notice.getArrivaltime()));
                 //采购需求物资列表
-                List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-                noticeInfos = notice.getNoticeInfos();
+                List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
                 
                 // The row list is replaced with one row per material in the notice. Prices start
                 // as null here and are shown as "0" by the adapter.

@@ -417,8 +417,7 @@ private LinearLayout linearLayout2;
 		public void processData(Map<String, Object> paramObject) {
 			// Each reply is appended, so the caller must clear notices before asking for page 1
 			// again.
-			List<Notice> HaveReminderEntities = new ArrayList<Notice>();
-			HaveReminderEntities = (List<Notice>) paramObject.get("notices");
+			List<Notice> HaveReminderEntities = (List<Notice>) paramObject.get("notices");
 			for (int i = 0; i < HaveReminderEntities.size(); i++) {
 				notices.add(HaveReminderEntities.get(i));
 			}
@@ -632,8 +631,7 @@ private LinearLayout linearLayout2;
 
 				// Supplier groups are copied into UserAddrPerfect so suppliers share addrPerfects,
 				// NoticeTwoAdapter and the "7" click path with the goods lists.
-				List<MyMaterialGroups> addrPerfectes = new ArrayList<MyMaterialGroups>();
-				addrPerfectes = (List<MyMaterialGroups>) paramObject.get("list");
+				List<MyMaterialGroups> addrPerfectes = (List<MyMaterialGroups>) paramObject.get("list");
 				for (int i = 0; i < addrPerfectes.size(); i++) {
 					UserAddrPerfect ud = new UserAddrPerfect();
 					MyMaterialGroups mm = addrPerfectes.get(i);
@@ -667,8 +665,7 @@ private LinearLayout linearLayout2;
 		public void processData(Map<String, Object> paramObject) {
 			if (paramObject.get("result").equals("1")) {
 
-				List<UserAddrPerfect> addrPerfectes = new ArrayList<UserAddrPerfect>();
-				addrPerfectes = (List<UserAddrPerfect>) paramObject.get("users");
+				List<UserAddrPerfect> addrPerfectes = (List<UserAddrPerfect>) paramObject.get("users");
 				// Rows are appended to addrPerfects for paging; switching type or refreshing
 				// clears it beforehand.
 				for (int i = 0; i < addrPerfectes.size(); i++) {

@@ -247,8 +247,7 @@ public class MaterialNeedActivity extends BaseActivity {
 					textView_activity_manage_info_zhifu.setText("货到支票转账");
 				}
 
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 				MaterialTableRow row;
 				List<MaterialTableRow> myrows = new ArrayList<MaterialTableRow>();
 				for (int i = 0; i < noticeInfos.size(); i++) {

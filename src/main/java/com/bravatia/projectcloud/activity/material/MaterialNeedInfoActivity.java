@@ -171,10 +171,9 @@ public class MaterialNeedInfoActivity extends BaseActivity implements
 		@Override
 		public void processData(Map<String, Object> paramObject) {
 
-			List<GetOfferList> notic = new ArrayList<GetOfferList>();
 			// Every response is appended; callers clear offerList first when they want a
 			// replacement.
-			notic = (List<GetOfferList>) paramObject.get("logBeans");
+			List<GetOfferList> notic = (List<GetOfferList>) paramObject.get("logBeans");
 			for (int i = 0; i < notic.size(); i++) {
 				offerList.add(notic.get(i));
 			}

@@ -817,8 +817,7 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 				
 				textView_daoshijian.setText(DateUtil.timesOne(notice.getArrivaltime()));
 				
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 				//是否需要发票
 				if("2".equals(notice.getInvoice())&&("3".equals(sone)||"4".equals(sone))){
 					linearLayout_activty_purchase_orders_fa.setVisibility(View.GONE);
@@ -845,8 +844,7 @@ public class MaterialNeedInfoDetailsActivity extends BaseActivity  implements Up
 				listAdapter = new MyMaterialListAdapter(rowcontentlist);
 				table_row_lv.setAdapter(listAdapter);
 
-				List<SitelReply> listReplay = new ArrayList<SitelReply>();
-				listReplay = (List<SitelReply>) paramObject.get("listSitle");
+				List<SitelReply> listReplay = (List<SitelReply>) paramObject.get("listSitle");
 				reply_lv.setAdapter(new SitelReplayAdapter(MaterialNeedInfoDetailsActivity.this, listReplay));
 				// Both follow-up requests read notice, so they are only issued once it has been
 				// set here.

@@ -927,8 +927,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 				textView_daoshijian.setText(DateUtil
 						.timesOne(notice.getArrivaltime()));
 
-				List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
-				noticeInfos = notice.getNoticeInfos();
+				List<NoticeInfo> noticeInfos = notice.getNoticeInfos();
 
 				// The invoice section is hidden only when the notice's invoice value is "2" and
 				// sone is "3" or "4".
@@ -966,8 +965,7 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 				listAdapter = new MyMaterialListAdapter(rowcontentlist);
 				table_row_lv.setAdapter(listAdapter);
 
-				List<SitelReply> listReplay = new ArrayList<SitelReply>();
-				listReplay = (List<SitelReply>) paramObject.get("listSitle");
+				List<SitelReply> listReplay = (List<SitelReply>) paramObject.get("listSitle");
 				SitelReplayAdapter adapter = new SitelReplayAdapter(
 						PurchaseOrdersActivity.this, listReplay);
 				reply_lv.setAdapter(adapter);

@@ -190,8 +190,7 @@ public class BudgetMainActivity extends BaseActivity implements AdapterView.OnIt
         @Override
         public void processData(Map<String, Object> paramObject)
         {
-            List<GetDesignList> notic = new ArrayList<GetDesignList>();
-            notic = (List<GetDesignList>) paramObject.get("list");
+            List<GetDesignList> notic = (List<GetDesignList>) paramObject.get("list");
 
             for (int i = 0; i < notic.size(); i++)
             {

@@ -117,8 +117,7 @@ public class ServiceInformationMainActivity extends BaseActivity {
 			// shows the server's errmsg instead.
 			if (paramObject.get("result").equals("1")) {
 
-				DesignInfo des = new DesignInfo();
-				des = (DesignInfo) paramObject.get("des");
+				DesignInfo des = (DesignInfo) paramObject.get("des");
 				shenName.setText(des.getUsername());
 				shenPhone.setText(des.getTel());
 				shenCompeyName.setText(des.getCom());

@@ -222,8 +222,7 @@ public class MoneyDeductionActivity extends BaseActivity {
 			// The parsed map must contain "result". Only "1" counts as success; anything else
 			// shows errmsg.
 			if (paramObject.get("result").equals("1")) {
-				List<DeductRecord> lts = new ArrayList<DeductRecord>();
-				lts = (List<DeductRecord>) paramObject.get("dedu");
+				List<DeductRecord> lts = (List<DeductRecord>) paramObject.get("dedu");
 				int size = lts.size();
 				for (int i = 0; i < size; i++) {
 					// Rows are appended to the same list object the adapter holds, so pages
@@ -257,8 +256,7 @@ public class MoneyDeductionActivity extends BaseActivity {
 				return;
 			}
 			if (paramObject.get("result").equals("1")) {
-				List<RechargeList> lts = new ArrayList<RechargeList>();
-				lts = (List<RechargeList>) paramObject.get("list");
+				List<RechargeList> lts = (List<RechargeList>) paramObject.get("list");
 				int size = lts.size();
 				for (int i = 0; i < size; i++) {
 					reclt.add(lts.get(i));

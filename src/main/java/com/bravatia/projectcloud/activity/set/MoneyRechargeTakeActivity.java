@@ -145,8 +145,7 @@ public class MoneyRechargeTakeActivity extends BaseActivity {
 			// "result" must be present. Only "1" is treated as success; otherwise errmsg must be
 			// present and is shown.
 			if (paramObject.get("result").equals("1")) {
-				List<RechargeList> lts = new ArrayList<RechargeList>();
-				lts = (List<RechargeList>) paramObject.get("list");
+				List<RechargeList> lts = (List<RechargeList>) paramObject.get("list");
 				int size = lts.size();
 				for (int i = 0; i < size; i++) {
 					// Appends into the adapter's own list so pages accumulate.
