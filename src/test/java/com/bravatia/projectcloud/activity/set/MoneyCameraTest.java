@@ -61,7 +61,8 @@ public class MoneyCameraTest extends AppTestBase {
 
 	private MoneyCameraApi.Order lastOrder() {
 		MoneyCameraApi.Order last = null;
-		for (MoneyCameraApi.Order o : data.orders) {
+		// a copy: the server stand-in's thread may add an order while the test waits
+		for (MoneyCameraApi.Order o : data.orders.toArray(new MoneyCameraApi.Order[0])) {
 			if (o.uid.equals(user.id)) {
 				last = o;
 			}
