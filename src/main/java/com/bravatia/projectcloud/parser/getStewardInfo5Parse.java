@@ -3,8 +3,8 @@ package com.bravatia.projectcloud.parser;
 import android.util.Log;
 
 import com.bravatia.projectcloud.bean.Loan5Bean;
+import com.bravatia.projectcloud.util.Utils;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,8 +52,7 @@ public class getStewardInfo5Parse extends BaseParser<Map<String, Object>>{
 			loan5Bean.setAddtime(info.getString("addtime"));
 			// money arrives in hundredths and is kept as a string, e.g. "12345" becomes "123.45".
 			// A non-numeric value throws NumberFormatException.
-			BigDecimal m=new BigDecimal(info.getString("money").trim()).movePointLeft(2).stripTrailingZeros();
-			String money=m.setScale(Math.max(m.scale(), 1)).toPlainString();
+			String money=Utils.fromHundredths(info.getString("money"));
 			loan5Bean.setMoney(money);
 			loan5Bean.setContent(info.getString("content"));
 			

@@ -3,8 +3,8 @@ package com.bravatia.projectcloud.parser;
 import android.util.Log;
 
 import com.bravatia.projectcloud.bean.Loan1Bean;
+import com.bravatia.projectcloud.util.Utils;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class getStewardInfoParse extends BaseParser<Map<String, Object>>{
 			// Numeric money is divided by 100, e.g. "50000" becomes "500.0". A value that fails to
 			// parse is stored as received. A missing money key is still thrown, from the fallback.
 			try {
-				String money=hundredths(info.getString("money"));
+				String money=Utils.fromHundredths(info.getString("money"));
 				loan1Bean.setMoney(money);
 			} catch (Exception e) {
 				// Not a number: keep the raw value
@@ -53,7 +53,7 @@ public class getStewardInfoParse extends BaseParser<Map<String, Object>>{
 			loan1Bean.setCom3(info.getString("com3"));
 			// cost is also in hundredths, e.g. "250" becomes "2.5", but it has no fallback, so a
 			// non-numeric cost throws.
-			String cost=hundredths(info.getString("cost"));
+			String cost=Utils.fromHundredths(info.getString("cost"));
 			loan1Bean.setCost(cost);
 			loan1Bean.setStartdate(info.getString("startdate"));
 			loan1Bean.setEnddate(info.getString("enddate"));
@@ -65,12 +65,6 @@ public class getStewardInfoParse extends BaseParser<Map<String, Object>>{
 		}
 		
 		return map;
-	}
-
-	private static String hundredths(String raw) {
-		BigDecimal value = new BigDecimal(raw.trim()).movePointLeft(2).stripTrailingZeros();
-		if (value.signum() == 0 || value.scale() < 1) value = value.setScale(1);
-		return value.toPlainString();
 	}
 
 }

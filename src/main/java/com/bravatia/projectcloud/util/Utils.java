@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bravatia.projectcloud.bean.User;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,5 +69,27 @@ public class Utils {
 	public static int dip2px(Context context, float dpValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/**
+	 * An amount as the server takes it, in hundredths: "12.5" gives "1250.0" and "100000" gives
+	 * "10000000.0". Text that is not a number throws NumberFormatException.
+	 */
+	public static String toHundredths(String amount) {
+		return plain(new BigDecimal(amount.trim()).movePointRight(2));
+	}
+
+	/** Hundredths from the server as the amount: "12345" gives "123.45" and "100" gives "1.0". */
+	public static String fromHundredths(String hundredths) {
+		return plain(new BigDecimal(hundredths.trim()).movePointLeft(2));
+	}
+
+	/** Plain digits, never an exponent, with at least one decimal. */
+	private static String plain(BigDecimal value) {
+		value = value.stripTrailingZeros();
+		if (value.signum() == 0 || value.scale() < 1) {
+			value = value.setScale(1);
+		}
+		return value.toPlainString();
 	}
 }

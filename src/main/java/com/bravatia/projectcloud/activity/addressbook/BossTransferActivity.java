@@ -35,7 +35,6 @@ import com.bravatia.projectcloud.view.MyGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -149,14 +148,13 @@ public class BossTransferActivity extends BaseActivity implements AdapterView.On
 			Toast.makeText(BossTransferActivity.this, "金额不能为空", Toast.LENGTH_LONG).show();
 		}else {
 			// The amount is sent in hundredths as a decimal string: "12.5" gives "1250.0".
-			BigDecimal f;
+			String strAmount;
 			try {
-				f=new BigDecimal(etAmount.getText().toString().trim()).movePointRight(2).stripTrailingZeros();
+				strAmount=Utils.toHundredths(etAmount.getText().toString());
 			} catch (NumberFormatException e) {
 				Toast.makeText(BossTransferActivity.this, "金额格式不正确", Toast.LENGTH_LONG).show();
 				return;
 			}
-			String strAmount=f.setScale(Math.max(f.scale(), 1)).toPlainString();
 			if(content.equals("")){
 				Toast.makeText(BossTransferActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();
 			}else {

@@ -34,7 +34,6 @@ import com.bravatia.projectcloud.view.MyGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -158,17 +157,13 @@ public class AddFinanceActivity extends BaseActivity implements
 		}else{
 			// Converts the entered amount to hundredths, so "12.5" becomes 1250.0 and is sent as
 			// the string "1250.0".
-			BigDecimal amount;
+			String strAmount;
 			try {
-				amount=new BigDecimal(etAmount.getText().toString().trim()).multiply(BigDecimal.valueOf(100)).stripTrailingZeros();
+				strAmount=Utils.toHundredths(etAmount.getText().toString());
 			} catch (NumberFormatException e) {
 				Toast.makeText(this, "金额格式不正确", Toast.LENGTH_LONG).show();
 				return;
 			}
-			if (amount.scale() < 1) {
-				amount = amount.setScale(1);
-			}
-			String strAmount=amount.toPlainString();
 			if (strContent.equals("")) {
 				Toast.makeText(this, "内容不能为空", Toast.LENGTH_LONG).show();
 			} else if (images.size()<=0) {

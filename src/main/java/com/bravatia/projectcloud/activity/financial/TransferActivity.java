@@ -35,7 +35,6 @@ import com.bravatia.projectcloud.view.MyGridView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -147,15 +146,12 @@ public class TransferActivity extends BaseActivity implements
 			} else if (strAmount.equals("")) {
 				Toast.makeText(this, "金额不能为空", Toast.LENGTH_LONG).show();
 			} else {
-				float f;
 				try {
-					new BigDecimal(strAmount.trim());
-					f = Float.valueOf(etAmount.getText().toString()) * 100;
+					Utils.toHundredths(strAmount);
 				} catch (NumberFormatException e) {
 					Toast.makeText(this, "金额格式不正确", Toast.LENGTH_LONG).show();
 					break;
 				}
-				String strAmount1 = String.valueOf(f);
 				// At least one image is required before the recipient picker opens.
 				if (images.size() > 0) {
 					Intent intent = new Intent(
@@ -176,8 +172,7 @@ public class TransferActivity extends BaseActivity implements
 		System.out.println("选择通讯录人员id" + sendId);
 		String strTitle = etTitle.getText().toString();
 		// The amount is sent in hundredths, as the other finance screens send it: "12.5" gives "1250.0".
-		BigDecimal amount = new BigDecimal(etAmount.getText().toString().trim()).movePointRight(2);
-		String strAmount = (amount.scale() < 1 ? amount.setScale(1) : amount).toPlainString();
+		String strAmount = Utils.toHundredths(etAmount.getText().toString());
 		Map<String, String> map = new HashMap<String, String>();
 		// The validation entries go in first, so any key put below overrides one of the same name.
 		map.putAll(Utils.getValidate());

@@ -19,7 +19,6 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
-import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -213,14 +212,12 @@ public class ActivityLoean2 extends BaseActivity {
 			return;
 		}
 		// The price is sent multiplied by 100 as a plain decimal string, so input 12.5 becomes "1250.0".
-		BigDecimal amount;
 		try {
-			amount = new BigDecimal(cost.trim()).movePointRight(2).stripTrailingZeros();
+			cost = Utils.toHundredths(cost);
 		} catch (NumberFormatException e) {
 			Toast.makeText(this, "工程造价格式不正确", Toast.LENGTH_LONG).show();
 			return;
 		}
-		cost = amount.setScale(Math.max(amount.scale(), 1)).toPlainString();
 
 		// Only the first ten characters of the converted value are kept. A 13-digit value such as
 		// 1500000000000 becomes 1500000000.

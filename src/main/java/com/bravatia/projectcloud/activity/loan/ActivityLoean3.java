@@ -19,7 +19,6 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
-import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -214,8 +213,7 @@ public class ActivityLoean3 extends BaseActivity {
 		}
 		// The price is sent multiplied by 100 as a plain decimal string, so input 12.5 becomes "1250.0".
 		try {
-			BigDecimal amount = new BigDecimal(cost.trim()).movePointRight(2).stripTrailingZeros();
-			cost = amount.setScale(Math.max(amount.scale(), 1)).toPlainString();
+			cost = Utils.toHundredths(cost);
 		} catch (NumberFormatException e) {
 			Toast.makeText(this, "工程造价格式不正确", Toast.LENGTH_LONG).show();
 			return;

@@ -19,7 +19,6 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
-import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -217,17 +216,12 @@ public class ActivityLoean4 extends BaseActivity {
 		}
 		// Cost is sent multiplied by 100 as plain decimal text, so "12.5" becomes "1250.0".
 		// Non-numeric text is rejected with a toast.
-		BigDecimal f1;
 		try {
-			f1 = new BigDecimal(cost.trim()).multiply(BigDecimal.valueOf(100)).stripTrailingZeros();
+			cost = Utils.toHundredths(cost);
 		} catch (NumberFormatException e) {
 			Toast.makeText(this, "工程造价格式不正确", Toast.LENGTH_LONG).show();
 			return;
 		}
-		if (f1.scale() < 1) {
-			f1 = f1.setScale(1);
-		}
-		cost = f1.toPlainString();
 
 		String startdate = String.valueOf(DateUtil.timeToMillisecondnoymd(et_startdate
 				.getText().toString()));

@@ -16,7 +16,6 @@ import com.bravatia.projectcloud.parser.JsonParser;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -131,14 +130,12 @@ public class ActivityLoean5 extends BaseActivity{
 		}
 		// The amount is sent multiplied by 100 as plain decimal text, so "12.5" becomes "1250.0".
 		// Non-numeric text is refused with a toast.
-		BigDecimal f1;
 		try {
-			f1 = new BigDecimal(money.trim()).movePointRight(2).stripTrailingZeros();
+			money = Utils.toHundredths(money);
 		} catch (NumberFormatException e) {
 			Toast.makeText(this, "发票金额格式不正确", Toast.LENGTH_LONG).show();
 			return;
 		}
-		money = f1.setScale(Math.max(f1.scale(), 1)).toPlainString();
 		
 		String content=et_content.getText().toString();
 		if(content.equals("")){

@@ -19,7 +19,6 @@ import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.Utils;
 
-import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -215,14 +214,12 @@ public class ActivityLoeanFund extends BaseActivity {
 		} else {
 			// The amount is sent multiplied by 100 as plain decimal text, e.g. "12.5" becomes "1250.0".
 			// Text that is not a number is refused with a toast.
-			BigDecimal amount;
 			try {
-				amount = new BigDecimal(money.trim()).movePointRight(2).stripTrailingZeros();
+				money = Utils.toHundredths(money);
 			} catch (NumberFormatException e) {
 				Toast.makeText(ActivityLoeanFund.this, "申请金额格式不正确", Toast.LENGTH_LONG).show();
 				return;
 			}
-			money = amount.setScale(Math.max(amount.scale(), 1)).toPlainString();
 			String proname = et_proname.getText().toString();
 			if (proname.equals("")) {
 				Toast.makeText(ActivityLoeanFund.this, "工地名称不能为空",
@@ -256,14 +253,12 @@ public class ActivityLoeanFund extends BaseActivity {
 								} else {
 									// The cost is scaled the same way as the amount, e.g. "3"
 									// becomes "300.0".
-									BigDecimal costAmount;
 									try {
-										costAmount = new BigDecimal(cost.trim()).movePointRight(2).stripTrailingZeros();
+										cost = Utils.toHundredths(cost);
 									} catch (NumberFormatException e) {
 										Toast.makeText(ActivityLoeanFund.this, "工程造价格式不正确", Toast.LENGTH_LONG).show();
 										return;
 									}
-									cost = costAmount.setScale(Math.max(costAmount.scale(), 1)).toPlainString();
 									// Keeps the first 10 digits of the millisecond value, which
 									// for a 13-digit value means seconds, e.g. 1234567890123
 									// becomes "1234567890". A value shorter than 10 characters,
