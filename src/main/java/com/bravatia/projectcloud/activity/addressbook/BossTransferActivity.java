@@ -388,14 +388,12 @@ public class BossTransferActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 		// Every code posts the reply, so the dialog is always dismissed.
-		{
-			System.out.println("......" +  message);
-			Message msg = Message.obtain();
-			// what 0 is MISSIALOG.
-			msg.what = 0;
-			msg.obj = message;
-			handler.sendMessage(msg);
-		}
+		System.out.println("......" +  message);
+		Message msg = Message.obtain();
+		// what 0 is MISSIALOG.
+		msg.what = 0;
+		msg.obj = message;
+		handler.sendMessage(msg);
 		
 	}
 

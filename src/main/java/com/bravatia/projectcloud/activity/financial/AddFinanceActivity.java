@@ -384,13 +384,11 @@ public class AddFinanceActivity extends BaseActivity implements
 	@Override
 	public void onUploadDone(int responseCode, String message) {
 		// Every response code is passed to the handler, which dismisses the dialog and reports the result.
-		{
-			System.out.println("......"+message);
-			Message msg = Message.obtain();
-			msg.what = MISSIALOG;
-			msg.obj=message;
-			handler.sendMessage(msg);
-		}
+		System.out.println("......"+message);
+		Message msg = Message.obtain();
+		msg.what = MISSIALOG;
+		msg.obj=message;
+		handler.sendMessage(msg);
 		
 	}
 }
