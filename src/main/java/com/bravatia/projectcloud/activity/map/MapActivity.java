@@ -75,7 +75,6 @@ public class MapActivity extends BaseActivity implements BDLocationListener,
 	 */
 	private List<MapWork> mapWorks;
 	// 搜索相关
-	GeoCoder mSearch = null; // 搜索模块，也可去掉地图模块独立使用
 	private final List<GeoCoder> geoCoders = new ArrayList<GeoCoder>();
 
 	@Override
@@ -303,15 +302,9 @@ public class MapActivity extends BaseActivity implements BDLocationListener,
 	 */
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
-		// Before key authorisation finishes, the SDK returns PERMISSION_UNFINISHED. The request is
-		// then repeated with Utils' project city and address on the most recently created
-		// GeoCoder. Every further unfinished result repeats it again, with no count limit.
-		if (result != null && result.error == SearchResult.ERRORNO.PERMISSION_UNFINISHED) {
-			System.out.println("第二次获取经纬度");
-			mSearch.geocode(new GeoCodeOption().city(
-					Utils.getProjectCity(MapActivity.this)).address(
-					Utils.getProjectAddress(MapActivity.this)));
-		} else if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
+		// An unfinished key authorisation (PERMISSION_UNFINISHED) never gets here: each site's
+		// GeoCoder repeats its own request then.
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			Log.i("公司经纬度",
 					String.valueOf(result.getLocation().latitude) + "..."
 							+ String.valueOf(result.getLocation().longitude));
@@ -342,13 +335,11 @@ public class MapActivity extends BaseActivity implements BDLocationListener,
 				for (int i = 0; i < mapWorks.size(); i++) {
 					// A new GeoCoder is created for each site. It repeats its own site's request
 					// while authorisation is unfinished and passes other results to this activity.
-					// mSearch keeps only the last one.
 					final GeoCodeOption option = new GeoCodeOption()
 							.city(mapWorks.get(i).getCity())
 							.address(mapWorks.get(i).getAddress());
 					final GeoCoder search = GeoCoder.newInstance();
 					geoCoders.add(search);
-					mSearch = search;
 					search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 						@Override
 						public void onGetGeoCodeResult(GeoCodeResult result) {
