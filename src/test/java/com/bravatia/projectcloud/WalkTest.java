@@ -85,7 +85,7 @@ public class WalkTest extends AppTestBase {
 		assertTrue("更多 opens the bottom menu", menu.isShowing());
 		usable(menu.getContentView().getRootView());
 		menu.dismiss();
-		// A swipe from the left edge opens the side menu, whose rows lie on the screen.
+		// A swipe from the left edge opens the side menu, and its last row takes room.
 		long t = SystemClock.uptimeMillis();
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 400, 0));
 		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 405, 0));
