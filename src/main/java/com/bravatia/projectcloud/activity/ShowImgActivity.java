@@ -147,11 +147,12 @@ public class ShowImgActivity extends BaseActivity {
 
 			/** 当有两个手指按在屏幕上时 */
 			case MotionEvent.ACTION_POINTER_DOWN:
-				mode = MODE_ZOOM;
 				/** 计算两个手指间的距离 */
 				startDis = distance(event);
 				/** 计算两个手指间的中间点 */
 				if (startDis > 10f) { // 两个手指并拢在一起的时候像素大于10
+					// Zoom starts only with a midpoint and a start distance to divide by.
+					mode = MODE_ZOOM;
 					midPoint = mid(event);
 					// 记录当前ImageView的缩放倍数
 					currentMatrix.set(ShowImgActivity.this.img.getImageMatrix());

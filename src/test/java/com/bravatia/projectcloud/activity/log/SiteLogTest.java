@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -114,6 +115,20 @@ public class SiteLogTest extends AppTestBase {
 	}
 
 	/** Takes a photo with the camera: the screen asks, the camera writes a PNG where it was told. */
+	/** A touch event with one pointer for each x, y pair. */
+	private static MotionEvent touch(int action, float... xy) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < props.length; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xy[2 * i];
+			coords[i].y = xy[2 * i + 1];
+		}
+		return MotionEvent.obtain(0, 0, action, props.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
 	private static void addPhoto(Activity screen) throws Exception {
 		click(screen, R.id.ly_phont);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -269,6 +284,11 @@ public class SiteLogTest extends AppTestBase {
 		ShowImgActivity full = start(show);
 		assertEquals(View.GONE, full.findViewById(R.id.tv_del).getVisibility());
 		await(() -> ((ImageView) full.findViewById(R.id.img)).getDrawable() != null);
+		// A second finger that lands 5 px from the first, then spreads: no zoom to divide by, no crash.
+		View img = full.findViewById(R.id.img);
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 105, 100));
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100));
 
 		NewLogActivity form = start(new Intent("com.jskj.projectcloud.newLogActivity"));
 		addPhoto(form);
