@@ -939,9 +939,14 @@ private Handler  handler1 = new Handler(){
 						DecimalFormat df = new DecimalFormat("######0.00",
 								new DecimalFormatSymbols(Locale.US));
 						String str = editText03.getText().toString().trim();
-						// The price field must hold a decimal number, or parseDouble throws
-						// NumberFormatException.
-						double dan = Double.parseDouble(str);
+						// A price that is not a decimal number is refused and the dialog stays open.
+						double dan;
+						try {
+							dan = Double.parseDouble(str);
+						} catch (NumberFormatException e) {
+							Toast.makeText(GroupsRequirementActivity.this, "价格格式不正确", Toast.LENGTH_LONG).show();
+							return;
+						}
 						String doe = df.format(dan); 
 						// The list must be updated before updateInfo, because updateInfo reads the
 						// new price back from rowcontentlist at selectedrow.
@@ -991,9 +996,9 @@ private Handler  handler1 = new Handler(){
 			String str = rowcontentlist.get(selectedrow).getMaterialPrice();
 			double model = Double.valueOf(str);
 			model = model*100;
-			// The row stores the price in yuan as text, so it is scaled back to cents and cut by
-			// the int cast. For example, "12.50" becomes 1250.0 and is sent as "1250".
-			map.put("price", String.valueOf((int)model));
+			// The row stores the price in yuan as text, so it is scaled back to cents and rounded,
+			// as 0.29 * 100 is 28.999... For example, "12.50" becomes 1250.0 and is sent as "1250".
+			map.put("price", String.valueOf(Math.round(model)));
 			super.getDataFromServer(new RequestModel(R.string.url_updatePrice,
 					context, map, new JsonParser()), UpdateCallBack);
 			

@@ -13,6 +13,7 @@ import com.bravatia.projectcloud.R;
 import com.bravatia.projectcloud.activity.material.Materials;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.GroupsApi;
 import stubserver.Store;
@@ -33,6 +34,16 @@ public class GroupsRequirementActivityTest extends AppTestBase {
 				.putExtra("siteid", site.id).putExtra("manageId", "3"));
 		await(() -> text(sheet, R.id.total_price_tv).equals("总价：1200.0"));
 		assertTrue(texts(Materials.row(sheet, R.id.table_row_lv, 0)).contains("30/平方米"));
+		Materials.row(sheet, R.id.table_row_lv, 0).performClick();
+		// A price that is no number is refused; cents that a double holds inexactly are rounded, not cut.
+		((EditText) inDialog(R.id.row3_et)).setText("");
+		inDialog(R.id.sure_btn).performClick();
+		awaitToast("价格格式不正确");
+		((EditText) inDialog(R.id.row3_et)).setText("0.29");
+		inDialog(R.id.sure_btn).performClick();
+		await(() -> "29".equals(q.prices.get(n.lines.get(0).id)));
+		ShadowToast.reset();
+		Materials.row(sheet, R.id.table_row_lv, 0).performClick();
 		Materials.row(sheet, R.id.table_row_lv, 0).performClick();
 		((EditText) inDialog(R.id.row3_et)).setText("50");
 		inDialog(R.id.sure_btn).performClick();
