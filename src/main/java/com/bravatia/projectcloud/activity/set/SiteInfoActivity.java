@@ -57,6 +57,7 @@ import com.bravatia.projectcloud.util.CommonUtils;
 import com.bravatia.projectcloud.util.Create;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.UploadUtil;
+import com.bravatia.projectcloud.util.Utility;
 import com.bravatia.projectcloud.util.Utils;
 import com.bravatia.projectcloud.view.MyGridView;
 
@@ -219,8 +220,14 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 
 		@Override
 		public void processData(Map<String, Object> paramObject) {
-			// A person whose id is already in the list is rejected. The response contents are not
-			// read.
+			// A refused person is not added. An accepted one takes the id and parid that submit()
+			// sends from the reply, and one whose id is already in the list is rejected.
+			if (!"1".equals(paramObject.get("result"))) {
+				Toast.makeText(SiteInfoActivity.this, String.valueOf(paramObject.get("errmsg")), Toast.LENGTH_LONG).show();
+				return;
+			}
+			user.setId(String.valueOf(paramObject.get("id")));
+			user.setParid(String.valueOf(paramObject.get("parid")));
 			for (UserAddrPerfect u : usersToAddList) {
 				if (u.getId().equals(user.getId())) {
 					Toast.makeText(SiteInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG).show();
@@ -231,6 +238,7 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 			// addStaff request.
 			usersToAddList.add(user);
 			addPeopleAdapter.notifyDataSetChanged();
+			Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 		}
 	};
 
@@ -260,6 +268,8 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 		gvComFeature = (GridView) findViewById(R.id.checkbox_gv);
 		btAddPeople = (Button) findViewById(R.id.add_item_btn_people);
 		lvUserAdd = (ListView) findViewById(R.id.activity_perfectinfo_list_people);
+		addPeopleAdapter = new AddPeopleInfoAdapter(usersToAddList, context);
+		lvUserAdd.setAdapter(addPeopleAdapter);
 		gvProject = (MyGridView) findViewById(R.id.activity_perfectinfo_gv_img);
 		btProjectImg = (Button) findViewById(R.id.add_project_item_btn);
 		// The add-image and submit buttons start hidden, so their click cases run only if they are
@@ -300,6 +310,7 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 			}
 		});
 		linearLayout_activity_break.setOnClickListener(this);
+		btAddPeople.setOnClickListener(this);
 	}
 
 	@Override
@@ -623,6 +634,8 @@ public class SiteInfoActivity extends BaseActivity implements AdapterView.OnItem
 					String positionString = editText01.getText().toString().trim();
 					String nameString = editText02.getText().toString().trim();
 					String phoneString = editText03.getText().toString().trim();
+					// Each confirmed form is a new person.
+					user = new UserAddrPerfect();
 					user.setName(nameString);
 					user.setTel(phoneString);
 					textView01.setText(positionString);
