@@ -65,6 +65,7 @@ import com.bravatia.projectcloud.util.Create;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.util.UploadUtil;
 import com.bravatia.projectcloud.util.UploadUtil.OnUploadProcessListener;
+import com.bravatia.projectcloud.util.Utility;
 import com.bravatia.projectcloud.util.Utils;
 import com.bravatia.projectcloud.view.MyGridView;
 
@@ -152,6 +153,8 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 		gvScal = (GridView) findViewById(R.id.checkbox_gv_scal);
 		btAddPeople = (Button) findViewById(R.id.add_item_btn_people);
 		lvUserAdd = (ListView) findViewById(R.id.activity_perfectinfo_list_people);
+		addPeopleAdapter = new AddPeopleAdapter(usersToAddList, this);
+		lvUserAdd.setAdapter(addPeopleAdapter);
 		gvProject = (MyGridView) findViewById(R.id.activity_perfectinfo_gv_img);
 		addProjectAdapter = new AddProjectAdapter(this, images);
 		gvProject.setAdapter(addProjectAdapter);
@@ -238,6 +241,7 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 		gvComFeature.setOnItemClickListener(this);
 		gvScal.setOnItemClickListener(this);
 		btProjectImg.setOnClickListener(this);
+		btAddPeople.setOnClickListener(this);
 		btSubmit.setOnClickListener(this);
 		ly_type.setOnClickListener(this);
 		linearLayout_activity_break.setOnClickListener(this);
@@ -671,8 +675,15 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 
 		@Override
 		public void processData(Map<String, Object> paramObject) {
-			// An entry whose id is already in the list is rejected with a toast and not added
-			// again.
+			// A refused person is not added. An accepted one takes the id and parid that submit()
+			// sends from the reply, and an entry whose id is already in the list is rejected.
+			if (!"1".equals(paramObject.get("result"))) {
+				Toast.makeText(MaterialPerfectInfoActivity.this, String.valueOf(paramObject.get("errmsg")),
+						Toast.LENGTH_LONG).show();
+				return;
+			}
+			user.setId(String.valueOf(paramObject.get("id")));
+			user.setParid(String.valueOf(paramObject.get("parid")));
 			for (com.bravatia.projectcloud.bean.UserAddrPerfect u : usersToAddList) {
 				if (u.getId() != null && u.getId().equals(user.getId())) {
 					Toast.makeText(MaterialPerfectInfoActivity.this, "不能重复添加", Toast.LENGTH_LONG)
@@ -683,6 +694,7 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 			// The user object filled in by the last add-person dialog is what gets appended.
 			usersToAddList.add(user);
 			addPeopleAdapter.notifyDataSetChanged();
+			Utility.setListViewHeightBasedOnChildren(lvUserAdd);
 		}
 	};
 
@@ -763,7 +775,7 @@ public class MaterialPerfectInfoActivity extends BaseActivity implements
 	void addPersonView(LinearLayout parentLayout, final int id,
 			final com.bravatia.projectcloud.bean.UserAddrPerfect person) {
 
-		RelativeLayout rlLayout = (RelativeLayout) getLayoutInflater().inflate(
+		LinearLayout rlLayout = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.add_person_item, null, false);
 		LinearLayout layout0 = (LinearLayout) rlLayout
 				.findViewById(R.id.layout0);

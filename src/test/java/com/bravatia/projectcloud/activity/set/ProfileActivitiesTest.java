@@ -44,6 +44,11 @@ public class ProfileActivitiesTest extends SiteTests {
 		assertEquals(staff.tel, text(a, R.id.phone_et));
 		await(() -> text(a, R.id.site_introduction_et).equals("擅长现场协调"));
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.submit_btn).getVisibility());
+		// Each person added is a new row with the id the server gave.
+		addNewPerson(a, R.id.add_item_btn_people, "13900078881", "沈助理");
+		addNewPerson(a, R.id.add_item_btn_people, "13900078882", "沈技术");
+		await(() -> ((android.widget.ListView) a.findViewById(R.id.activity_perfectinfo_list_people)).getCount() == 2);
+		assertEquals(staff.id, server.store().userByTel("13900078882").sonid);
 
 		Store.User sub = newUser("1", "钱分号");
 		sub.sonid = staff.id;
@@ -107,6 +112,9 @@ public class ProfileActivitiesTest extends SiteTests {
 
 		Store.User supplier = newUser("6", "材料乙");
 		MaterialPerfectInfoActivity m = open(MaterialPerfectInfoActivity.class, supplier);
+		addNewPerson(m, R.id.add_item_btn_people, "13900078883", "材料助理");
+		await(() -> ((android.widget.ListView) m.findViewById(R.id.activity_perfectinfo_list_people)).getCount() == 1);
+		assertEquals(supplier.id, server.store().userByTel("13900078883").sonid);
 		type(m, R.id.site_introduction_et, "建材批发");
 		org.robolectric.shadows.ShadowToast.reset();
 		click(m, R.id.submit_btn);
