@@ -154,11 +154,11 @@ public class GroupsLookInfoActivity extends BaseActivity implements AdapterView.
 					}
 				}
 				boxAdapter.notifyDataSetChanged();
-				// Scale options are marked against the same advantage id list as the checks above.
-				String str1 = user.getAdvantage();
+				// Scale options are marked against the saved scale id list.
+				String str1 = user.getScale();
 				for (int j = 0; j < str1.toString().split(",").length; j++) {
 					for (int i = 0; i < scals.size(); i++) {
-						if (str.toString().split(",")[j].equals(scals.get(i)
+						if (str1.toString().split(",")[j].equals(scals.get(i)
 								.getId())) {
 							scals.get(i).setTrue(true);
 						}
@@ -352,6 +352,8 @@ public class GroupsLookInfoActivity extends BaseActivity implements AdapterView.
 		gvScal = (GridView) findViewById(R.id.checkbox_gv_scal);
 		btAddPeople = (Button) findViewById(R.id.add_item_btn_people);
 		lvUserAdd = (ListView) findViewById(R.id.activity_perfectinfo_list_people);
+		addPeopleAdapter = new AddPeopleAdapter(usersToAddList, this);
+		lvUserAdd.setAdapter(addPeopleAdapter);
 		gvProject = (MyGridView) findViewById(R.id.activity_perfectinfo_gv_img);
 		btProjectImg = (Button) findViewById(R.id.add_project_item_btn);
 		tvComType = (TextView) findViewById(R.id.site_type_tv);

@@ -152,6 +152,8 @@ public class MaterialGoodsActivity extends BaseActivity implements
 		// 添加人列表
 		btAddPeople = (Button) findViewById(R.id.add_item_btn_people);
 		lvUserAdd = (ListView) findViewById(R.id.activity_perfectinfo_list_people);
+		addPeopleAdapter = new AddPeopleAdapter(usersToAddList, this);
+		lvUserAdd.setAdapter(addPeopleAdapter);
 		// 添加项目图片GrideView
 		gvProject = (GridView) findViewById(R.id.activity_perfectinfo_gv_img);
 		// 添加图片按钮
@@ -746,7 +748,7 @@ public class MaterialGoodsActivity extends BaseActivity implements
 
 	void addPersonView(LinearLayout parentLayout, final int id,
 			final UserAddrPerfect person) {
-		RelativeLayout rlLayout = (RelativeLayout) getLayoutInflater().inflate(
+		LinearLayout rlLayout = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.add_person_item, null, false);
 		LinearLayout layout0 = (LinearLayout) rlLayout
 				.findViewById(R.id.layout0);
