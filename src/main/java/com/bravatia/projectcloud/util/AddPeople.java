@@ -32,11 +32,12 @@ import java.util.List;
 public class AddPeople extends Activity {
 	UserAddrPerfect user = new UserAddrPerfect();
 	/**
-	 * Returns at once, before any button is pressed. The result is whatever `user` holds at that
-	 * moment: the initial empty object, or the one from an earlier "new person" click.
+	 * Returns at once, before any button is pressed. The result is a new person that the form
+	 * fills in when the user confirms it, and that stays empty if the user cancels.
 	 */
 	public UserAddrPerfect addRecordedPersonView(final Context context,
 			final LinearLayout parentLayout, final int id,final List<PersonAdded> pAddeds) {
+		user = new UserAddrPerfect();
 		final Dialog dlg = new Dialog(context, R.style.mydialog);
 		LayoutInflater factory = LayoutInflater.from(context);
 		final View textEntryView = factory.inflate(
@@ -75,8 +76,7 @@ public class AddPeople extends Activity {
 			@Override
 			public void onClick(View v) {
 				dlg.cancel();				
-				// Passing a null person opens an empty form. The result lands in the field only
-				// after this method has already returned.
+				// Passing a null person opens an empty form, which fills the person already returned.
 				user = addPersonView(context, parentLayout, id, null);
 			}
 
@@ -91,13 +91,13 @@ public class AddPeople extends Activity {
 	}
 
 	/**
-	 * Returns the same object the confirm handler fills in later. Name, phone, camera flag and
-	 * type are empty until the user confirms valid input.
+	 * Returns the same object the confirm handler fills in later: the one addRecordedPersonView
+	 * returned. Name, phone, camera flag and type are empty until the user confirms valid input.
 	 */
 	private UserAddrPerfect addPersonView(final Context context,
 			final LinearLayout parentLayout, final int id, PersonAdded person) {
-		final UserAddrPerfect user = new UserAddrPerfect();
-		RelativeLayout rlLayout = (RelativeLayout) LayoutInflater.from(context)
+		final UserAddrPerfect user = this.user;
+		LinearLayout rlLayout = (LinearLayout) LayoutInflater.from(context)
 				.inflate(R.layout.add_person_item, null, false);
 		final LinearLayout layout0 = (LinearLayout) rlLayout
 				.findViewById(R.id.layout0);
