@@ -22,6 +22,7 @@ import com.bravatia.projectcloud.activity.CheckoutActivity;
 import com.bravatia.projectcloud.bean.MaterialProjectInfo;
 import com.bravatia.projectcloud.entity.MaterialTableRow;
 import com.bravatia.projectcloud.parser.MaterialProjectInfoJson;
+import com.bravatia.projectcloud.util.Utils;
 import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.view.NoScrollListView;
@@ -238,9 +239,9 @@ public class GroupsQuotationActivity extends BaseActivity {
 	private void getProjectInfo() {
 
 		Map<String, Object> map = new HashMap<String, Object>();
-		// This request always sends uid "3" and siteid "1" as strings.
-		map.put("uid", "3");
-		map.put("siteid", "1");
+		// The signed-in user and the site chosen on the home page.
+		map.put("uid", Utils.getUser(this).getId());
+		map.put("siteid", Utils.getProjectID(this));
 
 		super.getDataFromServer(new RequestModel(R.string.url_GetWorkSiteInfo,
 				context, map, new MaterialProjectInfoJson()),

@@ -22,6 +22,7 @@ import com.bravatia.projectcloud.activity.CheckoutActivity;
 import com.bravatia.projectcloud.bean.MaterialProjectInfo;
 import com.bravatia.projectcloud.entity.MaterialTableRow;
 import com.bravatia.projectcloud.parser.MaterialProjectInfoJson;
+import com.bravatia.projectcloud.util.Utils;
 import com.bravatia.projectcloud.util.DateUtil;
 import com.bravatia.projectcloud.util.RequestModel;
 import com.bravatia.projectcloud.view.NoScrollListView;
@@ -172,8 +173,8 @@ public class SceneMaterialActivity extends BaseActivity {
 	private void getProjectInfo(){
 		Map<String, Object> map = new HashMap<String, Object>();
 		
-		map.put("uid", "3");
-		map.put("siteid", "1");
+		map.put("uid", Utils.getUser(this).getId());
+		map.put("siteid", Utils.getProjectID(this));
 
 		super.getDataFromServer(new RequestModel(R.string.url_GetWorkSiteInfo, context, map, new MaterialProjectInfoJson()),
 				getProjectInfoCallBack);

@@ -14,16 +14,14 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** I17 the screens nothing starts: the site sheet and quotation sheet of site 1, the integrity record form. */
+/** I17 the screens nothing starts: the site sheet and quotation sheet of the chosen site, the integrity record form. */
 public class UnstartedScreensTest extends AppTestBase {
 
 	@Test
 	public void siteSheetsAndRecordForm() throws Exception {
 		Store.User company = Teams.user(server, "1", "何经理");
-		while (server.store().site("1") == null) {
-			server.store().addSite(company.id, "一号工地");
-		}
-		Store.Site one = server.store().site("1");
+		// The sheets show the site chosen on the home page, asked for as the signed-in user.
+		Store.Site one = server.store().addSite(company.id, "一号工地");
 		// its start, in seconds: noon of 2023-11-15 (UTC)
 		one.fields.put("worktime", "1700049600");
 		signIn(company, one);

@@ -44,13 +44,12 @@ public class UnstartedMaterialScreensTest extends AppTestBase {
 		click(pictures, R.id.imageView_activity_add_material_image);
 		awaitToast("您重新看第一张");
 
-		// The site sheet always shows site 1 (its request names siteid "1").
-		while (server.store().site("1") == null) {
-			server.store().addSite(company.id, "秦淮人家");
-		}
-		String owner = server.store().user(server.store().site("1").uid).name;
-		server.store().site("1").fields.put("worktime", "1700049600");
-		signIn(company, server.store().site("1"));
+		// The site sheet shows the site chosen on the home page, asked for as the signed-in user.
+		server.store().addSite(supplier.id, "别家工地");
+		Store.Site mine = server.store().addSite(company.id, "秦淮人家");
+		String owner = company.name;
+		mine.fields.put("worktime", "1700049600");
+		signIn(company, mine);
 		Activity scene = start(SceneMaterialActivity.class);
 		await(() -> owner.equals(text(scene, R.id.textView_activity_scene_material_name)));
 		assertEquals("2023-11-15", text(scene, R.id.textView_activity_scene_material_date));
