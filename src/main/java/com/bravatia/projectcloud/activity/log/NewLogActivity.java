@@ -394,7 +394,9 @@ public class NewLogActivity extends BaseActivity implements BDLocationListener,
 
 	// 定位
 	public void initLocation() {
-		// Each tap creates a new client and registers this activity as its listener.
+		// Each tap creates a new client and registers this activity as its listener, so the
+		// client of an earlier tap is stopped first.
+		stopLocation();
 		locationClient = new LocationClient(getApplicationContext());
 
 		LocationClientOption option = new LocationClientOption();
@@ -421,6 +423,20 @@ public class NewLogActivity extends BaseActivity implements BDLocationListener,
 
 		// 开启定位
 		locationClient.start();
+	}
+
+	/** Stops the running location client, if any, and lets it go of this activity. */
+	private void stopLocation() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(this);
+			locationClient.stop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
 	}
 
 	// 获得定位的数据

@@ -358,8 +358,24 @@ public class ReplyLogActivity extends BaseActivity implements BDLocationListener
 
 
 
+	/** Stops the running location client, if any, and lets it go of this activity. */
+	private void stopLocation() {
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(this);
+			locationClient.stop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopLocation();
+		super.onDestroy();
+	}
+
 	// 百度定位
 	public void initLocation() {
+		// A tap on the location row again stops the client of the earlier tap first.
+		stopLocation();
 		this.locationClient = new LocationClient(this.getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
