@@ -42,7 +42,7 @@ public class SettingsApi {
 
 	/** This area's data. */
 	public static class Data {
-		/** uid → invoice details, under the form names (com, num, address, phone, bank, bank_num, name, tel, address1). */
+		/** uid → invoice details, under the form names (com, num, address, phone, bank, bank_num, content, name, tel, address1). */
 		public final Map<String, Map<String, String>> invoices = new LinkedHashMap<String, Map<String, String>>();
 		public final List<Invite> invites = new ArrayList<Invite>();
 		/** uid → the id that the user's QR card and share link carry. */
@@ -50,8 +50,8 @@ public class SettingsApi {
 		int lastInvoiceId;
 	}
 
-	static final String[] INVOICE_FIELDS = {"com", "num", "address", "phone", "bank", "bank_num", "name", "tel",
-			"address1"};
+	static final String[] INVOICE_FIELDS = {"com", "num", "address", "phone", "bank", "bank_num", "content", "name",
+			"tel", "address1"};
 
 	static void register(StubServer s) {
 		JSONObject version = s.store().data.optJSONObject("version");

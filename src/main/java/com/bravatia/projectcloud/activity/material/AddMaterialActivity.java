@@ -425,6 +425,10 @@ public class AddMaterialActivity extends BaseActivity {
 												EditText_activity_dialog_material_bank_open_number
 														.getText().toString()
 														.trim());
+										map.put("content",
+												EditText_activity_dialog_material_content
+														.getText().toString()
+														.trim());
 										map.put("name",
 												EditText_activity_dailog_material_harvest_people_name
 														.getText().toString()

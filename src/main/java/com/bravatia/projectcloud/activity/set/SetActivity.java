@@ -831,6 +831,7 @@ public class SetActivity extends BaseActivity {
 								map.put("bank", EditText_activity_dialog_material_bank_open.getText().toString().trim());// 开户行
 								map.put("bank_num", EditText_activity_dialog_material_bank_open_number.getText()
 										.toString().trim());// 开户帐号
+								map.put("content", EditText_activity_dialog_material_content.getText().toString().trim());// 发票内容
 								map.put("name", EditText_activity_dailog_material_harvest_people_name.getText()
 										.toString().trim());// 收票人姓名
 								map.put("tel", EditText_activity_dailog_material_harvest_people_number.getText()

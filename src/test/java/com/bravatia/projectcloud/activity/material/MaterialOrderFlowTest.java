@@ -77,6 +77,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		inDialog(R.id.button_activity_dialog_material_stim).performClick();
 		awaitToast("发票信息保存成功");
 		assertEquals("南京银行", server.store().area(SettingsApi.Data.class).invoices.get(company.id).get("bank"));
+		assertEquals("建材", server.store().area(SettingsApi.Data.class).invoices.get(company.id).get("content"));
 		click(add, R.id.button_activity_add_material_stim);
 
 		// E10: the suppliers of that type; the company user ticks one and sends.

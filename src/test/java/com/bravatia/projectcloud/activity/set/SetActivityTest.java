@@ -131,6 +131,7 @@ public class SetActivityTest extends AppTestBase {
 		}
 		d.findViewById(R.id.button_activity_dialog_material_stim).performClick();
 		awaitToast("发票信息保存成功");
+		assertEquals("增值税普通发票", server.store().area(stubserver.SettingsApi.Data.class).invoices.get(u.id).get("content"));
 		set.finish();
 
 		SetActivity again = openSettings();
