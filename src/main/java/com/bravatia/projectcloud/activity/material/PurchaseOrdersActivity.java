@@ -1073,10 +1073,15 @@ public class PurchaseOrdersActivity extends BaseActivity implements
 				DecimalFormat df = new DecimalFormat("######0.00",
 						new DecimalFormatSymbols(Locale.US));
 				String str = editText03.getText().toString().trim();
-				// The price field must hold a number; an empty or non-numeric value makes
-				// parseDouble throw NumberFormatException. df then fixes two decimals, so 12.5
-				// becomes "12.50".
-				double dan = Double.parseDouble(str);
+				// A price that is not a number is refused and the dialog stays open. df then fixes
+				// two decimals, so 12.5 becomes "12.50".
+				double dan;
+				try {
+					dan = Double.parseDouble(str);
+				} catch (NumberFormatException e) {
+					Toast.makeText(PurchaseOrdersActivity.this, "价格格式不正确", Toast.LENGTH_LONG).show();
+					return;
+				}
 				String doe = df.format(dan);
 				// The row in memory is updated and the table rebuilt before updateInfo, which
 				// reads the price back from this row to send it.
