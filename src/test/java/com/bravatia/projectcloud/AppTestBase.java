@@ -264,4 +264,17 @@ public abstract class AppTestBase {
 	public static void awaitToast(String text) {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	/** Waits until a reply of its own has filled the named field of the screen. */
+	public static void awaitField(Activity activity, String name) throws NoSuchFieldException {
+		java.lang.reflect.Field field = activity.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		await(() -> {
+			try {
+				return field.get(activity) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+	}
 }

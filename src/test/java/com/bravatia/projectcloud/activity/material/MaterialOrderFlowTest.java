@@ -144,15 +144,7 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		await(() -> text(details, R.id.total_price_tv).equals("总价：70010.0"));
 		await(() -> supplier.tel.equals(text(details, R.id.textView_material_need_info_details_tel)));
 		// accepting reads the publisher's name and phone, which come in a reply of their own
-		java.lang.reflect.Field publisher = MaterialNeedInfoDetailsActivity.class.getDeclaredField("userTel");
-		publisher.setAccessible(true);
-		await(() -> {
-			try {
-				return publisher.get(details) != null;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+		awaitField(details, "userTel");
 		click(details, R.id.relativelayout_reply_cancel_btn);
 		await(() -> !need.jid.isEmpty());
 		assertEquals(supplier.id, need.jid);
