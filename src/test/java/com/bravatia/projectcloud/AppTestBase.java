@@ -89,7 +89,7 @@ public abstract class AppTestBase {
 	}
 
 	public static <T extends Activity> T start(Class<T> type) {
-		return Robolectric.buildActivity(type).setup().get();
+		return loaded(Robolectric.buildActivity(type).setup().get());
 	}
 
 	/** Starts the screen that an intent names, by class or by action, as Android resolves it. */
@@ -99,7 +99,7 @@ public abstract class AppTestBase {
 		assertNotNull("no activity answers " + intent, info);
 		try {
 			Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return loaded(Robolectric.buildActivity(type, intent).setup().get());
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -265,16 +265,17 @@ public abstract class AppTestBase {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Waits until a reply of its own has filled the named field of the screen. */
-	public static void awaitField(Activity activity, String name) throws NoSuchFieldException {
-		java.lang.reflect.Field field = activity.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		await(() -> {
-			try {
-				return field.get(activity) != null;
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		});
+	/** The screen once every request it sent on the way up is answered and the reply handled, as a user sees it. */
+	private static <T extends Activity> T loaded(T activity) {
+		try {
+			java.lang.reflect.Field field = com.bravatia.projectcloud.util.ThreadPoolManager.class.getDeclaredField("service");
+			field.setAccessible(true);
+			java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) field.get(com.bravatia.projectcloud.util.ThreadPoolManager.getInstance());
+			// a finished request posts its reply before it stops counting as active
+			await(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		return activity;
 	}
 }

@@ -110,8 +110,6 @@ public class TeamNoticeFlowTest extends AppTestBase {
 		Activity quote = next(list);
 		await(() -> text(quote, R.id.total_price_tv).equals("总价：1365.0"));
 		await(() -> text(quote, R.id.textView_activity_groups_need_info_tel).contains(leader.tel));
-		// accepting reads the team leader's name and phone, which come in a reply of their own
-		awaitField(quote, "userTel");
 		click(quote, R.id.relativelayout_reply_cancel_btn);
 		awaitToast("已确认报价");
 		assertEquals("5", site.members.get(leader.id));

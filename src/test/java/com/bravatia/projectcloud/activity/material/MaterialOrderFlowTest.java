@@ -143,8 +143,6 @@ public class MaterialOrderFlowTest extends AppTestBase {
 		MaterialNeedInfoDetailsActivity details = next(quotes);
 		await(() -> text(details, R.id.total_price_tv).equals("总价：70010.0"));
 		await(() -> supplier.tel.equals(text(details, R.id.textView_material_need_info_details_tel)));
-		// accepting reads the publisher's name and phone, which come in a reply of their own
-		awaitField(details, "userTel");
 		click(details, R.id.relativelayout_reply_cancel_btn);
 		await(() -> !need.jid.isEmpty());
 		assertEquals(supplier.id, need.jid);

@@ -45,9 +45,11 @@ public class ProfileActivitiesTest extends SiteTests {
 		await(() -> text(a, R.id.site_introduction_et).equals("擅长现场协调"));
 		assertEquals(android.view.View.GONE, a.findViewById(R.id.submit_btn).getVisibility());
 		// Each person added is a new row with the id the server gave.
+		android.widget.ListView people = a.findViewById(R.id.activity_perfectinfo_list_people);
 		addNewPerson(a, R.id.add_item_btn_people, "13900078881", "沈助理");
+		await(() -> people.getCount() == 1);
 		addNewPerson(a, R.id.add_item_btn_people, "13900078882", "沈技术");
-		await(() -> ((android.widget.ListView) a.findViewById(R.id.activity_perfectinfo_list_people)).getCount() == 2);
+		await(() -> people.getCount() == 2);
 		assertEquals(staff.id, server.store().userByTel("13900078882").sonid);
 
 		Store.User sub = newUser("1", "钱分号");
